@@ -1,0 +1,32 @@
+package com.valravia.intelligent.activities;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.valravia.intelligent.R;
+
+public class WebViewActivity extends BaseActivity {
+
+
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view);
+        onBack();
+
+        webView = (WebView) findViewById(R.id.web_view);
+
+        String url = getIntent().getStringExtra("info");
+        if ("https://download.vendor.example/static/xy/service_agreement.html".equals(url)){
+            setTitleText(R.string.about_us_service_agreement);
+        }else if ("https://download.vendor.example/static/xy/privacy_policy.html".equals(url)){
+            setTitleText(R.string.about_us_privacy_policy);
+        }
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
+    }
+}
