@@ -1,0 +1,21 @@
+// Stand-in for the EZVIZ Open SDK's EZCameraInfo (camera cloud SDK, not served and needing native libraries):
+// one channel of a cloud device.
+package com.videogo.openapi.bean;
+
+public class EZCameraInfo {
+    private String deviceSerial;
+    private int cameraNo;
+    private String cameraName;
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
+    public int getCameraNo() {
+        return cameraNo;
+    }
+
+    public String getCameraName() {
+        return cameraName;
+    }
+}
