@@ -746,8 +746,8 @@ public class ICSAsyncTaskManager {
 
         @Override
         protected Object doInBackground(Object... params) {
-            // The whole List<String> in params[0] is passed to ctrlTpd, which defines its layout.
-            List<String> list = (List<String>) params[0];
+            // params[0] is the List<TpdSceneDevInfo> that ICSControl.ctrlTpd builds.
+            List<com.valravia.intelligent.model.TpdSceneDevInfo> list = (List<com.valravia.intelligent.model.TpdSceneDevInfo>) params[0];
             return ICSApiParseDao.getInstance().ctrlTpd(list);
         }
 
@@ -776,7 +776,7 @@ public class ICSAsyncTaskManager {
 
         @Override
         protected Object doInBackground(Object... params) {
-            List<String> list = (List<String>) params[0];
+            List<com.valravia.intelligent.model.TpdQueryInfo> list = (List<com.valravia.intelligent.model.TpdQueryInfo>) params[0];
             return ICSApiParseDao.getInstance().getTpdStutas(list);
         }
 
@@ -1086,12 +1086,12 @@ public class ICSAsyncTaskManager {
 
         @Override
         protected Object doInBackground(Object... params) {
-            // params are the scene id, area id, new name and list of SceneOperation, in that
-            // order.
+            // params are the scene id, area id, new name and list of SceneEdit.SceneEditArea, in
+            // that order.
             int sceneId = (int) params[0];
             int areaId = (int) params[1];
             String sceneName = (String) params[2];
-            List<SceneOperation> list = (List<SceneOperation>) params[3];
+            List<com.valravia.intelligent.model.SceneEdit.SceneEditArea> list = (List<com.valravia.intelligent.model.SceneEdit.SceneEditArea>) params[3];
             return ICSApiParseDao.getInstance().changeScene(sceneId, areaId, sceneName, list);
         }
 
@@ -1129,11 +1129,11 @@ public class ICSAsyncTaskManager {
 
         @Override
         protected Object doInBackground(Object... params) {
-            // params are the area id, the scene name and the list of SceneOperation, in that
-            // order.
+            // params are the area id, the scene name and the list of SceneEdit.SceneEditArea, in
+            // that order.
             int areaId = (int) params[0];
             String sceneName = (String) params[1];
-            List<SceneOperation> list = (List<SceneOperation>) params[2];
+            List<com.valravia.intelligent.model.SceneEdit.SceneEditArea> list = (List<com.valravia.intelligent.model.SceneEdit.SceneEditArea>) params[2];
             return ICSApiParseDao.getInstance().addScene(areaId, sceneName, list);
         }
 
@@ -1525,7 +1525,7 @@ public class ICSAsyncTaskManager {
 
         @Override
         protected Object doInBackground(Object... params) {
-            List<String> list = (List<String>) params[0];
+            List<com.valravia.intelligent.model.Devctrl> list = (List<com.valravia.intelligent.model.Devctrl>) params[0];
             return ICSApiParseDao.getInstance().ctrlZoneDeviceDim(list);
         }
 
@@ -1555,7 +1555,7 @@ public class ICSAsyncTaskManager {
 
         @Override
         protected Object doInBackground(Object... params) {
-            List<String> list = (List<String>) params[0];
+            List<com.valravia.intelligent.model.Devctrl> list = (List<com.valravia.intelligent.model.Devctrl>) params[0];
             return ICSApiParseDao.getInstance().ctrlZoneDevice(list);
         }
 

@@ -1644,10 +1644,10 @@ public class ServerAsyncTaskManager {
 		
 		@Override
 		protected BaseModel doInBackground(Object... params) {
-			// params: [0] String, [1] Integer, [2] List<Long>. Local alarm records are not touched
-			// by this task.
+			// params: [0] String, [1] Integer, [2] List<Integer>. Local alarm records are not
+			// touched by this task.
 			return ServerApi.getInstance().delMainframeAlarm2((String)params[0],
-					(Integer)params[1], (List<Long>)params[2]);
+					(Integer)params[1], (List<Integer>)params[2]);
 		}
 
 		@Override

@@ -36,6 +36,12 @@ public class Area extends BaseModel implements Serializable {
 	private String areaPic;
 
 	/**
+	 * 列表计数与总数：场景编辑复制区域时一并复制，不存数据库
+	 */
+	private int listCount;
+	private int totalCount;
+
+	/**
 	 * @return the areaId
 	 */
 	public int getAreaId() {
@@ -93,6 +99,22 @@ public class Area extends BaseModel implements Serializable {
 	 */
 	public void setAreaPic(String areaPic) {
 		this.areaPic = areaPic;
+	}
+
+	public int getListCount() {
+		return listCount;
+	}
+
+	public void setListCount(int listCount) {
+		this.listCount = listCount;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
 	}
 	
 	

@@ -1,0 +1,1 @@
+-- Database version 2: no change, the whole schema is in schema.sql. DBUtil runs this file after schema.sql on a new install and on an upgrade to version 2. It joins lines with no separator and runs the text only at a line ending in a semicolon, so a statement added to this file must go above this comment line, one statement per line.

@@ -1,0 +1,34 @@
+package com.valravia.intelligent.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 可绑定的第三方设备品牌，Gson 解析，字段名即 json 的键
+ */
+public class TpdVendor implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private int id;
+
+	public int getId() {
+		return id;
+	}
+
+	/**
+	 * 可绑定的品牌列表
+	 */
+	public static class TpdVendorList extends BaseModel implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+		private List<TpdVendor> tpdVendorList;
+
+		public List<TpdVendor> getTpdVendorList() {
+			return tpdVendorList;
+		}
+
+		public void setTpdVendorList(List<TpdVendor> tpdVendorList) {
+			this.tpdVendorList = tpdVendorList;
+		}
+	}
+}
