@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZStorageStatus;
+import com.videogo.openapi.bean.resp.CloudPartInfoFile;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class EZOpenSDK {
@@ -51,6 +53,19 @@ public class EZOpenSDK {
             }
         }
         return false;
+    }
+
+    /**
+     * Records on the device's storage card for one channel that overlap [startTime, endTime]. Empty: this stand-in
+     * knows no device, so no device holds records. A missing range or a start after the end is refused, as the cloud would.
+     */
+    public synchronized List<CloudPartInfoFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo,
+            Calendar startTime, Calendar endTime) throws BaseException {
+        checkToken();
+        if (startTime == null || endTime == null || startTime.after(endTime)) {
+            throw new BaseException("record search: no time range, or start after end");
+        }
+        return new ArrayList<CloudPartInfoFile>();
     }
 
     private void checkToken() throws BaseException {

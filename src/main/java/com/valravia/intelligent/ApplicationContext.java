@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sensoro.cloud.SensoroManager;
 import com.valravia.intelligent.utils.CatchExceptionUtil;
 
 /**
@@ -27,6 +28,8 @@ public class ApplicationContext extends Application {
 	public DisplayImageOptions localImageOptions;
 	// 首页轮播图
 	public DisplayImageOptions rollViewPagerOptions;
+	// 蓝牙信标（SensorService）
+	public SensoroManager sensoroManager;
 
 	public static ApplicationContext getInstance() {
 		return mInstance;
@@ -49,6 +52,8 @@ public class ApplicationContext extends Application {
 		tpdBgOptions = buildOptions(true);
 		localImageOptions = buildOptions(false);
 		rollViewPagerOptions = buildOptions(true);
+
+		sensoroManager = SensoroManager.getInstance(this);
 	}
 
 	public ImageLoader getImageLoader() {

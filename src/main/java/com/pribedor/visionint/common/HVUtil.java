@@ -215,7 +215,7 @@ public class HVUtil {
         // The confirmation toast is shown only when isOverwrite is true.
         if (isOverwrite) {
         	Context context = HvApp.getApplication().getApplicationContext();
-        	String msg = HvApp.getApplication().getString(R.layout.view_temp_on_off_button, sName);
+        	String msg = HvApp.getApplication().getString(R.string.hv_shortcut_added, sName);
         	Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
      }

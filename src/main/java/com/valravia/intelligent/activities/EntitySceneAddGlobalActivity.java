@@ -57,7 +57,7 @@ public class EntitySceneAddGlobalActivity extends BaseActivity implements View.O
         List<Device> deviceSceneList = entitySceneDB.getAll(ConnMfManager.getLastMainframeCode());
         entitySceneDB.dispose();
         // Saved scenes are keyed by device id for lookup. A duplicate id keeps the later entry.
-        HashMap<String, Device> sceneMap = new HashMap<String, Device>();
+        HashMap<Integer, Device> sceneMap = new HashMap<Integer, Device>();
         for (int i = 0; i < deviceSceneList.size(); i++)
         	sceneMap.put(deviceSceneList.get(i).getDeviceId(), deviceSceneList.get(i));
 

@@ -106,8 +106,12 @@ public class JdCategoryActivity extends BaseActivity implements
 	public void setMusicResource(List<?> list, boolean isLastLevel,
 			boolean isAppend) {
 		// The indicator is stopped before the result is checked, so an empty page still ends it.
-		// The failure path uses 1 instead of 0.
-		ptrl.refreshFinish(0);
+		// The failure path uses 1 instead of 0. A further page ends the load-more indicator.
+		if (isAppend) {
+			ptrl.loadmoreFinish(0);
+		} else {
+			ptrl.refreshFinish(0);
+		}
 		// A null or empty result leaves both the rows and mLastLevel unchanged.
 		if (list == null || list.size() == 0) {
 			return;
@@ -124,6 +128,7 @@ public class JdCategoryActivity extends BaseActivity implements
 	@Override
 	public void onOperationFail(int result, String resultDesc) {
 		ptrl.refreshFinish(1);
+		ptrl.loadmoreFinish(1);
 	}
 
 	@Override

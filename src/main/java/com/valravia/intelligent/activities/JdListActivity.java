@@ -100,8 +100,8 @@ public class JdListActivity extends BaseActivity implements
 				mList.clear();
 				if (!ListUtils.isEmpty(list)) {
 					mList.addAll(list);
-					mAdapter.notifyDataSetChanged();
 				}
+				mAdapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -182,7 +182,7 @@ public class SceneEditAreaAdapter extends BaseAdapter {
 									e.printStackTrace();
 								}
 							}
-						} catch (JSONException e) {
+						} catch (RuntimeException e) {
 							e.printStackTrace();
 						}
 					}

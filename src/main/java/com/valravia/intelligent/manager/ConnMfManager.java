@@ -80,6 +80,13 @@ public class ConnMfManager {
 		return getSharedPreferences().getBoolean(FINGER_LOGIN, false);
 	}
 
+	/**
+	 * 启动时指纹解锁（设置页开关）
+	 */
+	public static void setFingerLogin(boolean fingerLogin) {
+		getSharedPreferences().edit().putBoolean(FINGER_LOGIN, fingerLogin).commit();
+	}
+
 	private static SharedPreferences getSharedPreferences() {
 		return ApplicationContext.getInstance().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 	}

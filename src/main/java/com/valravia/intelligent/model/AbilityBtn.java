@@ -13,4 +13,8 @@ public class AbilityBtn extends Ability implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public String getName() {
+		return name;
+	}
 }

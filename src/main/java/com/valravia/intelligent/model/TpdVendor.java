@@ -10,9 +10,19 @@ public class TpdVendor implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private int id;
+	private String vendorName;//厂商名称
+	private String vendorNameEn;//厂商英文名
 
 	public int getId() {
 		return id;
+	}
+
+	public String getVendorName() {
+		return vendorName;
+	}
+
+	public String getVendorNameEn() {
+		return vendorNameEn;
 	}
 
 	/**

@@ -12,19 +12,24 @@ import com.valravia.intelligent.R;
 import com.valravia.intelligent.api.ServerAsyncTaskManager;
 import com.valravia.intelligent.broadcast.AppWidgetUpdateBroadcast;
 import com.valravia.intelligent.db.AbilityDB;
+import com.valravia.intelligent.db.AreaDB;
 import com.valravia.intelligent.db.DeviceDB;
 import com.valravia.intelligent.db.MainframeVerDB;
+import com.valravia.intelligent.db.SensorDB;
 import com.valravia.intelligent.db.TpdDB;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
 import com.valravia.intelligent.model.Ability;
+import com.valravia.intelligent.model.Area;
 import com.valravia.intelligent.model.BaseModel;
 import com.valravia.intelligent.model.Device;
 import com.valravia.intelligent.model.MainframeVer;
 import com.valravia.intelligent.model.Scene;
+import com.valravia.intelligent.model.Sensoro;
 import com.valravia.intelligent.model.Tpd;
 import com.valravia.intelligent.model.ics.ICSStatus;
 import com.lannevik.EzLiveFloatService;
+import com.sensoro.beacon.kit.Beacon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -652,6 +657,36 @@ public class MyAppUtil {
 
 	}
 
+
+	/**
+	 * 根据传感器（beacon）编号找到所在房间，没有登记的 beacon 返回 null
+	 *
+	 * @param beacon  新发现的 beacon
+	 * @param beacons 已发现的 beacon
+	 */
+	public static Area getLoaction(Beacon beacon, ArrayList<Beacon> beacons) {
+		if (beacon == null) {
+			return null;
+		}
+		String code = ConnMfManager.getLastMainframeCode();
+		AreaDB areaDB = new AreaDB();
+		List<Area> areas = areaDB.getAllArea(code);
+		areaDB.dispose();
+		SensorDB sensorDB = new SensorDB();
+		try {
+			for (Area area : areas) {
+				List<Sensoro.SensoroInfo> sensors = sensorDB.getSensorByAreaId(code, area.getAreaId());
+				for (Sensoro.SensoroInfo sensor : sensors) {
+					if (beacon.getSerialNumber().equals(sensor.getSensoroSn())) {
+						return area;
+					}
+				}
+			}
+		} finally {
+			sensorDB.dispose();
+		}
+		return null;
+	}
 
 	/** 获取报警的类型 */
 	public static String getAlarmType(int type) {

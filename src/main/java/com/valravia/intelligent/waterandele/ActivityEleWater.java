@@ -252,7 +252,6 @@ public class ActivityEleWater extends BaseActivity implements CompoundButton.OnC
 		line.setHasLines(true);
 		line.setHasPoints(true);
 		line.setPointRadius(1);
-		line.setHasGradientToTransparent(true);
 		lines.add(line);
 		LineChartData data = new LineChartData(lines);
 

@@ -218,7 +218,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			// 在这里拿token
 			String token = message.getToken();
 			// The token is stored only when errorCode is 0.
-			SharedPrefManager.setXingeToken(token);
+			SharedPrefManager.setJPushToken(token);
 		} else {
 			text = message + "注册失败，错误码：" + errorCode;
 		}
