@@ -23,6 +23,8 @@ public class ApplicationContextTest {
 
     @Test
     public void lastMainframeSurvivesRestartAndGivesItsAddress() {
+        // A new process: nothing cached from an earlier test.
+        ReflectionHelpers.setStaticField(ConnMfManager.class, "mLast", null);
         assertEquals("", ConnMfManager.getLastMainframeCode());
 
         Mainframe.MainframeInfo info = new Mainframe.MainframeInfo();

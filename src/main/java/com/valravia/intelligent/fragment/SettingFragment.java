@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.valravia.intelligent.activities.ValreraListActivity;
+import com.valravia.intelligent.activities.JdListActivity;
+import com.valravia.intelligent.activities.UnitTypeActivity;
+import com.valravia.intelligent.waterandele.ActivityEleWater;
 import com.valravia.intelligent.R;
 import com.valravia.intelligent.activities.AboutUsActivity;
 import com.valravia.intelligent.activities.AuthorityDeviceListActivity;
@@ -45,15 +49,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	/** MainActivity forwards RESULT_OK of the current page to this fragment */
 	private static final int REQUEST_MAINFRAME_LIST = 1;
-
-	/*
-	 * Screens of partner code and of later parts of the app, opened by class name so that this
-	 * tab does not depend on them being built.
-	 */
-	private static final String VALRERA_LIST_ACTIVITY = "com.valravia.intelligent.activities.ValreraListActivity";
-	private static final String JD_LIST_ACTIVITY = "com.valravia.intelligent.activities.JdListActivity";
-	private static final String ELE_WATER_ACTIVITY = "com.valravia.intelligent.waterandele.ActivityEleWater";
-	private static final String UNIT_TYPE_ACTIVITY = "com.valravia.intelligent.activities.UnitTypeActivity";
 
 	private TextView mNickname;
 	private TextView mPhone;
@@ -143,16 +138,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case R.id.setting_valrera_layout:
-			showActivity(VALRERA_LIST_ACTIVITY);
+			showActivity(ValreraListActivity.class);
 			break;
 		case R.id.setting_jd_layout:
-			showActivity(JD_LIST_ACTIVITY);
+			showActivity(JdListActivity.class);
 			break;
 		case R.id.setting_ele_water_layout:
-			showActivity(ELE_WATER_ACTIVITY);
+			showActivity(ActivityEleWater.class);
 			break;
 		case R.id.setting_unit_type_layout:
-			showActivity(UNIT_TYPE_ACTIVITY);
+			showActivity(UnitTypeActivity.class);
 			break;
 		case R.id.setting_privacy_layout:
 			showActivity(PrivacyActivity.class);
@@ -201,12 +196,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	private void showActivity(Class<?> cls) {
 		Intent intent = new Intent(mContext, cls);
-		mContext.startActivity(intent);
-	}
-
-	private void showActivity(String className) {
-		Intent intent = new Intent();
-		intent.setClassName(mContext, className);
 		mContext.startActivity(intent);
 	}
 
