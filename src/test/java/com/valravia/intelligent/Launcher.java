@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,8 +31,8 @@ import java.util.List;
  * Starts the app as its launcher would: InitActivity under Robolectric, the host here. It runs the
  * app's threads and main looper, starts each activity that the app asks for, and prints every
  * screen it reaches (activity or dialog, with its visible texts). Steps a user would take come
- * from -Dsteps="tap TEXT; back; wait SECONDS" (tap clicks the visible
- * text TEXT, or else the first that contains it), run one by one once the app is idle.
+ * from -Dsteps="tap TEXT; back; wait SECONDS" (tap clicks a link
+ * whose words hold TEXT, or the visible text TEXT, or else the first text that contains it), run one by one once the app is idle.
  * Run: mvn -B -q test -Dtest=Launcher [-Dsteps="..."]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,10 @@ public class Launcher {
             System.out.println("> " + step);
             if (step.startsWith("tap ")) {
                 String text = step.substring(4).trim();
+                if (tapLink(root(), text)) {
+                    settle(1500);
+                    continue;
+                }
                 View view = find(root(), text, true);
                 if (view == null) view = find(root(), text, false);
                 if (view == null) {
@@ -55,8 +63,8 @@ public class Launcher {
                     view.performClick();
                 }
             } else if (step.equals("back")) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                Dialog dialog = shownDialog();
+                if (dialog != null) dialog.onBackPressed();
                 else if (top() != null) top().onBackPressed();
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
@@ -107,15 +115,26 @@ public class Launcher {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    private View root() {
+    /** The latest dialog, while it shows over the top screen. */
+    private Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == top() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = shownDialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
         return top().getWindow().getDecorView();
     }
 
     private boolean printScreen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String name = dialog != null && dialog.isShowing()
+        Dialog dialog = shownDialog();
+        String name = dialog != null
                 ? dialog.getClass().getSimpleName() + " over " + top().getClass().getSimpleName()
                 : top().getClass().getSimpleName();
         StringBuilder texts = new StringBuilder();
@@ -136,6 +155,27 @@ public class Launcher {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** Taps a link (a clickable span) inside a visible text, as a finger on those words would. */
+    private static boolean tapLink(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                String words = spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString();
+                if (words.contains(text)) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapLink(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text, boolean exact) {

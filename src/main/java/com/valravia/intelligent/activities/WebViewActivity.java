@@ -20,9 +20,9 @@ public class WebViewActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.web_view);
 
         String url = getIntent().getStringExtra("info");
-        if ("https://download.vendor.example/static/xy/service_agreement.html".equals(url)){
+        if (url != null && url.endsWith("/static/xy/service_agreement.html")){
             setTitleText(R.string.about_us_service_agreement);
-        }else if ("https://download.vendor.example/static/xy/privacy_policy.html".equals(url)){
+        }else if (url != null && url.endsWith("/static/xy/privacy_policy.html")){
             setTitleText(R.string.about_us_privacy_policy);
         }
         if (!TextUtils.isEmpty(url)) {

@@ -23,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 
@@ -57,12 +61,15 @@ public class FirstStartTest {
         Spanned text = (Spanned) policy.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
+        Set<String> titles = new HashSet<>();
         for (ClickableSpan link : links) {
             link.onClick(policy);
             Intent page = shadowOf(init).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-            assertTrue(page.getStringExtra("info").endsWith(".html"));
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            titles.add(((TextView) web.findViewById(R.id.title_text)).getText().toString());
         }
+        assertEquals(new HashSet<>(Arrays.asList(init.getString(R.string.about_us_service_agreement),
+                init.getString(R.string.about_us_privacy_policy))), titles);
 
         dialog.findViewById(R.id.dialog_ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
