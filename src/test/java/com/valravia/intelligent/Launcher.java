@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Starts the app as its launcher would: InitActivity under Robolectric, the host here. It runs the
  * app's threads and main looper, starts each activity that the app asks for, and prints every
- * screen it reaches (activity or dialog, with its visible texts). Steps a user would take come
+ * screen it reaches (activity or dialog, with its visible texts; (…) is a picture button's description). Steps a user would take come
  * from -Dsteps="tap TEXT; back; wait SECONDS" (tap clicks a link
  * whose words hold TEXT, or the visible text TEXT, or else the first text that contains it), run one by one once the app is idle.
  * Run: mvn -B -q test -Dtest=Launcher [-Dsteps="..."]
@@ -150,6 +150,8 @@ public class Launcher {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  [").append(((TextView) view).getText()).append("]\n");
+        } else if (!(view instanceof TextView) && view.hasOnClickListeners() && view.getContentDescription() != null) {
+            out.append("  (").append(view.getContentDescription()).append(")\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -180,13 +182,21 @@ public class Launcher {
 
     private static View find(View view, String text, boolean exact) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        String shown = view instanceof TextView ? ((TextView) view).getText().toString().trim() : null;
-        if (shown != null && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
-            View clickable = view;
-            while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
+        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        String shown = label == null ? null : label.toString().trim();
+        if (shown != null && !shown.isEmpty() && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
+            for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
+                if (clickable.hasOnClickListeners()) return clickable;
+                if (clickable.getParent() instanceof ViewGroup) {
+                    // a label laid over a picture button taps the button under it
+                    ViewGroup parent = (ViewGroup) clickable.getParent();
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        if (parent.getChildAt(i).hasOnClickListeners()) return parent.getChildAt(i);
+                    }
+                }
+                if (!(clickable.getParent() instanceof View)) break;
             }
-            return clickable.hasOnClickListeners() ? clickable : view;
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
