@@ -3,7 +3,6 @@ package com.valravia.intelligent.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,17 +31,14 @@ import com.valravia.intelligent.activities.VoiceActivity;
 import com.valravia.intelligent.api.ServerAsyncTaskManager;
 import com.valravia.intelligent.dialog.ConfirmDialog;
 import com.valravia.intelligent.manager.ConnMfManager;
-import com.valravia.intelligent.manager.SharedPrefManager;
 import com.valravia.intelligent.manager.SharedUserManager;
 import com.valravia.intelligent.model.BaseModel;
-import com.valravia.intelligent.mox.MoxRegisterActivity;
-import com.valravia.intelligent.mox.MoxUnBandActivity;
 import com.valravia.intelligent.utils.AndroidUtil;
 import com.valravia.intelligent.utils.FingerprintUtil;
 import com.valravia.intelligent.utils.MyAppUtil;
 
 /**
- * 设置页：个人信息、主机管理、消息、授权设备、语音、对讲、隐私、指纹解锁、意见反馈、关于我们、退出登录
+ * 设置页：个人信息、主机管理、消息、授权设备、语音、隐私、指纹解锁、意见反馈、关于我们、退出登录
  */
 public class SettingFragment extends BaseFragment implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
@@ -77,7 +73,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		view.findViewById(R.id.setting_message_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_authority_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_voice_layout).setOnClickListener(this);
-		view.findViewById(R.id.setting_intercom_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_valrera_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_jd_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_ele_water_layout).setOnClickListener(this);
@@ -127,15 +122,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.setting_voice_layout:
 			showActivity(VoiceActivity.class);
-			break;
-		case R.id.setting_intercom_layout:
-			// 已绑定对讲则进入解绑页面
-			if (mContext.getSharedPreferences(SharedPrefManager.PREFERENCES, Context.MODE_PRIVATE)
-					.getBoolean("mox_band", false)) {
-				showActivity(MoxUnBandActivity.class);
-			} else {
-				showActivity(MoxRegisterActivity.class);
-			}
 			break;
 		case R.id.setting_valrera_layout:
 			showActivity(ValreraListActivity.class);
