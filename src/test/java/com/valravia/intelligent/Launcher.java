@@ -3,6 +3,8 @@ package com.valravia.intelligent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,6 +14,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.intelligent.activities.InitActivity;
@@ -23,16 +27,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandIn;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the app as its launcher would: InitActivity under Robolectric, the host here. It runs the
- * app's threads and main looper, starts each activity that the app asks for, and prints every
- * screen it reaches (activity or dialog, with its visible texts; (…) is a picture button's description). Steps a user would take come
- * from -Dsteps="tap TEXT; back; wait SECONDS" (tap clicks a link
- * whose words hold TEXT, or the visible text TEXT, or else the first text that contains it), run one by one once the app is idle.
+ * Starts the app as its launcher would: first the stand-in server (stubs/server), then InitActivity
+ * under Robolectric, the host here. It runs the app's threads and main looper, starts each activity
+ * and service that the app asks for, and prints every screen it reaches (activity or dialog, with its
+ * visible texts; (…) is a picture button's description) and every toast. Steps a user would take come
+ * from -Dsteps="..." and run one by one once the app is idle:
+ * tap TEXT (a link whose words hold TEXT, or the visible text TEXT, or else the first text that
+ * contains it; in a list or grid, its row), long TEXT (a long press), type FIELD=TEXT (into the field
+ * whose hint is FIELD, or the field beside the label FIELD), back, home (the app goes to the
+ * background), return (back to the app), restart (the app is closed and started again, its data
+ * kept), wait SECONDS.
  * Run: mvn -B -q test -Dtest=Launcher [-Dsteps="..."]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +53,11 @@ public class Launcher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastScreen = "";
 
+    private int toasts;
+
     @Test
     public void run() throws Exception {
+        StandIn.start();
         stack.add(Robolectric.buildActivity(InitActivity.class).setup());
         settle(3000);
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -55,13 +70,54 @@ public class Launcher {
                     settle(1500);
                     continue;
                 }
-                View view = find(root(), text, true);
-                if (view == null) view = find(root(), text, false);
+                View view = target(text);
                 if (view == null) {
                     System.out.println("  (nothing shows \"" + text + "\")");
+                } else if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
                 }
+            } else if (step.startsWith("long ")) {
+                String text = step.substring(5).trim();
+                View view = target(text);
+                if (view == null) {
+                    System.out.println("  (nothing shows \"" + text + "\")");
+                } else if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    if (list.getOnItemLongClickListener() != null) {
+                        list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+                    }
+                } else {
+                    view.performLongClick();
+                }
+            } else if (step.startsWith("type ")) {
+                String[] field = step.substring(5).split("=", 2);
+                EditText edit = field(root(), field[0].trim(), new boolean[1]);
+                if (edit == null) {
+                    System.out.println("  (no field \"" + field[0].trim() + "\")");
+                } else {
+                    edit.requestFocus();
+                    edit.setText(field.length > 1 ? field[1] : "");
+                }
+            } else if (step.equals("home")) {
+                // the system: another app comes to the front, so this one's process is in the background
+                setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
+                for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop();
+            } else if (step.equals("return")) {
+                setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            } else if (step.equals("restart")) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    Activity activity = stack.get(i).get();
+                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
+                }
+                stack.clear();
+                System.out.println("== the app is closed and started again");
+                stack.add(Robolectric.buildActivity(InitActivity.class).setup());
             } else if (step.equals("back")) {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
@@ -93,6 +149,22 @@ public class Launcher {
                 }
                 changed = true;
             }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                System.out.println("  (the app starts the service " + service.getComponent().getShortClassName() + ")");
+                try {
+                    Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("  (no service " + service.getComponent().getClassName() + ")");
+                }
+                changed = true;
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing() || activity.isDestroyed()) {
@@ -109,6 +181,36 @@ public class Launcher {
             if (printScreen()) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
         }
+    }
+
+    private static void setImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = importance;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(process);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(processes);
+    }
+
+    /** The field whose hint is the label, or the first field after a text that reads the label. */
+    private static EditText field(View view, String label, boolean[] labelSeen) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText) {
+            CharSequence hint = ((EditText) view).getHint();
+            if (labelSeen[0] || (hint != null && hint.toString().toLowerCase().contains(label.toLowerCase()))) {
+                return (EditText) view;
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(label)) {
+            labelSeen[0] = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), label, labelSeen);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private Activity top() {
@@ -150,6 +252,8 @@ public class Launcher {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  [").append(((TextView) view).getText()).append("]\n");
+        } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+            out.append("  [_____ ").append(((EditText) view).getHint()).append("]\n");
         } else if (!(view instanceof TextView) && view.hasOnClickListeners() && view.getContentDescription() != null) {
             out.append("  (").append(view.getContentDescription()).append(")\n");
         }
@@ -180,13 +284,23 @@ public class Launcher {
         return false;
     }
 
-    private static View find(View view, String text, boolean exact) {
+    /** What a finger on TEXT taps: a button that reads it before a label that does. */
+    private View target(String text) {
+        View view = find(root(), text, true, true);
+        if (view == null) view = find(root(), text, true, false);
+        if (view == null) view = find(root(), text, false, true);
+        if (view == null) view = find(root(), text, false, false);
+        return view;
+    }
+
+    private static View find(View view, String text, boolean exact, boolean button) {
         if (view.getVisibility() != View.VISIBLE) return null;
         CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         String shown = label == null ? null : label.toString().trim();
-        if (shown != null && !shown.isEmpty() && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
+        if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
+                && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
-                if (clickable.hasOnClickListeners()) return clickable;
+                if (clickable.hasOnClickListeners() || clickable.getParent() instanceof AdapterView) return clickable;
                 if (clickable.getParent() instanceof ViewGroup) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
@@ -201,7 +315,7 @@ public class Launcher {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text, exact);
+                View found = find(group.getChildAt(i), text, exact, button);
                 if (found != null) return found;
             }
         }
