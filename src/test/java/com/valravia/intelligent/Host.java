@@ -1,0 +1,343 @@
+package com.valravia.intelligent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valravia.intelligent.activities.InitActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host of the app here, as a phone's system and launcher would be: first the stand-in server
+ * (stubs/server), then InitActivity under Robolectric. It runs the app's threads and main looper, starts each activity
+ * and service that the app asks for, and prints every screen it reaches (activity or dialog, with its
+ * visible texts; (…) is a picture button's description) and every toast. Steps a user takes run one
+ * by one once the app is idle:
+ * tap TEXT (a link whose words hold TEXT, or the visible text TEXT, or else the first text that
+ * contains it; in a list or grid, its row), long TEXT (a long press), type FIELD=TEXT (into the field
+ * whose hint is FIELD, or the field beside the label FIELD), back, home (the app goes to the
+ * background), return (back to the app), restart (the app is closed and started again, its data
+ * kept), wait SECONDS.
+ * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
+ */
+public class Host {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String lastScreen = "";
+    private final StringBuilder log = new StringBuilder();
+    /** The toasts shown so far, in order. */
+    public final List<String> toasts = new ArrayList<>();
+
+    /** Starts the stand-in server (with a fresh store) and the app's launcher activity. */
+    public Host start() throws Exception {
+        StandIn.start();
+        stack.add(Robolectric.buildActivity(InitActivity.class).setup());
+        settle(3000);
+        return this;
+    }
+
+    /** The last screen printed: its name line, then one line a visible text. */
+    public String screen() {
+        return lastScreen;
+    }
+
+    /** Everything printed since start. */
+    public String log() {
+        return log.toString();
+    }
+
+    private void print(String text) {
+        System.out.println(text);
+        log.append(text).append('\n');
+    }
+
+    /** Runs the steps, separated by ";", one by one once the app is idle. */
+    public Host run(String steps) throws Exception {
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            print("> " + step);
+            if (step.startsWith("tap ")) {
+                String text = step.substring(4).trim();
+                if (tapLink(root(), text)) {
+                    settle(1500);
+                    continue;
+                }
+                View view = target(text);
+                if (view == null) {
+                    print("  (nothing shows \"" + text + "\")");
+                } else if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
+            } else if (step.startsWith("long ")) {
+                String text = step.substring(5).trim();
+                View view = target(text);
+                if (view == null) {
+                    print("  (nothing shows \"" + text + "\")");
+                } else if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    if (list.getOnItemLongClickListener() != null) {
+                        list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+                    }
+                } else {
+                    view.performLongClick();
+                }
+            } else if (step.startsWith("type ")) {
+                String[] field = step.substring(5).split("=", 2);
+                EditText edit = field(root(), field[0].trim(), new boolean[1]);
+                if (edit == null) {
+                    print("  (no field \"" + field[0].trim() + "\")");
+                } else {
+                    edit.requestFocus();
+                    edit.setText(field.length > 1 ? field[1] : "");
+                }
+            } else if (step.equals("home")) {
+                // the system: another app comes to the front, so this one's process is in the background
+                setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
+                for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop();
+            } else if (step.equals("return")) {
+                setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            } else if (step.equals("restart")) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    Activity activity = stack.get(i).get();
+                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
+                }
+                stack.clear();
+                print("== the app is closed and started again");
+                stack.add(Robolectric.buildActivity(InitActivity.class).setup());
+            } else if (step.equals("back")) {
+                Dialog dialog = shownDialog();
+                if (dialog != null) dialog.onBackPressed();
+                else if (top() != null) top().onBackPressed();
+            } else if (step.startsWith("wait ")) {
+                settle(Long.parseLong(step.substring(5).trim()) * 1000);
+            }
+            settle(1500);
+        }
+        return this;
+    }
+
+    /** Lets threads and the looper run, starting the activities the app asks for, until quiet. */
+    private void settle(long quietMs) throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMs) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    print("  (the app asks the system for " + next.getAction() + " " + next.getData() + ")");
+                    continue;
+                }
+                try {
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    stack.add(Robolectric.buildActivity(cls, next).setup());
+                } catch (ClassNotFoundException e) {
+                    print("  (no activity " + next.getComponent().getClassName() + ")");
+                }
+                changed = true;
+            }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                print("  (the app starts the service " + service.getComponent().getShortClassName() + ")");
+                try {
+                    Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    print("  (no service " + service.getComponent().getClassName() + ")");
+                }
+                changed = true;
+            }
+            if (ShadowToast.shownToastCount() > toasts.size()) {
+                toasts.add(ShadowToast.getTextOfLatestToast());
+                print("  (toast) " + ShadowToast.getTextOfLatestToast());
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
+                    stack.remove(i);
+                    changed = true;
+                }
+            }
+            if (stack.isEmpty()) {
+                print("== the app has closed");
+                return;
+            }
+            if (changed) quietSince = System.currentTimeMillis();
+            if (printScreen()) quietSince = System.currentTimeMillis();
+            Thread.sleep(50);
+        }
+    }
+
+    private static void setImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = importance;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(process);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(processes);
+    }
+
+    /** The field whose hint is the label, or the first field after a text that reads the label. */
+    private static EditText field(View view, String label, boolean[] labelSeen) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText) {
+            CharSequence hint = ((EditText) view).getHint();
+            if (labelSeen[0] || (hint != null && hint.toString().toLowerCase().contains(label.toLowerCase()))) {
+                return (EditText) view;
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(label)) {
+            labelSeen[0] = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), label, labelSeen);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The latest dialog, while it shows over the top screen. */
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == top() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = shownDialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private boolean printScreen() {
+        Dialog dialog = shownDialog();
+        String name = dialog != null
+                ? dialog.getClass().getSimpleName() + " over " + top().getClass().getSimpleName()
+                : top().getClass().getSimpleName();
+        StringBuilder texts = new StringBuilder();
+        collect(root(), texts);
+        String screen = "== " + name + "\n" + texts;
+        if (screen.equals(lastScreen)) return false;
+        lastScreen = screen;
+        System.out.print(screen);
+        log.append(screen);
+        return true;
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  [").append(((TextView) view).getText()).append("]\n");
+        } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+            out.append("  [_____ ").append(((EditText) view).getHint()).append("]\n");
+        } else if (!(view instanceof TextView) && view.hasOnClickListeners() && view.getContentDescription() != null) {
+            out.append("  (").append(view.getContentDescription()).append(")\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Taps a link (a clickable span) inside a visible text, as a finger on those words would. */
+    private static boolean tapLink(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                String words = spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString();
+                if (words.contains(text)) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapLink(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** What a finger on TEXT taps: a button that reads it before a label that does. */
+    private View target(String text) {
+        View view = find(root(), text, true, true);
+        if (view == null) view = find(root(), text, true, false);
+        if (view == null) view = find(root(), text, false, true);
+        if (view == null) view = find(root(), text, false, false);
+        return view;
+    }
+
+    private static View find(View view, String text, boolean exact, boolean button) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        String shown = label == null ? null : label.toString().trim();
+        if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
+                && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
+            for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
+                if (clickable.hasOnClickListeners() || clickable.getParent() instanceof AdapterView) return clickable;
+                if (clickable.getParent() instanceof ViewGroup) {
+                    // a label laid over a picture button taps the button under it
+                    ViewGroup parent = (ViewGroup) clickable.getParent();
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        if (parent.getChildAt(i).hasOnClickListeners()) return parent.getChildAt(i);
+                    }
+                }
+                if (!(clickable.getParent() instanceof View)) break;
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, exact, button);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
