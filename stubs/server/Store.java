@@ -29,6 +29,8 @@ public class Store {
     public final List<Home> homes = new ArrayList<>();
     /** phone -> the verification code last sent to it. */
     public final Map<String, String> codes = new HashMap<>();
+    /** The text of the last SMS sent, as the phone that got it shows it. */
+    public String lastSms = "";
     /** The app version that the server offers; an app below it is told to upgrade. */
     public String appVersion;
     private int nextId = 1000;
@@ -168,6 +170,7 @@ public class Store {
     public String sendCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
+        lastSms = code;
         StandIn.log("SMS to " + phone + ": your verification code is " + code);
         return code;
     }

@@ -6,21 +6,28 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.intelligent.activities.InitActivity;
+import com.valravia.intelligent.manager.AppManager;
+import com.valravia.intelligent.manager.ConnMfManager;
+import com.valravia.intelligent.manager.SharedUserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandIn;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +50,8 @@ import java.util.List;
  * by one once the app is idle:
  * tap TEXT (a link whose words hold TEXT, or the visible text TEXT, or else the first text that
  * contains it; in a list or grid, its row), long TEXT (a long press), type FIELD=TEXT (into the field
- * whose hint is FIELD, or the field beside the label FIELD), back, home (the app goes to the
+ * whose hint is FIELD, or the field beside the label FIELD; {sms} in TEXT is the code of the last SMS
+ * that the stand-in sent), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
  * kept), wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
@@ -54,6 +63,9 @@ public class Host {
     private final StringBuilder log = new StringBuilder();
     /** The toasts shown so far, in order. */
     public final List<String> toasts = new ArrayList<>();
+    private final List<Notification> notifications = new ArrayList<>();
+    /** The notifications shown so far, as printed. */
+    public final List<String> notified = new ArrayList<>();
 
     /** Starts the stand-in server (with a fresh store) and the app's launcher activity. */
     public Host start() throws Exception {
@@ -62,6 +74,10 @@ public class Host {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // a new install in a new process: nothing of an earlier run stays in the app's memory
+        SharedUserManager.clear();
+        ConnMfManager.clear();
+        AppManager.TASK_TO_BACK_TIME = 0;
         stack.add(Robolectric.buildActivity(InitActivity.class).setup());
         settle(3000);
         return this;
@@ -125,7 +141,8 @@ public class Host {
                     print("  (no field \"" + field[0].trim() + "\")");
                 } else {
                     edit.requestFocus();
-                    edit.setText(field.length > 1 ? field[1] : "");
+                    // {sms}: the code in the last SMS, which the user reads off the phone
+                    edit.setText(field.length > 1 ? field[1].replace("{sms}", StandIn.store().lastSms) : "");
                 }
             } else if (step.equals("home")) {
                 // the system: another app comes to the front, so this one's process is in the background
@@ -158,7 +175,8 @@ public class Host {
     private void settle(long quietMs) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMs) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock goes on as the real one does: delayed work and animations run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -185,6 +203,16 @@ public class Host {
                 }
                 changed = true;
             }
+            List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            for (Notification n : shown) {
+                String text = "  (notification) " + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT);
+                if (!notifications.contains(n) || !text.equals(notified.get(notifications.indexOf(n)))) {
+                    notifications.add(n);
+                    notified.add(text);
+                    print(text);
+                }
+            }
             if (ShadowToast.shownToastCount() > toasts.size()) {
                 toasts.add(ShadowToast.getTextOfLatestToast());
                 print("  (toast) " + ShadowToast.getTextOfLatestToast());
@@ -198,6 +226,7 @@ public class Host {
                     changed = true;
                 }
             }
+            if (stack.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) continue;
             if (stack.isEmpty()) {
                 print("== the app has closed");
                 return;
@@ -231,6 +260,7 @@ public class Host {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!onScreen((ViewGroup) view, i)) continue;
                 EditText found = field(((ViewGroup) view).getChildAt(i), label, labelSeen);
                 if (found != null) return found;
             }
@@ -285,7 +315,9 @@ public class Host {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (onScreen(group, i)) collect(group.getChildAt(i), out);
+            }
         }
     }
 
@@ -304,8 +336,22 @@ public class Host {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!onScreen((ViewGroup) view, i)) continue;
                 if (tapLink(((ViewGroup) view).getChildAt(i), text)) return true;
             }
+        }
+        return false;
+    }
+
+    /** Of a pager's pages, only the one on screen. */
+    private static boolean onScreen(ViewGroup group, int i) {
+        return !(group instanceof ViewPager) || group.getChildAt(i).getLeft()
+                == ((ViewPager) group).getCurrentItem() * (group.getWidth() + ((ViewPager) group).getPageMargin());
+    }
+
+    private static boolean inList(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (v instanceof AdapterView) return true;
         }
         return false;
     }
@@ -331,7 +377,10 @@ public class Host {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
                     for (int i = 0; i < parent.getChildCount(); i++) {
-                        if (parent.getChildAt(i).hasOnClickListeners()) return parent.getChildAt(i);
+                        // and a label beside a check box ticks the box
+                        View under = parent.getChildAt(i);
+                        boolean box = under instanceof CompoundButton && !inList(parent);
+                        if ((under.hasOnClickListeners() || box) && under.getVisibility() == View.VISIBLE) return under;
                     }
                 }
                 if (!(clickable.getParent() instanceof View)) break;
@@ -341,6 +390,7 @@ public class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
+                if (!onScreen(group, i)) continue;
                 View found = find(group.getChildAt(i), text, exact, button);
                 if (found != null) return found;
             }

@@ -91,10 +91,8 @@ public class UpgradeApkService extends Service {
 			}
 			
 			File filedir = new File(Constant.Path.DEFAULT_DATE_APK);
-			// mkdir creates only the last directory, so the parent of DEFAULT_DATE_APK must
-			// already exist.
 			if(filedir!=null&&!filedir.isDirectory()){
-				filedir.mkdir();
+				filedir.mkdirs();
 			}
 			File file = new File(Constant.Path.DEFAULT_DATE_APK,fileName+".apk");
 			// The earlier download is removed so createNewFile can succeed. If it still returns
