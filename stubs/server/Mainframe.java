@@ -20,7 +20,7 @@ public class Mainframe {
     }
 
     static final int CTRL_ZONE_DEVICE = 0x02000304, DEVICE_STATUS = 0x02000305, CTRL_SCENE = 0x02000406,
-            CLOSE_FLOOR_LIGHT = 0x02000502, CLOSE_ZONE_LIGHT = 0x02000503;
+            ZONE_LIGHT_STATUS = 0x02000501, CLOSE_FLOOR_LIGHT = 0x02000502, CLOSE_ZONE_LIGHT = 0x02000503;
     static final int LIGHT = 1;
 
     /** Keywords of which one holds at a time: setting one clears the others. */
@@ -34,6 +34,7 @@ public class Mainframe {
         commands.put(DEVICE_STATUS, Mainframe::deviceStatus);
         commands.put(CTRL_ZONE_DEVICE, Mainframe::ctrlZoneDevice);
         commands.put(CTRL_SCENE, Mainframe::ctrlScene);
+        commands.put(ZONE_LIGHT_STATUS, Mainframe::zoneLightStatus);
         commands.put(CLOSE_ZONE_LIGHT, (home, request) -> closeLights(home, "areaId", request.get("zoneid").getAsInt()));
         commands.put(CLOSE_FLOOR_LIGHT, (home, request) -> closeLights(home, "floor", request.get("floorid").getAsInt()));
     }
@@ -102,6 +103,21 @@ public class Mainframe {
             }
         }
         return true;
+    }
+
+    /** The rooms with a light on. */
+    static JsonObject zoneLightStatus(Store.Home home, JsonObject request) {
+        JsonArray zones = new JsonArray();
+        for (JsonElement d : home.list("devices")) {
+            JsonObject device = d.getAsJsonObject();
+            boolean on = "1".equals(home.state.get(device.get("deviceId").getAsInt()).get("power"));
+            JsonObject zone = new JsonObject();
+            zone.add("zoneid", device.get("areaId"));
+            if (device.get("type").getAsInt() == LIGHT && on && !zones.contains(zone)) zones.add(zone);
+        }
+        JsonObject reply = StandIn.status(0);
+        reply.add("zones", zones);
+        return reply;
     }
 
     /** Powers off the lights of one room (by areaId) or of one floor. */
