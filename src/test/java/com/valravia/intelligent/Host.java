@@ -97,7 +97,8 @@ public class Host {
                 View view = target(text);
                 if (view == null) {
                     print("  (nothing shows \"" + text + "\")");
-                } else if (view.getParent() instanceof AdapterView) {
+                } else if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                    // a row that listens to clicks itself takes the tap, as on a phone
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -195,6 +196,7 @@ public class Host {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
                     stack.remove(i);
+                    if (i > 0 && i == stack.size()) returnResult(activity, stack.get(i - 1).get());
                     changed = true;
                 }
             }
@@ -205,6 +207,15 @@ public class Host {
             if (changed) quietSince = System.currentTimeMillis();
             if (printScreen()) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
+        }
+    }
+
+    /** The system hands a closed screen's result to the screen below that started it for one. */
+    private static void returnResult(Activity closed, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        } catch (NullPointerException e) {
+            // not started for a result
         }
     }
 
