@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,11 @@ public class Host {
             } else if (step.equals("back")) {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
-                else if (top() != null) top().onBackPressed();
+                else if (top() != null) {
+                    // the back key: its press and release reach the screen as key events
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -291,7 +296,7 @@ public class Host {
             out.append("  [").append(((TextView) view).getText()).append("]\n");
         } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
             out.append("  [_____ ").append(((EditText) view).getHint()).append("]\n");
-        } else if (!(view instanceof TextView) && view.hasOnClickListeners() && view.getContentDescription() != null) {
+        } else if (view.hasOnClickListeners() && view.getContentDescription() != null) {
             out.append("  (").append(view.getContentDescription()).append(")\n");
         }
         if (view instanceof ViewGroup) {
@@ -332,7 +337,8 @@ public class Host {
 
     private static View find(View view, String text, boolean exact, boolean button) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        CharSequence label = view instanceof TextView && ((TextView) view).getText().length() > 0
+                ? ((TextView) view).getText() : view.getContentDescription();
         String shown = label == null ? null : label.toString().trim();
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
