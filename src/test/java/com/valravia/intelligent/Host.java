@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,8 @@ public class Host {
                 View view = target(text);
                 if (view == null) {
                     print("  (nothing shows \"" + text + "\")");
-                } else if (view.getParent() instanceof AdapterView) {
+                } else if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                    // a row that listens to clicks itself takes the tap, as on a phone
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -162,7 +164,11 @@ public class Host {
             } else if (step.equals("back")) {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
-                else if (top() != null) top().onBackPressed();
+                else if (top() != null) {
+                    // the back key: its press and release reach the screen as key events
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -223,6 +229,7 @@ public class Host {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
                     stack.remove(i);
+                    if (i > 0 && i == stack.size()) returnResult(activity, stack.get(i - 1).get());
                     changed = true;
                 }
             }
@@ -234,6 +241,15 @@ public class Host {
             if (changed) quietSince = System.currentTimeMillis();
             if (printScreen()) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
+        }
+    }
+
+    /** The system hands a closed screen's result to the screen below that started it for one. */
+    private static void returnResult(Activity closed, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        } catch (NullPointerException e) {
+            // not started for a result
         }
     }
 
@@ -310,7 +326,7 @@ public class Host {
             out.append("  [").append(((TextView) view).getText()).append("]\n");
         } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
             out.append("  [_____ ").append(((EditText) view).getHint()).append("]\n");
-        } else if (!(view instanceof TextView) && view.hasOnClickListeners() && view.getContentDescription() != null) {
+        } else if (view.hasOnClickListeners() && view.getContentDescription() != null) {
             out.append("  (").append(view.getContentDescription()).append(")\n");
         }
         if (view instanceof ViewGroup) {
@@ -367,7 +383,8 @@ public class Host {
 
     private static View find(View view, String text, boolean exact, boolean button) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        CharSequence label = view instanceof TextView && ((TextView) view).getText().length() > 0
+                ? ((TextView) view).getText() : view.getContentDescription();
         String shown = label == null ? null : label.toString().trim();
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
