@@ -390,7 +390,7 @@ public class Host {
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
                 if (clickable.hasOnClickListeners() || clickable.getParent() instanceof AdapterView) return clickable;
-                if (clickable.getParent() instanceof ViewGroup) {
+                if (clickable.getParent() instanceof ViewGroup && !((ViewGroup) clickable.getParent()).hasOnClickListeners()) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
                     for (int i = 0; i < parent.getChildCount(); i++) {
