@@ -38,7 +38,7 @@ public class RoomSceneEditTest {
         assertEquals("Cinema", home.list("scenes").get(2).getAsJsonObject().get("sceneName").getAsString());
         assertEquals("1 2 3 7 6 9", devices(home, 3));
 
-        host.run("tap New scene from current state; type Scene name=Evening; tap Confirm");
+        host.run("tap Lights & curtains; tap New scene from current state; type Scene name=Evening; tap Confirm");
         assertEquals("Scene added", host.toasts.get(host.toasts.size() - 1));
         JsonObject scene = home.list("scenes").get(4).getAsJsonObject();
         assertEquals("Evening", scene.get("sceneName").getAsString());
