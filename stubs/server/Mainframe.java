@@ -71,6 +71,7 @@ public class Mainframe {
     static void control(Store.Home home, int devid, String keyword, String value) {
         Map<String, String> state = home.state.get(devid);
         if (state == null) return;
+        if (MainframeClimate.control(state, keyword, value)) return;
         if (keyword.equals("poweron") || keyword.equals("poweroff")) {
             state.put("power", keyword.equals("poweron") ? "1" : "0");
             return;

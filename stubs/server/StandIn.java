@@ -53,6 +53,7 @@ public class StandIn {
         if (server != null) return store;
         Cloud.register(routes);
         Mainframe.register(commands);
+        MainframeClimate.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
             keys.load(in, "changeit".toCharArray());

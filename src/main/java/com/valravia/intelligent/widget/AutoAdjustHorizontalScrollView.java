@@ -274,6 +274,9 @@ public class AutoAdjustHorizontalScrollView extends ProHoriScrollView  {
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                // A view not laid out yet (inside a gone layout) has no cell size: init builds the
+                // cells after its first layout.
+                if (mLayoutParams == null) return true;
                 // Clearing first stops repeated init calls from stacking duplicate cells.
                 mChildLayout.removeAllViews();
                 getViewTreeObserver().removeOnPreDrawListener(this);
