@@ -1,0 +1,87 @@
+package com.valravia.intelligent.fragment;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valravia.intelligent.Host;
+import com.valravia.intelligent.db.AirFloorDB;
+import com.valravia.intelligent.model.AirFloor;
+import com.valravia.intelligent.widget.AirTempCtrlRoundSlide;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import server.StandIn;
+
+/** The climate, music, meeting and media-box pages of a room, as a user takes them, against the stand-in mainframe. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomClimateJobsTest {
+
+    private static final String HOME = "P20260000000001";
+    private static final String LIVING_ROOM = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; "
+            + "tap Home; tap OK; tap Living room; ";
+
+    private static Map<String, String> state(int deviceId) {
+        return StandIn.store().home(HOME).state.get(deviceId);
+    }
+
+    /** The round dial on the page shown, or null. */
+    private static AirTempCtrlRoundSlide dial(View view) {
+        if (view instanceof AirTempCtrlRoundSlide && view.isShown()) return (AirTempCtrlRoundSlide) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AirTempCtrlRoundSlide found = dial(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger takes the dial's knob (where it is drawn) round to the far end of the ring and past it. */
+    private static void dragKnobPastTheEnd(AirTempCtrlRoundSlide dial) throws Exception {
+        dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field f = AirTempCtrlRoundSlide.class.getDeclaredField("mRectFSliding");
+        f.setAccessible(true);
+        RectF knob = (RectF) f.get(dial);
+        float cx = dial.getWidth() / 2f, cy = dial.getHeight() / 2f, r = cx - (knob.right - knob.left);
+        // the ring runs clockwise from 145 to 35 degrees (screen y down); 40 degrees is past its end
+        float x = cx + (float) (r * Math.cos(Math.toRadians(40))), y = cy + (float) (r * Math.sin(Math.toRadians(40)));
+        long t = SystemClock.uptimeMillis();
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, knob.centerX(), knob.centerY(), 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void airConditionerPowerModeSpeedAndDialWithinItsLimits() throws Exception {
+        Host host = new Host().start().run(LIVING_ROOM + "tap Air conditioning; tap Power; tap Heat; tap High; wait 6");
+        assertEquals("1", state(100).get("power"));
+        assertEquals("1", state(100).get("hot"));
+        assertEquals("1", state(100).get("strong"));
+        assertTrue(host.screen(), host.screen().contains("[Air conditioner 2]") && host.screen().contains("[25]"));
+        // the device allows 18-28: a finger past the end of the ring sets 28, not the dial's 30
+        dragKnobPastTheEnd(dial(host.top().getWindow().getDecorView()));
+        host.run("wait 1");
+        assertEquals("28", state(100).get("tempset"));
+        AirFloorDB db = new AirFloorDB();
+        AirFloor kept = db.getAirFloor(HOME, 100);
+        db.dispose();
+        assertEquals(28, kept.getTemp());
+        assertEquals("poweron", kept.getPower());
+        // the other air conditioner of the room, from the chooser
+        host.run("tap Air conditioner 2; tap Air conditioner; tap Power; wait 6");
+        assertEquals("1", state(4).get("power"));
+        assertTrue(host.screen(), host.screen().contains("[Air conditioner]") && host.screen().contains("[23]"));
+    }
+}
