@@ -84,4 +84,26 @@ public class RoomClimateJobsTest {
         assertEquals("1", state(4).get("power"));
         assertTrue(host.screen(), host.screen().contains("[Air conditioner]") && host.screen().contains("[23]"));
     }
+
+    @Test
+    public void floorHeatingPowerModeAndTemperature() throws Exception {
+        Host host = new Host().start().run("tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; "
+                + "tap Home; tap OK; tap Floor 1; tap Floor 2; tap Bedroom; tap Floor heating; tap Power; tap heating; wait 6");
+        assertEquals("1", state(13).get("power"));
+        assertEquals("1", state(13).get("synhot"));
+        assertTrue(host.screen(), host.screen().contains("[22]"));
+        dragKnobPastTheEnd(dial(host.top().getWindow().getDecorView()));
+        host.run("wait 1");
+        assertEquals("30", state(13).get("tempset"));
+    }
+
+    @Test
+    public void freshAirOfBothKindsWithTheirReadings() throws Exception {
+        Host host = new Host().start().run(LIVING_ROOM + "tap Fresh air; tap Power; tap Strong; tap Fresh air (panel); tap Power; tap Weak; wait 6");
+        assertEquals("1", state(5).get("power"));
+        assertEquals("1", state(5).get("strong"));
+        assertEquals("1", state(101).get("power"));
+        assertEquals("1", state(101).get("weak"));
+        assertTrue(host.screen(), host.screen().contains("[CO2]\n  [1180]") && host.screen().contains("[PM2.5]\n  [86]"));
+    }
 }
