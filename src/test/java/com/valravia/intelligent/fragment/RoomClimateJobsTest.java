@@ -1,6 +1,7 @@
 package com.valravia.intelligent.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.valravia.intelligent.Host;
 import com.valravia.intelligent.db.AirFloorDB;
@@ -18,6 +21,7 @@ import com.valravia.intelligent.widget.AirTempCtrlRoundSlide;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -105,5 +109,55 @@ public class RoomClimateJobsTest {
         assertEquals("1", state(101).get("power"));
         assertEquals("1", state(101).get("weak"));
         assertTrue(host.screen(), host.screen().contains("[CO2]\n  [1180]") && host.screen().contains("[PM2.5]\n  [86]"));
+    }
+
+    @Test
+    public void meetingHostAbilityButtonsAndPower() throws Exception {
+        Host host = new Host().start().run(LIVING_ROOM + "tap Meeting host; tap Power; tap Mute; tap Volume +");
+        assertTrue(host.screen(), host.screen().contains("[Source]") && host.screen().contains("[Pause]"));
+        assertEquals("1", state(102).get("power"));
+        assertEquals("1", state(102).get("mute"));
+        assertEquals("21", state(102).get("vol"));
+    }
+
+    @Test
+    public void backgroundMusicFollowsWhatItReports() throws Exception {
+        Host host = new Host().start().run(LIVING_ROOM + "tap Background music; tap Power; wait 6; tap Next; tap Vol +; wait 6");
+        assertEquals("1", state(103).get("power"));
+        assertTrue(host.screen(), host.screen().contains("[101.8]"));
+        assertEquals("31", state(103).get("vol"));
+        // the user swipes the input strip one place on, from FM to local music: the player keys show
+        View strip = host.top().findViewById(com.valravia.intelligent.R.id.bgm_input_scroll_view);
+        float y = strip.getHeight() / 2f, x = strip.getWidth() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x - i * strip.getWidth() / 30f, y, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x - strip.getWidth() / 3f, y, 0));
+        host.run("wait 1; tap Play / Pause; tap Next; wait 6");
+        assertEquals("1", state(103).get("in2"));
+        assertEquals("1", state(103).get("play"));
+        assertEquals("2", state(103).get("track"));
+        assertTrue(host.screen(), host.screen().contains("[Play / Pause]") && !host.screen().contains("[101.8]"));
+    }
+
+    @Test
+    public void mediaBoxPowerKeysMoviesAndVideoList() throws Exception {
+        Host host = new Host().start().run(LIVING_ROOM + "tap Media player");
+        assertTrue(host.screen(), host.screen().contains("[Media box off]") && host.screen().contains("[The media box is off]"));
+        host.run("tap Power; wait 2; tap ▲; tap Movies; wait 6");
+        Map<String, String> box = state(-120);
+        assertEquals("open", box.get("devstat"));
+        assertEquals("19", box.get("lastkey"));
+        assertEquals("The long river", box.get("player"));
+        assertTrue(host.screen(), host.screen().contains("[Playing]") && !host.screen().contains("[The media box is off]"));
+        host.run("tap Video list; wait 2");
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = (ListView) list.getContentView().findViewById(com.valravia.intelligent.R.id.hmd_content_view);
+        assertEquals(3, rows.getAdapter().getCount());
+        rows.performItemClick(null, 1, 1);
+        host.run("wait 1");
+        assertEquals("Night train", box.get("player"));
     }
 }
