@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import com.valravia.intelligent.activities.InitActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandIn;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host of the app here, as a phone's system and launcher would be: first the stand-in server
@@ -50,6 +54,10 @@ import java.util.List;
 public class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity started for a result: the activity that asked, and the intent it asked with. */
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    /** Activities in the background (stopped). */
+    private final List<Activity> stopped = new ArrayList<>();
     private String lastScreen = "";
     private final StringBuilder log = new StringBuilder();
     /** The toasts shown so far, in order. */
@@ -130,22 +138,23 @@ public class Host {
             } else if (step.equals("home")) {
                 // the system: another app comes to the front, so this one's process is in the background
                 setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
-                for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop();
+                if (!stack.isEmpty()) background(stack.get(stack.size() - 1));
             } else if (step.equals("return")) {
                 setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (!stack.isEmpty()) foreground(stack.get(stack.size() - 1));
             } else if (step.equals("restart")) {
-                for (int i = stack.size() - 1; i >= 0; i--) {
-                    Activity activity = stack.get(i).get();
-                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
-                }
+                for (int i = stack.size() - 1; i >= 0; i--) close(stack.get(i));
                 stack.clear();
+                callers.clear();
                 print("== the app is closed and started again");
                 stack.add(Robolectric.buildActivity(InitActivity.class).setup());
             } else if (step.equals("back")) {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
-                else if (top() != null) top().onBackPressed();
+                else if (top() != null) {
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -166,9 +175,16 @@ public class Host {
                     print("  (the app asks the system for " + next.getAction() + " " + next.getData() + ")");
                     continue;
                 }
+                ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    // the screen below goes to the background under the new one
+                    Activity below = top();
+                    if (below != null) background(stack.get(stack.size() - 1));
                     stack.add(Robolectric.buildActivity(cls, next).setup());
+                    if (asked != null && asked.intent == next && asked.requestCode >= 0) {
+                        callers.put(top(), new Object[]{below, next});
+                    }
                 } catch (ClassNotFoundException e) {
                     print("  (no activity " + next.getComponent().getClassName() + ")");
                 }
@@ -193,19 +209,43 @@ public class Host {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
-                    stack.remove(i);
+                    boolean wasTop = i == stack.size() - 1;
+                    close(stack.remove(i));
+                    // its result goes to the activity that asked for it, and the screen below comes back
+                    Object[] caller = callers.remove(activity);
+                    if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+                        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    if (wasTop && !stack.isEmpty() && !top().isFinishing()) foreground(stack.get(stack.size() - 1));
                     changed = true;
                 }
             }
-            if (stack.isEmpty()) {
+            if (stack.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
                 print("== the app has closed");
                 return;
             }
             if (changed) quietSince = System.currentTimeMillis();
-            if (printScreen()) quietSince = System.currentTimeMillis();
+            if (!stack.isEmpty() && printScreen()) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
         }
+    }
+
+    private void background(ActivityController<? extends Activity> controller) {
+        if (stopped.contains(controller.get()) || controller.get().isDestroyed()) return;
+        controller.pause().stop();
+        stopped.add(controller.get());
+    }
+
+    private void foreground(ActivityController<? extends Activity> controller) {
+        if (stopped.remove(controller.get())) controller.restart().resume();
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        if (controller.get().isDestroyed()) return;
+        background(controller);
+        stopped.remove(controller.get());
+        controller.destroy();
     }
 
     private static void setImportance(int importance) {
