@@ -29,6 +29,8 @@ public class Store {
     public final List<Home> homes = new ArrayList<>();
     /** phone -> the verification code last sent to it. */
     public final Map<String, String> codes = new HashMap<>();
+    /** Uploaded files by the path that GET serves them at. */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The app version that the server offers; an app below it is told to upgrade. */
     public String appVersion;
     private int nextId = 1000;
@@ -177,7 +179,28 @@ public class Store {
         if (path.equals(seed.get("updateFile").getAsString())) {
             return ("update package " + appVersion).getBytes(StandardCharsets.UTF_8);
         }
+        if (files.containsKey(path)) return files.get(path);
+        // the room background pictures: plain pictures of their colour
+        for (JsonElement bg : seed.has("roomBgs") ? seed.getAsJsonArray("roomBgs") : new JsonArray()) {
+            if (bg.getAsJsonObject().get("image").getAsString().equals(path)) {
+                return solidPng(Integer.parseInt(bg.getAsJsonObject().get("colour").getAsString().substring(1), 16));
+            }
+        }
         return null;
+    }
+
+    static byte[] solidPng(int rgb) {
+        try {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 40; y++) image.setRGB(x, y, rgb);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String md5(String text) {

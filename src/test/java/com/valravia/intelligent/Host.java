@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -181,7 +182,8 @@ public class Host {
                     // the screen below goes to the background under the new one
                     Activity below = top();
                     if (below != null) background(stack.get(stack.size() - 1));
-                    stack.add(Robolectric.buildActivity(cls, next).setup());
+                    // a new screen gets the window's focus, as on a phone
+                    stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
                     if (asked != null && asked.intent == next && asked.requestCode >= 0) {
                         callers.put(top(), new Object[]{below, next});
                     }
@@ -366,7 +368,8 @@ public class Host {
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
-                if (clickable.hasOnClickListeners() || clickable.getParent() instanceof AdapterView) return clickable;
+                if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton
+                        || clickable.getParent() instanceof AdapterView) return clickable;
                 if (clickable.getParent() instanceof ViewGroup) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
