@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valravia.intelligent.R;
+import com.valravia.intelligent.model.User;
 import com.valravia.intelligent.manager.SharedUserManager;
 import com.valravia.intelligent.utils.AndroidUtil;
 import com.valravia.intelligent.utils.Constant;
@@ -18,6 +19,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     private View mNicknameLayout;
     private TextView mPhone;
     private TextView mNickName;
+    private TextView mSex;
+    private TextView mBirthday;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +33,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         mPhone = (TextView) findViewById(R.id.user_phone);
         mNickName = (TextView) findViewById(R.id.user_nickname);
         mNicknameLayout.setOnClickListener(this);
+        mSex = (TextView) findViewById(R.id.user_sex);
+        mBirthday = (TextView) findViewById(R.id.user_birthday);
+        findViewById(R.id.user_sex_layout).setOnClickListener(this);
+        findViewById(R.id.user_birthday_layout).setOnClickListener(this);
 
         setDefault();
     }
@@ -37,6 +44,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     private void setDefault() {
         mPhone.setText(SharedUserManager.getUser().getPhone());
         mNickName.setText(SharedUserManager.getUser().getNickname());
+        mSex.setText(SharedUserManager.getUser().getSex() == User.USER_SEX_MALE ? R.string.register_male : R.string.register_female);
+        mBirthday.setText(SharedUserManager.getUser().getBirthday());
     }
 
     @Override
@@ -49,6 +58,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.user_nickname_layout:
                 intent.setClass(mContext, UserChangeNicknameActivity.class);
+                showActivity(intent);
+                break;
+            case R.id.user_sex_layout:
+                intent.setClass(mContext, UserChangeSexActivity.class);
+                showActivity(intent);
+                break;
+            case R.id.user_birthday_layout:
+                intent.setClass(mContext, UserChangeBirthdayActivity.class);
                 showActivity(intent);
                 break;
         }
