@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -49,7 +50,8 @@ import java.util.Map;
  * contains it; in a list or grid, its row), long TEXT (a long press), type FIELD=TEXT (into the field
  * whose hint is FIELD, or the field beside the label FIELD), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
- * kept), wait SECONDS.
+ * kept), draw POINTS (a finger draws through the gesture lock's points, 0-8 row by row, e.g. draw 0 1 2 5),
+ * wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
@@ -156,6 +158,10 @@ public class Host {
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
+            } else if (step.startsWith("draw ")) {
+                View lock = lockView(root());
+                if (lock == null) print("  (no gesture lock shows)");
+                else draw(lock, step.substring(5).trim().split("\\D+"));
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -230,6 +236,34 @@ public class Host {
             if (changed) quietSince = System.currentTimeMillis();
             if (!stack.isEmpty() && printScreen()) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
+        }
+    }
+
+    /** The gesture lock: a view of 3 x 3 points in a square. */
+    private static View lockView(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getClass().getSimpleName().equals("GestureLockView")) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = lockView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger goes down on the first point, through the others in order and up on the last. */
+    private static void draw(View lock, String[] points) {
+        float side = Math.min(lock.getWidth(), lock.getHeight()), cell = side / 3f;
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int point = Integer.parseInt(points[Math.min(i, points.length - 1)]);
+            float x = (lock.getWidth() - side) / 2f + cell * (point % 3) + cell / 2f;
+            float y = (lock.getHeight() - side) / 2f + cell * (point / 3) + cell / 2f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 50, action, x, y, 0);
+            lock.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
