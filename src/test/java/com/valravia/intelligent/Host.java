@@ -402,13 +402,16 @@ public class Host {
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
-                if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton
+                if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton && clickable.isClickable()
                         || clickable.getParent() instanceof AdapterView) return clickable;
                 if (clickable.getParent() instanceof ViewGroup) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
                     for (int i = 0; i < parent.getChildCount(); i++) {
-                        if (parent.getChildAt(i).hasOnClickListeners()) return parent.getChildAt(i);
+                        View child = parent.getChildAt(i);
+                        if (child.hasOnClickListeners() || child instanceof CompoundButton && child.isClickable()) {
+                            return parent.getChildAt(i);
+                        }
                     }
                 }
                 if (!(clickable.getParent() instanceof View)) break;
