@@ -20,9 +20,9 @@ public class WebViewActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.web_view);
 
         String url = getIntent().getStringExtra("info");
-        if (url != null && url.endsWith("/static/xy/service_agreement.html")){
+        if (url != null && (url.endsWith("/static/xy/service_agreement.html") || url.endsWith("/static/xy/app_agreement.html"))){
             setTitleText(R.string.about_us_service_agreement);
-        }else if (url != null && url.endsWith("/static/xy/privacy_policy.html")){
+        }else if (url != null && (url.endsWith("/static/xy/privacy_policy.html") || url.endsWith("/static/xy/app_privacy.html"))){
             setTitleText(R.string.about_us_privacy_policy);
         }
         if (!TextUtils.isEmpty(url)) {
