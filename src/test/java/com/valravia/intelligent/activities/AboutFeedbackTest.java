@@ -1,0 +1,67 @@
+package com.valravia.intelligent.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.valravia.intelligent.Host;
+import com.valravia.intelligent.R;
+import com.valravia.intelligent.manager.ConnMfManager;
+import com.valravia.intelligent.manager.SharedUserManager;
+import com.valravia.intelligent.utils.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutFeedbackTest {
+
+    static final String SETTINGS = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; "
+            + "tap Home; tap OK; tap Settings; ";
+
+    @Before
+    public void nobodyLoggedIn() {
+        SharedUserManager.clear();
+        ConnMfManager.clear();
+    }
+
+    @Test
+    public void aboutOpensAgreementAndPrivacyPages() throws Exception {
+        Host host = new Host().start().run(SETTINGS + "tap About us");
+        assertTrue(host.screen().contains("[V1.0]"));
+        host.run("tap Service agreement");
+        assertTrue(host.screen().contains("WebViewActivity\n  [Service agreement]"));
+        WebView page = (WebView) host.top().findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/app_agreement.html"));
+        host.run("back; tap Privacy policy");
+        assertTrue(host.screen().contains("WebViewActivity\n  [Privacy policy]"));
+    }
+
+    @Test
+    public void feedbackRecordsAVoiceNoteAndPlaysIt() throws Exception {
+        // the phone's media player knows the recording that the microphone makes: three seconds
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                Constant.getPath(Constant.Path.DEFAULT_DATA_MIXING_RECORD) + "/record.amr"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Host host = new Host().start().run(SETTINGS + "tap Feedback; tap Voice input");
+        View speak = host.top().findViewById(R.id.speak_btn);
+        long now = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        host.run("wait 1");
+        assertTrue(host.screen().contains("FeedbackRecordDialog"));
+        speak.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.run("tap Play recording");
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.feedback_voice_bg).getVisibility());
+        // playing: the voice bar's animation runs
+        assertTrue(((ImageView) host.top().findViewById(R.id.voice_play_iv)).getDrawable() instanceof AnimationDrawable);
+    }
+}
