@@ -58,6 +58,21 @@ public class MainframeManagementTest {
     }
 
     @Test
+    public void settingsEntriesOpenTheirScreensForTheAdminOnly() throws Exception {
+        Host host = new Host().start().run(SETTINGS + "tap Home; tap Door locks; back; tap Third-party devices; back; "
+                + "tap Local devices; back; tap Voice boxes; back; tap Cameras; back; tap Users; back; tap Hand over admin");
+        for (String screen : new String[]{"DoorLockList", "TpdList", "LocalList", "VoiceBoxList", "EzMonitorConfig",
+                "MainframeUserManager", "MainframeHandoverAdmin"}) {
+            assertTrue(screen, host.log().contains("== " + screen + "Activity\n"));
+        }
+        SharedUserManager.clear();
+        ConnMfManager.clear();
+        host = new Host().start().run(SETTINGS.replace("13800000001", "13800000002").replace("smart2026", "family2026")
+                .replace("tap Home; tap OK; ", "") + "tap Home");
+        assertEquals("MainframeListActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
     public void adminAddsChangesAndDeletesMembers() throws Exception {
         Host host = new Host().start().run(SETTINGS + "tap Home; tap Users; tap Add; type Phone=1380000; tap OK; "
                 + "type Phone=13800000003; tap User type; tap Guest; tap OK; tap Rooms; tap Living room; tap OK; "
