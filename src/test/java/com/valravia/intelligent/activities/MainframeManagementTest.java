@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandIn;
 import server.Store;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainframeManagementTest {
 
@@ -103,8 +105,17 @@ public class MainframeManagementTest {
 
     @Test
     public void logMessagesByDayAndMore() throws Exception {
-        Host host = new Host().start().run(SETTINGS.replace("tap My mainframes; ", "") + "tap Mainframe messages");
-        assertTrue(host.screen().contains("[Yesterday]\n  [Living room: Air conditioner on]"));
+        // the newest seeded line is 810 minutes old
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        String newest = (System.currentTimeMillis() - 810 * 60000L >= midnight.getTimeInMillis() ? "[Today]" : "[Yesterday]")
+                + "\n  [Living room: Air conditioner on]";
+        // the room screen's messages button, then the settings' entry
+        Host host = new Host().start().run(SETTINGS.replace("tap Settings; tap My mainframes; ", "") + "tap Messages");
+        assertTrue(host.screen().contains("[Messages]") && host.screen().contains(newest));
+        host.run("tap Settings; tap Mainframe messages");
+        assertTrue(host.screen().contains("MainframeMsgActivity\n  [Messages]") && host.screen().contains(newest));
         ListView list = (ListView) host.top().findViewById(R.id.content_view);
         assertEquals(20, list.getCount());
         // the finger scrolls to the end and pulls up
