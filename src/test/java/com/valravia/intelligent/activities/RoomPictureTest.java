@@ -29,7 +29,7 @@ public class RoomPictureTest {
     @Test
     public void roomShowsThePickedSystemPicture() throws Exception {
         Host host = new Host().start().run("tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; "
-                + "tap Log in; tap Home; tap OK; long Room picture; tap Choose a system picture; tap Picture; tap OK");
+                + "tap Log in; wait 2; tap Home; tap OK; long Room picture; tap Choose a system picture; tap Picture; tap OK");
         assertTrue(host.toasts.contains("Room picture changed"));
         assertEquals("/images/room/bg1.png",
                 StandIn.store().home("P20260000000001").list("areas").get(0).getAsJsonObject().get("areaPic").getAsString());

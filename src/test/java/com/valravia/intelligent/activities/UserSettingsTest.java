@@ -1,8 +1,18 @@
 package com.valravia.intelligent.activities;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.valravia.intelligent.Host;
+import com.valravia.intelligent.R;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
 
@@ -16,7 +26,7 @@ import server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest {
 
-    static final String SETTINGS = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; "
+    static final String SETTINGS = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; wait 2; "
             + "tap Home; tap OK; tap Settings; ";
 
     @Before
@@ -34,5 +44,22 @@ public class UserSettingsTest {
         assertTrue(host.screen().contains("[Alexa]\n  [Sex]\n  [Female]"));
         host.run("back");
         assertTrue(host.screen().contains("[Settings]\n  [Alexa]"));
+    }
+
+    @Test
+    public void headPictureFromTheAlbumIsSavedAndShown() throws Exception {
+        Host host = new Host().start().run(SETTINGS + "tap Alex; tap Head picture; tap Choose from the album");
+        // the phone's album and crop apps answer
+        Activity screen = host.top();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),
+                Activity.RESULT_OK, new Intent().setData(picked));
+        Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        shadowOf(screen).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*"),
+                Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        host.run("wait 1");
+        assertFalse(StandIn.store().user("13800000001").get("headpic").getAsString().isEmpty());
+        assertNotNull(((ImageView) screen.findViewById(R.id.user_head)).getDrawable());
     }
 }
