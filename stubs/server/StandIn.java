@@ -53,6 +53,7 @@ public class StandIn {
         if (server != null) return store;
         Cloud.register(routes);
         CloudScenes.register(routes);
+        CloudAdmin.register(routes);
         Mainframe.register(commands);
         MainframeClimate.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");

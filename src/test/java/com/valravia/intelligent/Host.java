@@ -18,6 +18,8 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,6 +35,7 @@ import com.valravia.intelligent.manager.SharedUserManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +44,9 @@ import server.StandIn;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host of the app here, as a phone's system and launcher would be: first the stand-in server
@@ -54,12 +59,17 @@ import java.util.List;
  * whose hint is FIELD, or the field beside the label FIELD; {sms} in TEXT is the code of the last SMS
  * that the stand-in sent), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
- * kept), wait SECONDS.
+ * kept), draw POINTS (a finger draws through the gesture lock's points, 0-8 row by row, e.g. draw 0 1 2 5),
+ * wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity started for a result: the activity that asked, and the intent it asked with. */
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    /** Activities in the background (stopped). */
+    private final List<Activity> stopped = new ArrayList<>();
     private String lastScreen = "";
     private final StringBuilder log = new StringBuilder();
     /** The toasts shown so far, in order. */
@@ -149,26 +159,27 @@ public class Host {
             } else if (step.equals("home")) {
                 // the system: another app comes to the front, so this one's process is in the background
                 setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
-                for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop();
+                if (!stack.isEmpty()) background(stack.get(stack.size() - 1));
             } else if (step.equals("return")) {
                 setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (!stack.isEmpty()) foreground(stack.get(stack.size() - 1));
             } else if (step.equals("restart")) {
-                for (int i = stack.size() - 1; i >= 0; i--) {
-                    Activity activity = stack.get(i).get();
-                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
-                }
+                for (int i = stack.size() - 1; i >= 0; i--) close(stack.get(i));
                 stack.clear();
+                callers.clear();
                 print("== the app is closed and started again");
                 stack.add(Robolectric.buildActivity(InitActivity.class).setup());
             } else if (step.equals("back")) {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else if (top() != null) {
-                    // the back key: its press and release reach the screen as key events
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
+            } else if (step.startsWith("draw ")) {
+                View lock = lockView(root());
+                if (lock == null) print("  (no gesture lock shows)");
+                else draw(lock, step.substring(5).trim().split("\\D+"));
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -190,9 +201,17 @@ public class Host {
                     print("  (the app asks the system for " + next.getAction() + " " + next.getData() + ")");
                     continue;
                 }
+                ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    stack.add(Robolectric.buildActivity(cls, next).setup());
+                    // the screen below goes to the background under the new one
+                    Activity below = top();
+                    if (below != null) background(stack.get(stack.size() - 1));
+                    // a new screen gets the window's focus, as on a phone
+                    stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
+                    if (asked != null && asked.intent == next && asked.requestCode >= 0) {
+                        callers.put(top(), new Object[]{below, next});
+                    }
                 } catch (ClassNotFoundException e) {
                     print("  (no activity " + next.getComponent().getClassName() + ")");
                 }
@@ -227,30 +246,71 @@ public class Host {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
-                    stack.remove(i);
-                    if (i > 0 && i == stack.size()) returnResult(activity, stack.get(i - 1).get());
+                    boolean wasTop = i == stack.size() - 1;
+                    close(stack.remove(i));
+                    // its result goes to the activity that asked for it, and the screen below comes back
+                    Object[] caller = callers.remove(activity);
+                    if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+                        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    if (wasTop && !stack.isEmpty() && !top().isFinishing()) foreground(stack.get(stack.size() - 1));
                     changed = true;
                 }
             }
-            if (stack.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) continue;
-            if (stack.isEmpty()) {
+            if (stack.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
                 print("== the app has closed");
                 return;
             }
             if (changed) quietSince = System.currentTimeMillis();
-            if (printScreen()) quietSince = System.currentTimeMillis();
+            if (!stack.isEmpty() && printScreen()) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
         }
     }
 
-    /** The system hands a closed screen's result to the screen below that started it for one. */
-    private static void returnResult(Activity closed, Activity caller) {
-        try {
-            shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        } catch (NullPointerException e) {
-            // not started for a result
+    /** The gesture lock: a view of 3 x 3 points in a square. */
+    private static View lockView(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getClass().getSimpleName().equals("GestureLockView")) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = lockView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
         }
+        return null;
+    }
+
+    /** A finger goes down on the first point, through the others in order and up on the last. */
+    private static void draw(View lock, String[] points) {
+        float side = Math.min(lock.getWidth(), lock.getHeight()), cell = side / 3f;
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int point = Integer.parseInt(points[Math.min(i, points.length - 1)]);
+            float x = (lock.getWidth() - side) / 2f + cell * (point % 3) + cell / 2f;
+            float y = (lock.getHeight() - side) / 2f + cell * (point / 3) + cell / 2f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 50, action, x, y, 0);
+            lock.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private void background(ActivityController<? extends Activity> controller) {
+        if (stopped.contains(controller.get()) || controller.get().isDestroyed()) return;
+        controller.pause().stop();
+        stopped.add(controller.get());
+    }
+
+    private void foreground(ActivityController<? extends Activity> controller) {
+        if (stopped.remove(controller.get())) controller.restart().resume();
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        if (controller.get().isDestroyed()) return;
+        background(controller);
+        stopped.remove(controller.get());
+        controller.destroy();
     }
 
     private static void setImportance(int importance) {
@@ -389,14 +449,15 @@ public class Host {
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
-                if (clickable.hasOnClickListeners() || clickable.getParent() instanceof AdapterView) return clickable;
+                if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton && clickable.isClickable()
+                        || clickable.getParent() instanceof AdapterView) return clickable;
                 if (clickable.getParent() instanceof ViewGroup && !((ViewGroup) clickable.getParent()).hasOnClickListeners()) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
                     for (int i = 0; i < parent.getChildCount(); i++) {
                         // and a label beside a check box ticks the box
                         View under = parent.getChildAt(i);
-                        boolean box = under instanceof CompoundButton && !inList(parent);
+                        boolean box = under instanceof CompoundButton && under.isClickable() && !inList(parent);
                         if ((under.hasOnClickListeners() || box) && under.getVisibility() == View.VISIBLE) return under;
                     }
                 }
