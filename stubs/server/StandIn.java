@@ -1,8 +1,8 @@
 /*
  * Stand-in server: a plain stand-in for the app's cloud server (https://api.smarthome.example/*.action,
  * the voice. and www. hosts) and for the home mainframe (https://<address>:<port>/, the root path), which
- * can't be had here. One HTTPS listener on this machine (127.0.0.2:443, which the hosts file in this
- * folder gives the cloud's names) serves both from one in-memory store (Store) seeded from seed.json.
+ * can't be had here. One HTTPS listener on this machine (port 443 of a loopback address, 127.0.1.<n> for
+ * the test JVM n, which the hosts file made at build time gives the cloud's names) serves both from one in-memory store (Store) seeded from seed.json.
  * Its certificate is made at build time (pom.xml, target/standin.p12) and trusted through the JVM's
  * trustStore. It never listens on the demo mainframe's 0.0.0.0:443.
  */
