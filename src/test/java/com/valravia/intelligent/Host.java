@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,8 @@ import java.util.List;
  * by one once the app is idle:
  * tap TEXT (a link whose words hold TEXT, or the visible text TEXT, or else the first text that
  * contains it; in a list or grid, its row), long TEXT (a long press), type FIELD=TEXT (into the field
- * whose hint is FIELD, or the field beside the label FIELD), back, home (the app goes to the
+ * whose hint is FIELD, or the field beside the label FIELD), drag FROM>TO (a finger pressed on the
+ * text or picture FROM, moved onto TO and lifted there), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
  * kept), wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
@@ -120,6 +123,15 @@ public class Host {
                 } else {
                     view.performLongClick();
                 }
+            } else if (step.startsWith("drag ")) {
+                String[] ends = step.substring(5).split(">", 2);
+                View from = shown(ends[0].trim());
+                View to = ends.length > 1 ? shown(ends[1].trim()) : null;
+                if (from == null || to == null) {
+                    print("  (nothing shows \"" + (from == null ? ends[0].trim() : ends.length > 1 ? ends[1].trim() : "") + "\")");
+                } else {
+                    drag(from, to);
+                }
             } else if (step.startsWith("type ")) {
                 String[] field = step.substring(5).split("=", 2);
                 EditText edit = field(root(), field[0].trim(), new boolean[1]);
@@ -162,7 +174,7 @@ public class Host {
 
     /** Lets threads and the looper run, starting the activities the app asks for, until quiet. */
     private void settle(long quietMs) throws InterruptedException {
-        long quietSince = System.currentTimeMillis();
+        long quietSince = System.currentTimeMillis(), start = quietSince;
         while (System.currentTimeMillis() - quietSince < quietMs) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
@@ -211,8 +223,60 @@ public class Host {
             }
             if (changed) quietSince = System.currentTimeMillis();
             if (printScreen()) quietSince = System.currentTimeMillis();
+            // a user waits while the app shows its loading dialog (for up to half a minute)
+            Dialog dialog = shownDialog();
+            if (dialog != null && dialog.getClass().getSimpleName().equals("LoadDialog") && System.currentTimeMillis() - start < 30000) {
+                quietSince = System.currentTimeMillis();
+            }
             Thread.sleep(50);
         }
+    }
+
+    /** The view that shows TEXT itself (its words, else its description). */
+    private View shown(String text) {
+        View view = shown(root(), text, true);
+        return view != null ? view : shown(root(), text, false);
+    }
+
+    private static View shown(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        CharSequence label = view instanceof TextView && ((TextView) view).getText().length() > 0
+                ? ((TextView) view).getText() : view.getContentDescription();
+        String words = label == null ? "" : label.toString().trim();
+        if (!words.isEmpty() && (exact ? words.equalsIgnoreCase(text) : words.toLowerCase().contains(text.toLowerCase()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger pressed on one view, moved slowly onto the middle of the other, held still, then lifted. */
+    private void drag(View from, View to) {
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        touch(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        touch(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private void touch(MotionEvent event) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) dialog.dispatchTouchEvent(event);
+        else top().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The system hands a closed screen's result to the screen below that started it for one. */

@@ -23,7 +23,9 @@ public class SceneEditTest {
         Host host = new Host().start().run(LOGIN + "tap Scenes; tap Add; tap Confirm");
         assertEquals("Please choose at least one device", host.toasts.get(host.toasts.size() - 1));
 
-        host.run("tap Living room; tap Not in scene; tap On; tap Confirm; tap Confirm; tap Confirm");
+        // the ceiling light switched on, the downlight, curtain and (on the next page) the air conditioner, then a room more
+        host.run("tap Living room; tap Not in scene; tap On; tap Not in scene; tap Not in scene; tap Not in scene; tap Confirm; "
+                + "tap Hallway; tap Not in scene; tap Confirm; tap Confirm; tap Confirm");
         assertEquals("Please enter a scene name", host.toasts.get(host.toasts.size() - 1));
 
         host.run("type Scene name=Reading; tap Confirm");
@@ -32,11 +34,14 @@ public class SceneEditTest {
         Store.Home home = StandIn.store().home("P20260000000001");
         JsonObject scene = home.list("scenes").get(4).getAsJsonObject();
         assertEquals("Reading", scene.get("sceneName").getAsString());
-        int operations = 0;
+        StringBuilder operations = new StringBuilder();
         for (JsonElement o : home.list("sceneOpers")) {
-            if (o.getAsJsonObject().get("sceneId").getAsInt() == scene.get("sceneId").getAsInt()) operations++;
+            JsonObject oper = o.getAsJsonObject();
+            if (oper.get("sceneId").getAsInt() == scene.get("sceneId").getAsInt()) {
+                operations.append(oper.get("deviceId").getAsInt()).append(' ').append(oper.get("keyword").getAsString()).append(", ");
+            }
         }
-        assertEquals(1, operations);
+        assertEquals("", operations.toString());
 
         host.run("back; tap Reading");
         assertEquals("1", home.state.get(1).get("power"));
