@@ -28,7 +28,8 @@ public class SceneEditTest {
                 + "tap Hallway; tap Not in scene; tap Confirm; tap Confirm; tap Confirm");
         assertEquals("Please enter a scene name", host.toasts.get(host.toasts.size() - 1));
 
-        host.run("type Scene name=Reading; tap Confirm");
+        // the first switching operation of the living room starts a second later
+        host.run("type Scene name=Reading; tap No delays set; tap Living room; drag 1s>0s; back; back; tap Confirm");
         assertEquals("Scene added", host.toasts.get(host.toasts.size() - 1));
         assertTrue(host.screen().contains("[Reading]"));
         Store.Home home = StandIn.store().home("P20260000000001");
@@ -38,10 +39,11 @@ public class SceneEditTest {
         for (JsonElement o : home.list("sceneOpers")) {
             JsonObject oper = o.getAsJsonObject();
             if (oper.get("sceneId").getAsInt() == scene.get("sceneId").getAsInt()) {
-                operations.append(oper.get("deviceId").getAsInt()).append(' ').append(oper.get("keyword").getAsString()).append(", ");
+                operations.append(oper.get("deviceId").getAsInt()).append(' ').append(oper.get("keyword").getAsString())
+                        .append(' ').append(oper.get("dlytime").getAsInt()).append(", ");
             }
         }
-        assertEquals("", operations.toString());
+        assertEquals("1 poweron 1000, 2 dim 150, 3 level 150, 4 poweroff 0, 9 poweroff 0, ", operations.toString());
 
         host.run("back; tap Reading");
         assertEquals("1", home.state.get(1).get("power"));

@@ -19,10 +19,19 @@ public class SceneManageTest {
     static final String LOGIN = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; tap Home; tap OK; ";
 
     @Test
-    public void editAndDeleteAGlobalScene() throws Exception {
-        Host host = new Host().start().run(LOGIN + "tap Scenes; tap Edit; tap Study; tap Not in scene; tap Confirm; tap Confirm; tap Confirm");
-        assertEquals("Scene saved", host.toasts.get(host.toasts.size() - 1));
+    public void reorderDeleteAndEditGlobalScenes() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Scenes; drag Drag to sort>Away");
+        assertTrue(host.screen().contains("[Away]\n  [Edit]\n  [Delete]\n  [Home]"));
+
+        host.run("tap Delete; tap OK");
+        assertEquals("Scene deleted", host.toasts.get(host.toasts.size() - 1));
+        assertEquals("== SceneManageActivity\n  [Scenes]\n  (Add)\n  [Panel scenes shown on the home page]\n"
+                + "  [Home]\n  [Edit]\n  [Delete]\n", host.screen());
         Store.Home home = StandIn.store().home("P20260000000001");
+        assertEquals(3, home.list("scenes").size());
+
+        host.run("tap Edit; tap Study; tap Not in scene; tap Confirm; tap Confirm; tap Confirm");
+        assertEquals("Scene saved", host.toasts.get(host.toasts.size() - 1));
         boolean deskLight = false;
         for (JsonElement o : home.list("sceneOpers")) {
             JsonObject oper = o.getAsJsonObject();
@@ -30,12 +39,5 @@ public class SceneManageTest {
                     && oper.get("keyword").getAsString().equals("poweroff");
         }
         assertTrue(deskLight);
-
-        host.run("tap Delete; tap OK");
-        assertEquals("Scene deleted", host.toasts.get(host.toasts.size() - 1));
-        assertEquals("== SceneManageActivity\n  [Scenes]\n  (Add)\n  [Panel scenes shown on the home page]\n"
-                + "  [Away]\n  [Edit]\n  [Delete]\n", host.screen());
-        assertEquals(3, home.list("scenes").size());
-        assertEquals(0, home.list("missions").size());
     }
 }

@@ -25,10 +25,11 @@ public class MissionTest {
         Host host = new Host().start().run(LOGIN + "tap Tasks; tap Add a timed task; tap Add");
         assertEquals("Choose a scene", host.toasts.get(host.toasts.size() - 1));
 
-        host.run("tap Not chosen; tap Living room; tap Movie; tap OK; tap Every day; tap Every Sunday; tap OK; tap Add");
+        host.run("drag 01>00; drag 02>01; tap Not chosen; tap Living room; tap Movie; tap OK; tap Every day; tap Every Sunday; tap OK; tap Add");
         assertEquals("Task added", host.toasts.get(host.toasts.size() - 1));
         assertEquals(3, mission(1).get("sceneId").getAsInt());
         assertFalse(mission(1).get("sunday").getAsBoolean());
+        assertEquals("02:00", mission(1).get("time").getAsString());
         assertTrue(host.screen().contains("[Movie]\n  [Mon\bTue\bWed\bThu\bFri\bSat]"));
 
         host.run("tap On");
