@@ -23,20 +23,27 @@ public class SceneEditTest {
         Host host = new Host().start().run(LOGIN + "tap Scenes; tap Add; tap Confirm");
         assertEquals("Please choose at least one device", host.toasts.get(host.toasts.size() - 1));
 
-        host.run("tap Living room; tap Not in scene; tap On; tap Confirm; tap Confirm; tap Confirm");
+        // the ceiling light switched on, the downlight, curtain and (on the next page) the air conditioner, then a room more
+        host.run("tap Living room; tap Not in scene; tap On; tap Not in scene; tap Not in scene; tap Not in scene; tap Confirm; "
+                + "tap Hallway; tap Not in scene; tap Confirm; tap Confirm; tap Confirm");
         assertEquals("Please enter a scene name", host.toasts.get(host.toasts.size() - 1));
 
-        host.run("type Scene name=Reading; tap Confirm");
+        // the first switching operation of the living room starts a second later
+        host.run("type Scene name=Reading; tap No delays set; tap Living room; drag 1s>0s; back; back; tap Confirm");
         assertEquals("Scene added", host.toasts.get(host.toasts.size() - 1));
         assertTrue(host.screen().contains("[Reading]"));
         Store.Home home = StandIn.store().home("P20260000000001");
         JsonObject scene = home.list("scenes").get(4).getAsJsonObject();
         assertEquals("Reading", scene.get("sceneName").getAsString());
-        int operations = 0;
+        StringBuilder operations = new StringBuilder();
         for (JsonElement o : home.list("sceneOpers")) {
-            if (o.getAsJsonObject().get("sceneId").getAsInt() == scene.get("sceneId").getAsInt()) operations++;
+            JsonObject oper = o.getAsJsonObject();
+            if (oper.get("sceneId").getAsInt() == scene.get("sceneId").getAsInt()) {
+                operations.append(oper.get("deviceId").getAsInt()).append(' ').append(oper.get("keyword").getAsString())
+                        .append(' ').append(oper.get("dlytime").getAsInt()).append(", ");
+            }
         }
-        assertEquals(1, operations);
+        assertEquals("1 poweron 1000, 2 dim 150, 3 level 150, 4 poweroff 0, 9 poweroff 0, ", operations.toString());
 
         host.run("back; tap Reading");
         assertEquals("1", home.state.get(1).get("power"));
