@@ -28,7 +28,8 @@ public class Mainframe {
             Arrays.asList("open", "close", "stop"),
             Arrays.asList("autosp", "weak", "middle", "strong"),
             Arrays.asList("auto", "cool", "hot", "fan", "dehumid", "adhumid"),
-            Arrays.asList("breathe", "colorful", "normal"));
+            Arrays.asList("breathe", "colorful", "normal"),
+            Arrays.asList("level1", "level2", "level3", "level4", "level5"));
 
     static void register(Map<Integer, Command> commands) {
         commands.put(DEVICE_STATUS, Mainframe::deviceStatus);
@@ -72,6 +73,11 @@ public class Mainframe {
         if (state == null) return;
         if (keyword.equals("poweron") || keyword.equals("poweroff")) {
             state.put("power", keyword.equals("poweron") ? "1" : "0");
+            if (keyword.equals("poweroff") && state.containsKey("dim")) state.put("dim", "0");
+            return;
+        }
+        if (keyword.equals("scene") || keyword.equals("voicescene")) {
+            MainframeRooms.runMapped(home, devid);
             return;
         }
         for (List<String> group : GROUPS) {

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandIn;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +52,7 @@ public class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastScreen = "";
+    private long clock = System.currentTimeMillis();
     private final StringBuilder log = new StringBuilder();
     /** The toasts shown so far, in order. */
     public final List<String> toasts = new ArrayList<>();
@@ -55,6 +60,10 @@ public class Host {
     /** Starts the stand-in server (with a fresh store) and the app's launcher activity. */
     public Host start() throws Exception {
         StandIn.start();
+        // the phone is at home, on the home's WiFi (where the mainframe's LAN address is reached)
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         stack.add(Robolectric.buildActivity(InitActivity.class).setup());
         settle(3000);
         return this;
@@ -151,7 +160,10 @@ public class Host {
     private void settle(long quietMs) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMs) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock goes on as the real one does, so its delayed messages come when due
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            clock = now;
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -319,12 +331,15 @@ public class Host {
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
-                if (clickable.hasOnClickListeners() || clickable.getParent() instanceof AdapterView) return clickable;
+                if (clickable.hasOnClickListeners() || clickable.isLongClickable()
+                        || clickable.getParent() instanceof AdapterView) return clickable;
                 if (clickable.getParent() instanceof ViewGroup) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
                     for (int i = 0; i < parent.getChildCount(); i++) {
-                        if (parent.getChildAt(i).hasOnClickListeners()) return parent.getChildAt(i);
+                        View under = parent.getChildAt(i);
+                        if (under.hasOnClickListeners() && under.getVisibility() == View.VISIBLE
+                                && !(under instanceof TextView && ((TextView) under).length() > 0)) return under;
                     }
                 }
                 if (!(clickable.getParent() instanceof View)) break;
