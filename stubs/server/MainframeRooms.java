@@ -42,7 +42,7 @@ public class MainframeRooms {
     }
 
     /** The mapping of this panel key or voice entry, or null. */
-    static JsonObject mapping(Store.Home home, int did) {
+    public static JsonObject mapping(Store.Home home, int did) {
         for (JsonElement m : home.list("sceneMappings")) {
             if (m.getAsJsonObject().get("did").getAsInt() == did) return m.getAsJsonObject();
         }

@@ -99,11 +99,11 @@ public class Host {
                 View view = target(text);
                 if (view == null) {
                     print("  (nothing shows \"" + text + "\")");
-                } else if (view.getParent() instanceof AdapterView) {
+                } else if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else {
+                } else if (view.isClickable()) {
                     view.performClick();
                 }
             } else if (step.startsWith("long ")) {

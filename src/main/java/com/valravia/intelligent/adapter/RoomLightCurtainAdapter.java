@@ -437,7 +437,7 @@ public class RoomLightCurtainAdapter extends BaseAdapter {
 			// nothing.
 			int progress = seekBar.getProgress();
 			device.setDim(progress);
-			ICSControl.ctrlDevice(mContext, device.getDeviceId(), "level", progress);
+			ICSControl.ctrlDeviceDim(mContext, device.getDeviceId(), "level", progress);
 			mFragment.refreshSelStatusRun();
 		}
 

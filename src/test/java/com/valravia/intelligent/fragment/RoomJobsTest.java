@@ -1,0 +1,213 @@
+package com.valravia.intelligent.fragment;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.valravia.intelligent.Host;
+import com.valravia.intelligent.R;
+import com.valravia.intelligent.adapter.RoomAllDeviceAdapter;
+import com.valravia.intelligent.adapter.RoomDaliAdapter;
+import com.valravia.intelligent.adapter.RoomLightCurtainAdapter;
+import com.valravia.intelligent.adapter.RoomOtherAdapter;
+import com.valravia.intelligent.manager.ConnMfManager;
+import com.valravia.intelligent.manager.SharedUserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import server.StandIn;
+
+/** The room jobs, as a user of home 1 does them, against the stand-in mainframe and cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+
+    private static final String LOGIN = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; "
+            + "tap Log in; tap Home; tap OK; ";
+
+    @Before
+    public void nobodyLoggedIn() {
+        SharedUserManager.clear();
+        ConnMfManager.clear();
+    }
+
+    private static Map<String, String> state(int deviceId) {
+        return StandIn.store().home("P20260000000001").state.get(deviceId);
+    }
+
+    /** The row of the list shown by an adapter of this class whose name view reads name. */
+    static View row(Host host, Class<?> adapter, int nameId, String name) {
+        ListView list = list(host.top().getWindow().getDecorView(), adapter);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(nameId);
+            if (text != null && name.equals(text.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static ListView list(View view, Class<?> adapter) {
+        if (view instanceof ListView && adapter.isInstance(((ListView) view).getAdapter())) return (ListView) view;
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof android.widget.HeaderViewListAdapter
+                && adapter.isInstance(((android.widget.HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter())) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the slider, moved to percent of its length and lifted. */
+    static void slide(SeekBar bar, int percent) {
+        float y = bar.getHeight() / 2f, to = bar.getPaddingLeft()
+                + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f;
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent event = MotionEvent.obtain(t, t, e[0], e[1] == 0 ? 0 : to, y, 0);
+            bar.onTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void roomOpensWithItsTabsAndSensorsAndBackReturnsHome() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room");
+        for (String shown : new String[]{"[Temperature 23]", "[Humidity 45%]", "[Scenes]", "[Lights & curtains]", "[DALI灯]",
+                "[Other]", "[All devices]"}) {
+            assertTrue(shown, host.screen().contains(shown));
+        }
+        host.run("tap Back");
+        assertFalse(host.screen().contains("[Temperature 23]"));
+        assertTrue(host.screen().contains("[Hallway]"));
+    }
+
+    @Test
+    public void roomScenesRunOnTheMainframeAndTheRowsShowTheirState() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Movie; tap Movie time; tap Lights & curtains; wait 6");
+        assertTrue(host.toasts.contains("Scene Movie executed"));
+        assertTrue(host.toasts.contains("Scene Movie time executed"));
+        // Movie dims the downlight to a fifth; the voice entry runs its mapped scene Home, which opens the curtain
+        assertEquals("13107", state(2).get("dim"));
+        assertEquals("1", state(3).get("open"));
+        assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Downlight").findViewById(R.id.light_cb)).isChecked());
+        assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Ceiling light").findViewById(R.id.light_cb)).isChecked());
+    }
+
+    @Test
+    public void lightsAndCurtainsSwitchDimAndMoveAndShowWhatThePollReports() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Lights & curtains; tap Ceiling light; tap Downlight; "
+                + "tap Colour light; tap Light colour; tap breathing mode; tap Close; tap Open");
+        slide((SeekBar) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Downlight").findViewById(R.id.light_cpb)
+                .findViewById(R.id.seekBar), 40);
+        slide((SeekBar) row(host, RoomLightCurtainAdapter.class, R.id.curtain_name, "Curtain").findViewById(R.id.curtain_cpb)
+                .findViewById(R.id.seekBar), 60);
+        host.run("wait 6");
+        assertEquals("1", state(1).get("power"));
+        assertEquals("1", state(16).get("breathe"));
+        assertEquals("1", state(3).get("open"));
+        assertEquals("26214", state(2).get("dim"));
+        assertEquals(60, ((com.valravia.intelligent.widget.CustomSeekBar) row(host, RoomLightCurtainAdapter.class,
+                R.id.curtain_name, "Curtain").findViewById(R.id.curtain_cpb)).getProgress());
+        assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Ceiling light").findViewById(R.id.light_cb)).isChecked());
+    }
+
+    @Test
+    public void homeTabTurnsOffTheLightsOfARoom() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Lights & curtains; tap Ceiling light; tap Back; wait 6");
+        assertEquals("1", state(1).get("power"));
+        host.run("long Lights of this room turned off; wait 1");
+        assertTrue(host.toasts.contains("Lights of this room turned off"));
+        assertEquals("0", state(1).get("power"));
+        assertFalse(host.log().contains("(nothing shows"));
+    }
+
+    /** Scrolls the all-devices list to the device and taps its add or remove icon. */
+    private static void toggleShortcut(Host host, String name) throws Exception {
+        ListView list = list(host.top().getWindow().getDecorView(), RoomAllDeviceAdapter.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((RoomAllDeviceAdapter.DeviceMessage) list.getItemAtPosition(i)).getName().equals(name)) list.setSelection(i);
+        }
+        host.run("wait 1");
+        row(host, RoomAllDeviceAdapter.class, R.id.device_name, name).findViewById(R.id.device_click).performClick();
+        host.run("wait 1");
+    }
+
+    @Test
+    public void allDevicesTabAddsAtMostFiveShortcutsAndDeletesOne() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap All devices");
+        for (String name : new String[]{"TV", "Set-top box", "Ceiling light", "Downlight", "Colour light", "Tunable light"}) {
+            toggleShortcut(host, name);
+        }
+        assertTrue(host.toasts.contains("A room can have at most 5 shortcuts"));
+        assertEquals(5, StandIn.store().home("P20260000000001").list("shortcuts").size());
+        toggleShortcut(host, "Ceiling light");
+        assertEquals(4, StandIn.store().home("P20260000000001").list("shortcuts").size());
+        host.run("tap Back");
+        assertTrue(host.screen().contains("[Downlight]"));
+        assertFalse(host.screen().contains("[Ceiling light]"));
+    }
+
+    @Test
+    public void sceneMapsToAPanelKeyAndTheMarkFollowsTheMainframe() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Unmap; tap OK");
+        assertTrue(host.toasts.contains("Key mapping removed"));
+        assertNull(server.MainframeRooms.mapping(StandIn.store().home("P20260000000001"), 19));
+        host.run("tap Back; tap Living room");
+        assertTrue(host.screen().contains("[Panel key 1]\n  [Movie time]\n  [Unmap]"));
+        host.run("tap Map; tap Panel key 1; tap OK; tap OK");
+        assertTrue(host.toasts.contains("Scene mapped"));
+        assertEquals(3, server.MainframeRooms.mapping(StandIn.store().home("P20260000000001"), 19).get("sid").getAsInt());
+        host.run("tap Back; tap Living room");
+        assertTrue(host.screen().contains("[Panel key 1]\n  [Unmap]\n  [Movie time]\n  [Unmap]"));
+    }
+
+    @Test
+    public void aControlTheMainframeRefusesShowsTheFailureToast() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Lights & curtains");
+        // the mainframe's admin password changes, so the app's token is refused
+        StandIn.store().home("P20260000000001").mainframe().addProperty("adminPassword", "changed");
+        host.run("tap Ceiling light");
+        assertTrue(host.toasts.contains("Could not reach the mainframe"));
+        assertEquals("0", state(1).get("power"));
+    }
+
+    @Test
+    public void daliLightDimsAndChangesColourTemperature() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap DALI灯; tap DALI light");
+        assertEquals("100", state(18).get("dim"));
+        slide((SeekBar) row(host, RoomDaliAdapter.class, R.id.light_name, "DALI light").findViewById(R.id.light_color_temp_cpb), 25);
+        host.run("wait 6");
+        assertEquals("5550", state(18).get("colortemp"));
+        View row = row(host, RoomDaliAdapter.class, R.id.light_name, "DALI light");
+        assertTrue(((CheckBox) row.findViewById(R.id.light_cb)).isChecked());
+        assertEquals(25, ((SeekBar) row.findViewById(R.id.light_color_temp_cpb)).getProgress());
+    }
+
+    @Test
+    public void otherDevicesKeywordButtonsAndTimeSlider() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Other; tap Wall dimmer; tap Level 2");
+        assertEquals("1", state(21).get("power"));
+        assertEquals("1", state(21).get("level2"));
+        assertNull(state(21).get("level1"));
+        slide((SeekBar) row(host, RoomOtherAdapter.class, R.id.device_name, "Fan timer").findViewById(R.id.out_cpb)
+                .findViewById(R.id.seekBar), 50);
+        host.run("wait 6");
+        assertEquals("30", state(22).get("outtime"));
+        assertEquals("30", ((TextView) row(host, RoomOtherAdapter.class, R.id.device_name, "Fan timer").findViewById(R.id.out_text))
+                .getText().toString());
+    }
+}
