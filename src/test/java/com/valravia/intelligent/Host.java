@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -18,13 +20,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.valravia.intelligent.activities.InitActivity;
+import com.valravia.intelligent.widget.AppWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +52,8 @@ import java.util.List;
  * contains it; in a list or grid, its row), long TEXT (a long press), type FIELD=TEXT (into the field
  * whose hint is FIELD, or the field beside the label FIELD), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
- * kept), wait SECONDS.
+ * kept), widget [TEXT] (on the home screen: the app's widget, placed once, and a tap on TEXT in it),
+ * wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
@@ -53,6 +61,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastScreen = "";
     private long clock = System.currentTimeMillis();
+    private int widgetId;
     private final StringBuilder log = new StringBuilder();
     /** The toasts shown so far, in order. */
     public final List<String> toasts = new ArrayList<>();
@@ -148,12 +157,44 @@ public class Host {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else if (top() != null) top().onBackPressed();
+            } else if (step.equals("widget") || step.startsWith("widget ")) {
+                widget(step.substring(6).trim());
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
             settle(1500);
         }
         return this;
+    }
+
+    /**
+     * The phone's home screen: places the app's widget there (once, through AppWidgetManager), prints
+     * its views, and with a text taps the view that shows it, which sends that view's PendingIntent.
+     */
+    private void widget(String text) throws Exception {
+        ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        if (widgetId == 0) {
+            widgetId = manager.createWidget(AppWidget.class, R.layout.app_widget_main);
+            settle(1500);
+        }
+        View widget = manager.getViewFor(widgetId);
+        StringBuilder texts = new StringBuilder();
+        collect(widget, texts);
+        print("== home screen: widget\n" + texts.toString().replaceAll("\n$", ""));
+        if (!text.isEmpty()) {
+            View view = find(widget, text, true, false);
+            if (view == null) print("  (nothing shows \"" + text + "\")");
+            else view.performClick();
+        }
+    }
+
+    /** The system's widget service, as far as a home screen needs it: a provider's update reaches its placed widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetService extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
     }
 
     /** Lets threads and the looper run, starting the activities the app asks for, until quiet. */

@@ -20,6 +20,7 @@ import com.valravia.intelligent.adapter.RoomOtherAdapter;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class RoomJobsTest {
             + "tap Log in; tap Home; tap OK; ";
 
     @Before
+    @After
     public void nobodyLoggedIn() {
         SharedUserManager.clear();
         ConnMfManager.clear();
@@ -209,5 +211,13 @@ public class RoomJobsTest {
         assertEquals("30", state(22).get("outtime"));
         assertEquals("30", ((TextView) row(host, RoomOtherAdapter.class, R.id.device_name, "Fan timer").findViewById(R.id.out_text))
                 .getText().toString());
+    }
+
+    @Test
+    public void homeScreenWidgetShowsTheScenesAndRunsOne() throws Exception {
+        Host host = new Host().start().run(LOGIN + "home; widget Away");
+        assertTrue(host.log().contains("== home screen: widget\n  [Home scenes]\n  [Home]\n  [Away]"));
+        assertTrue(host.toasts.contains("Scene Away executed"));
+        assertEquals("1", state(3).get("close"));
     }
 }
