@@ -272,7 +272,7 @@ public class RoomLightCurtainFragment extends BaseFragment implements View.OnCli
 										isUpdate = true;
 										dex.setBlue(v);
 									}else if(ss.get(j).getAbility().equals("mode")){
-										if(!ss.get(j).getValue().equals(dex.getMod())){
+										if(Integer.parseInt(ss.get(j).getValue())==dex.getMod()){
 											continue;
 										}
 										isUpdate = true;

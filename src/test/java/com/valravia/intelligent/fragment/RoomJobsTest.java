@@ -1,11 +1,13 @@
 package com.valravia.intelligent.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -19,12 +21,16 @@ import com.valravia.intelligent.adapter.RoomLightCurtainAdapter;
 import com.valravia.intelligent.adapter.RoomOtherAdapter;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
+import com.valravia.intelligent.widget.ColorPickView;
+import com.valravia.intelligent.widget.CustomSeekBar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -35,7 +41,7 @@ import server.StandIn;
 public class RoomJobsTest {
 
     private static final String LOGIN = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; "
-            + "tap Log in; tap Home; tap OK; ";
+            + "tap Log in; wait 2; tap Home; tap OK; ";
 
     @Before
     @After
@@ -48,12 +54,18 @@ public class RoomJobsTest {
         return StandIn.store().home("P20260000000001").state.get(deviceId);
     }
 
-    /** The row of the list shown by an adapter of this class whose name view reads name. */
-    static View row(Host host, Class<?> adapter, int nameId, String name) {
+    /** The row of the list shown by an adapter of this class whose name view reads name; the list is scrolled to it. */
+    static View row(Host host, Class<?> adapter, int nameId, String name) throws Exception {
         ListView list = list(host.top().getWindow().getDecorView(), adapter);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(nameId);
-            if (text != null && name.equals(text.getText().toString())) return list.getChildAt(i);
+        for (int first = -1; first < list.getCount(); first++) {
+            if (first >= 0) {
+                list.setSelection(first);
+                host.run("wait 1");
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = (TextView) list.getChildAt(i).findViewById(nameId);
+                if (text != null && name.equals(text.getText().toString())) return list.getChildAt(i);
+            }
         }
         throw new AssertionError("no row " + name);
     }
@@ -73,16 +85,10 @@ public class RoomJobsTest {
         return null;
     }
 
-    /** A finger on the slider, moved to percent of its length and lifted. */
+    /** A finger put on the slider at percent of its length and lifted. */
     static void slide(SeekBar bar, int percent) {
-        float y = bar.getHeight() / 2f, to = bar.getPaddingLeft()
-                + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f;
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
-            MotionEvent event = MotionEvent.obtain(t, t, e[0], e[1] == 0 ? 0 : to, y, 0);
-            bar.onTouchEvent(event);
-            event.recycle();
-        }
+        touch(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f,
+                bar.getHeight() / 2f);
     }
 
     @Test
@@ -109,22 +115,48 @@ public class RoomJobsTest {
         assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Ceiling light").findViewById(R.id.light_cb)).isChecked());
     }
 
+    /** A finger down and up at (x, y) of the view. */
+    static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+            view.onTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     @Test
-    public void lightsAndCurtainsSwitchDimAndMoveAndShowWhatThePollReports() throws Exception {
-        Host host = new Host().start().run(LOGIN + "tap Living room; tap Lights & curtains; tap Ceiling light; tap Downlight; "
-                + "tap Colour light; tap Light colour; tap breathing mode; tap Close; tap Open");
+    public void lightsAndCurtainsSwitchDimColourAndMoveAndShowWhatThePollReports() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Lights & curtains; tap Open; tap Ceiling light; "
+                + "tap Downlight; tap Tunable light; tap Colour light; tap Light colour");
+        ColorPickView wheel = (ColorPickView) ShadowDialog.getLatestDialog().findViewById(R.id.color_picker_view);
+        touch(wheel, wheel.getBigCircle(), wheel.getBigCircle() / 10f); // near the rim at the top: red
+        host.run("tap breathing mode; tap Close");
         slide((SeekBar) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Downlight").findViewById(R.id.light_cpb)
                 .findViewById(R.id.seekBar), 40);
+        slide((SeekBar) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Tunable light")
+                .findViewById(R.id.light_color_temp_cpb), 30);
         slide((SeekBar) row(host, RoomLightCurtainAdapter.class, R.id.curtain_name, "Curtain").findViewById(R.id.curtain_cpb)
                 .findViewById(R.id.seekBar), 60);
         host.run("wait 6");
-        assertEquals("1", state(1).get("power"));
-        assertEquals("1", state(16).get("breathe"));
-        assertEquals("1", state(3).get("open"));
-        assertEquals("26214", state(2).get("dim"));
-        assertEquals(60, ((com.valravia.intelligent.widget.CustomSeekBar) row(host, RoomLightCurtainAdapter.class,
-                R.id.curtain_name, "Curtain").findViewById(R.id.curtain_cpb)).getProgress());
+        assertEquals(60, ((CustomSeekBar) row(host, RoomLightCurtainAdapter.class, R.id.curtain_name, "Curtain")
+                .findViewById(R.id.curtain_cpb)).getProgress());
         assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Ceiling light").findViewById(R.id.light_cb)).isChecked());
+        host.run("tap Back; tap Hallway; tap Lights & curtains; tap Manual");
+        slide((SeekBar) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cdm_cpb)
+                .findViewById(R.id.seekBar), 48);
+        host.run("wait 6");
+        assertEquals("1", state(1).get("power"));
+        assertEquals("26214", state(2).get("dim"));
+        assertEquals("30", state(17).get("colortemp"));
+        assertEquals("255", state(16).get("red"));
+        assertTrue(Integer.parseInt(state(16).get("green")) < 64);
+        assertEquals("1", state(16).get("breathe"));
+        assertEquals("1", state(23).get("mode"));
+        assertEquals("48", state(23).get("dim"));
+        assertEquals("1", state(3).get("open"));
+        assertEquals(host.top().getResources().getColor(R.color.white), ((Button) row(host, RoomLightCurtainAdapter.class,
+                R.id.cdm_name, "Daylight lamp").findViewById(R.id.cdm_hand_btn)).getCurrentTextColor());
     }
 
     @Test
@@ -137,13 +169,8 @@ public class RoomJobsTest {
         assertFalse(host.log().contains("(nothing shows"));
     }
 
-    /** Scrolls the all-devices list to the device and taps its add or remove icon. */
+    /** Taps the add or remove icon of the device in the all-devices list. */
     private static void toggleShortcut(Host host, String name) throws Exception {
-        ListView list = list(host.top().getWindow().getDecorView(), RoomAllDeviceAdapter.class);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((RoomAllDeviceAdapter.DeviceMessage) list.getItemAtPosition(i)).getName().equals(name)) list.setSelection(i);
-        }
-        host.run("wait 1");
         row(host, RoomAllDeviceAdapter.class, R.id.device_name, name).findViewById(R.id.device_click).performClick();
         host.run("wait 1");
     }
