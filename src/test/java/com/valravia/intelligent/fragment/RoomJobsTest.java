@@ -205,6 +205,17 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void voiceEntryOfAPanelMapsToAScene() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Hallway; tap Panels; tap Voice panel; tap Map; tap Welcome; tap OK; tap OK");
+        assertTrue(host.toasts.contains("Scene mapped"));
+        assertEquals(5, server.MainframeRooms.mapping(StandIn.store().home("P20260000000001"), 25).get("sid").getAsInt());
+        host.run("back; tap Voice panel");
+        assertTrue(host.screen().contains("[Lights on]\n  [Unmap]"));
+        host.run("tap Lights on");
+        assertEquals("1", state(9).get("power"));
+    }
+
+    @Test
     public void aControlTheMainframeRefusesShowsTheFailureToast() throws Exception {
         Host host = new Host().start().run(LOGIN + "tap Living room; tap Lights & curtains");
         // the mainframe's admin password changes, so the app's token is refused
