@@ -116,7 +116,8 @@ public class Mainframe {
             JsonObject device = d.getAsJsonObject();
             int areaId = device.get("areaId").getAsInt();
             int place = by.equals("floor") ? areaId >> 16 : areaId;
-            if (device.get("type").getAsInt() == LIGHT && place == id) {
+            int type = device.get("type").getAsInt();
+            if ((type == LIGHT || type == MainframeRooms.DALI) && place == id) {
                 control(home, device.get("deviceId").getAsInt(), "poweroff", "1");
             }
         }

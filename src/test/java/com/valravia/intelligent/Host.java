@@ -372,8 +372,8 @@ public class Host {
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
-                if (clickable.hasOnClickListeners() || clickable.isLongClickable()
-                        || clickable.getParent() instanceof AdapterView) return clickable;
+                if (clickable.hasOnClickListeners() || clickable.getParent() instanceof AdapterView
+                        || (clickable == view && view.isLongClickable())) return clickable;
                 if (clickable.getParent() instanceof ViewGroup) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();

@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.valravia.intelligent.Host;
 import com.valravia.intelligent.R;
@@ -71,10 +73,10 @@ public class RoomJobsTest {
     }
 
     private static ListView list(View view, Class<?> adapter) {
-        if (view instanceof ListView && adapter.isInstance(((ListView) view).getAdapter())) return (ListView) view;
-        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof android.widget.HeaderViewListAdapter
-                && adapter.isInstance(((android.widget.HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter())) {
-            return (ListView) view;
+        if (view instanceof ListView) {
+            ListAdapter shown = ((ListView) view).getAdapter();
+            if (shown instanceof WrapperListAdapter) shown = ((WrapperListAdapter) shown).getWrappedAdapter();
+            if (adapter.isInstance(shown)) return (ListView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -83,6 +85,16 @@ public class RoomJobsTest {
             }
         }
         return null;
+    }
+
+    /** A finger down and up at (x, y) of the view. */
+    static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+            view.onTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** A finger put on the slider at percent of its length and lifted. */
@@ -113,16 +125,6 @@ public class RoomJobsTest {
         assertEquals("1", state(3).get("open"));
         assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Downlight").findViewById(R.id.light_cb)).isChecked());
         assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Ceiling light").findViewById(R.id.light_cb)).isChecked());
-    }
-
-    /** A finger down and up at (x, y) of the view. */
-    static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-            view.onTouchEvent(event);
-            event.recycle();
-        }
     }
 
     @Test
