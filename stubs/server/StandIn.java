@@ -54,8 +54,10 @@ public class StandIn {
         Cloud.register(routes);
         CloudScenes.register(routes);
         CloudAdmin.register(routes);
+        CloudRooms.register(routes);
         Mainframe.register(commands);
         MainframeClimate.register(commands);
+        MainframeRooms.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
             keys.load(in, "changeit".toCharArray());

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -25,17 +27,22 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.valravia.intelligent.activities.InitActivity;
 import com.valravia.intelligent.manager.AppManager;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
+import com.valravia.intelligent.widget.AppWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +68,7 @@ import java.util.Map;
  * and lifted there), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
  * kept), draw POINTS (a finger draws through the gesture lock's points, 0-8 row by row, e.g. draw 0 1 2 5),
+ * kept), widget [TEXT] (on the home screen: the app's widget, placed once, and a tap on TEXT in it),
  * wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
@@ -72,6 +80,8 @@ public class Host {
     /** Activities in the background (stopped). */
     private final List<Activity> stopped = new ArrayList<>();
     private String lastScreen = "";
+    private long clock = System.currentTimeMillis();
+    private int widgetId;
     private final StringBuilder log = new StringBuilder();
     /** The toasts shown so far, in order. */
     public final List<String> toasts = new ArrayList<>();
@@ -130,7 +140,7 @@ public class Host {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else {
+                } else if (view.isClickable()) {
                     view.performClick();
                 }
             } else if (step.startsWith("long ")) {
@@ -190,6 +200,8 @@ public class Host {
                 View lock = lockView(root());
                 if (lock == null) print("  (no gesture lock shows)");
                 else draw(lock, step.substring(5).trim().split("\\D+"));
+            } else if (step.equals("widget") || step.startsWith("widget ")) {
+                widget(step.substring(6).trim());
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -198,12 +210,44 @@ public class Host {
         return this;
     }
 
+    /**
+     * The phone's home screen: places the app's widget there (once, through AppWidgetManager), prints
+     * its views, and with a text taps the view that shows it, which sends that view's PendingIntent.
+     */
+    private void widget(String text) throws Exception {
+        ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        if (widgetId == 0) {
+            widgetId = manager.createWidget(AppWidget.class, R.layout.app_widget_main);
+            settle(1500);
+        }
+        View widget = manager.getViewFor(widgetId);
+        StringBuilder texts = new StringBuilder();
+        collect(widget, texts);
+        print("== home screen: widget\n" + texts.toString().replaceAll("\n$", ""));
+        if (!text.isEmpty()) {
+            View view = find(widget, text, true, false);
+            if (view == null) print("  (nothing shows \"" + text + "\")");
+            else view.performClick();
+        }
+    }
+
+    /** The system's widget service, as far as a home screen needs it: a provider's update reaches its placed widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetService extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
     /** Lets threads and the looper run, starting the activities the app asks for, until quiet. */
     private void settle(long quietMs) throws InterruptedException {
         long quietSince = System.currentTimeMillis(), start = quietSince;
         while (System.currentTimeMillis() - quietSince < quietMs) {
-            // the app's clock goes on as the real one does: delayed work and animations run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // the app's clock goes on as the real one does, so its delayed messages come when due
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            clock = now;
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -512,7 +556,8 @@ public class Host {
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
                 if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton && clickable.isClickable()
-                        || clickable.getParent() instanceof AdapterView) return clickable;
+                        || clickable.getParent() instanceof AdapterView
+                        || (clickable == view && view.isLongClickable())) return clickable;
                 if (clickable.getParent() instanceof ViewGroup && !((ViewGroup) clickable.getParent()).hasOnClickListeners()) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
@@ -520,7 +565,8 @@ public class Host {
                         // and a label beside a check box ticks the box
                         View under = parent.getChildAt(i);
                         boolean box = under instanceof CompoundButton && under.isClickable() && !inList(parent);
-                        if ((under.hasOnClickListeners() || box) && under.getVisibility() == View.VISIBLE) return under;
+                        if ((under.hasOnClickListeners() || box) && under.getVisibility() == View.VISIBLE
+                                && !(under instanceof TextView && !(under instanceof CompoundButton) && ((TextView) under).length() > 0)) return under;
                     }
                 }
                 if (!(clickable.getParent() instanceof View)) break;
