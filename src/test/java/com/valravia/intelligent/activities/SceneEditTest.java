@@ -23,8 +23,8 @@ public class SceneEditTest {
         Host host = new Host().start().run(LOGIN + "tap Scenes; tap Add; tap Confirm");
         assertEquals("Please choose at least one device", host.toasts.get(host.toasts.size() - 1));
 
-        // the ceiling light switched on, the downlight, curtain and (on the next page) the air conditioner, then a room more
-        host.run("tap Living room; tap Not in scene; tap On; tap Not in scene; tap Not in scene; tap Not in scene; tap Confirm; "
+        // the ceiling light switched on, the downlight and (on the air conditioning page) the air conditioner, then a room more
+        host.run("tap Living room; tap Not in scene; tap On; tap Not in scene; tap Air conditioning; tap Not in scene; tap Confirm; "
                 + "tap Hallway; tap Not in scene; tap Confirm; tap Confirm; tap Confirm");
         assertEquals("Please enter a scene name", host.toasts.get(host.toasts.size() - 1));
 
@@ -33,7 +33,7 @@ public class SceneEditTest {
         assertEquals("Scene added", host.toasts.get(host.toasts.size() - 1));
         assertTrue(host.screen().contains("[Reading]"));
         Store.Home home = StandIn.store().home("P20260000000001");
-        JsonObject scene = home.list("scenes").get(4).getAsJsonObject();
+        JsonObject scene = home.list("scenes").get(home.list("scenes").size() - 1).getAsJsonObject();
         assertEquals("Reading", scene.get("sceneName").getAsString());
         StringBuilder operations = new StringBuilder();
         for (JsonElement o : home.list("sceneOpers")) {
@@ -43,7 +43,7 @@ public class SceneEditTest {
                         .append(' ').append(oper.get("dlytime").getAsInt()).append(", ");
             }
         }
-        assertEquals("1 poweron 1000, 2 dim 150, 3 level 150, 4 poweroff 0, 9 poweroff 0, ", operations.toString());
+        assertEquals("1 poweron 1000, 2 dim 150, 4 poweroff 0, 9 poweroff 0, ", operations.toString());
 
         host.run("back; tap Reading");
         assertEquals("1", home.state.get(1).get("power"));

@@ -40,7 +40,7 @@ public class RoomSceneEditTest {
 
         host.run("tap Lights & curtains; tap New scene from current state; type Scene name=Evening; tap Confirm");
         assertEquals("Scene added", host.toasts.get(host.toasts.size() - 1));
-        JsonObject scene = home.list("scenes").get(4).getAsJsonObject();
+        JsonObject scene = home.list("scenes").get(home.list("scenes").size() - 1).getAsJsonObject();
         assertEquals("Evening", scene.get("sceneName").getAsString());
         assertEquals(65537, scene.get("areaId").getAsInt());
         assertEquals("1 2", devices(home, scene.get("sceneId").getAsInt()));
