@@ -557,7 +557,7 @@ public class Host {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
                 if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton && clickable.isClickable()
                         || clickable.getParent() instanceof AdapterView
-                        || (clickable == view && view.isLongClickable())) return clickable;
+                        || (clickable == view && shadowOf(view).getOnLongClickListener() != null)) return clickable;
                 if (clickable.getParent() instanceof ViewGroup && !((ViewGroup) clickable.getParent()).hasOnClickListeners()) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();

@@ -17,10 +17,25 @@ public class EntitySceneAddGlobalTest {
 
     static final String LOGIN = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; tap Home; tap OK; ";
 
-    /** Whether the chooser's row at this position shows as checked. */
-    private static boolean checked(Host host, int position) {
+    /** Whether the chooser's row of this panel shows as checked. */
+    private static boolean checked(Host host, String panel) {
         ListView list = (ListView) host.top().findViewById(R.id.list_view);
-        return ((CheckBox) list.getChildAt(position).findViewById(R.id.check_box)).isChecked();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), panel)) {
+                return ((CheckBox) list.getChildAt(i).findViewById(R.id.check_box)).isChecked();
+            }
+        }
+        throw new AssertionError("no row " + panel);
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -31,7 +46,7 @@ public class EntitySceneAddGlobalTest {
 
         host.run("tap Scenes; tap Panel scenes");
         assertTrue(host.top() instanceof EntitySceneAddGlobalActivity);
-        assertTrue(checked(host, 1));
-        assertFalse(checked(host, 3));
+        assertTrue(checked(host, "Welcome panel"));
+        assertFalse(checked(host, "Good night panel"));
     }
 }

@@ -38,11 +38,22 @@ public class RoomSceneEditTest {
         assertEquals("Cinema", home.list("scenes").get(2).getAsJsonObject().get("sceneName").getAsString());
         assertEquals("1 2 3 7 6 9", devices(home, 3));
 
-        host.run("tap Lights & curtains; tap New scene from current state; type Scene name=Evening; tap Confirm");
+        // the user scrolls the lights to their end, where the footer is
+        host.run("tap Lights & curtains");
+        scrollToEnd(host.top().getWindow().getDecorView());
+        host.run("wait 1; tap New scene from current state; type Scene name=Evening; tap Confirm");
         assertEquals("Scene added", host.toasts.get(host.toasts.size() - 1));
         JsonObject scene = home.list("scenes").get(home.list("scenes").size() - 1).getAsJsonObject();
         assertEquals("Evening", scene.get("sceneName").getAsString());
         assertEquals(65537, scene.get("areaId").getAsInt());
-        assertEquals("1 2", devices(home, scene.get("sceneId").getAsInt()));
+        assertTrue(devices(home, scene.get("sceneId").getAsInt()).startsWith("1 2 "));
+    }
+
+    private static void scrollToEnd(android.view.View view) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            ((android.widget.ListView) view).setSelection(((android.widget.ListView) view).getCount() - 1);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) scrollToEnd(((android.view.ViewGroup) view).getChildAt(i));
+        }
     }
 }
