@@ -52,7 +52,9 @@ public class StandIn {
         store = Store.seed();
         if (server != null) return store;
         Cloud.register(routes);
+        CloudTpd.register(routes);
         Mainframe.register(commands);
+        MainframeTpd.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
             keys.load(in, "changeit".toCharArray());

@@ -1,0 +1,34 @@
+package com.valravia.intelligent.activities;
+
+import static org.junit.Assert.*;
+
+import com.valravia.intelligent.Host;
+import com.valravia.intelligent.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandIn;
+
+/** Third-party devices and the background-audio player, as a user takes them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TpdJobsTest {
+
+    private static final String TPD_LIST = "tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; wait 1; "
+            + "tap Home; tap OK; tap Settings; tap My mainframes; tap Home; tap Third-party devices";
+
+    @Test
+    public void addsAFoundDeviceToARoom() throws Exception {
+        Host host = new Host().start().run(TPD_LIST);
+        // the list's "+" is a picture in the title bar
+        host.top().findViewById(R.id.title_right_btn).performClick();
+        host.run("wait 1; tap Aurelle Audio; tap Background audio player Pro");
+        assertEquals("This app version is too old for the device. Please update the app.", host.toasts.get(host.toasts.size() - 1));
+        host.run("tap Background audio player; tap Update; wait 6");
+        assertTrue(host.screen(), host.screen().startsWith("== TpdDeviceConfigActivity") && host.screen().contains("Study speaker - Study"));
+        host.run("tap Study speaker; tap Study; tap Save; back; back; back; back; tap Third-party devices");
+        assertTrue(host.screen(), host.screen().startsWith("== TpdListActivity") && host.screen().contains("Study speaker - Study"));
+        assertEquals(131074, server.CloudTpd.tpd(StandIn.store().home("P20260000000001"), 261).get("areaId").getAsInt());
+    }
+}
