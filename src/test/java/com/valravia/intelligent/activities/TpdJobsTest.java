@@ -31,4 +31,28 @@ public class TpdJobsTest {
         assertTrue(host.screen(), host.screen().startsWith("== TpdListActivity") && host.screen().contains("Study speaker - Study"));
         assertEquals(131074, server.CloudTpd.tpd(StandIn.store().home("P20260000000001"), 261).get("areaId").getAsInt());
     }
+
+    @Test
+    public void deletesADeviceAndItsShortcut() throws Exception {
+        Host host = new Host().start().run(TPD_LIST + "; tap Delete");
+        assertEquals("Device deleted", host.toasts.get(host.toasts.size() - 1));
+        assertFalse(host.screen(), host.screen().contains("Bedroom audio"));
+        assertEquals(0, StandIn.store().home("P20260000000001").list("tpds").size());
+        assertEquals(0, StandIn.store().home("P20260000000001").list("shortcuts").size());
+    }
+
+    @Test
+    public void backgroundAudioRoomPageShowsAndControlsThePlayer() throws Exception {
+        Host host = new Host().start().run("tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; wait 1; "
+                + "tap Home; tap OK; tap Floor 1; tap Floor 2; tap Bedroom; tap Music player; wait 1");
+        assertTrue(host.screen(), host.screen().contains("Morning Light") && host.screen().contains("Lena Hart"));
+        host.run("tap Next");
+        assertTrue(host.screen(), host.screen().contains("Harbour Walk"));
+        host.run("tap FM; tap Next");
+        assertTrue(host.screen(), host.screen().contains("FM\t97.4"));
+        host.run("tap Online radio; tap Jazz; tap Blue Note Lounge");
+        assertEquals("Blue Note Lounge", StandIn.store().home("P20260000000001").config.getAsJsonObject("tpdState").getAsJsonObject("260").get("radio").getAsString());
+        host.run("back; tap Local music; tap Quiet Hours");
+        assertEquals("2", StandIn.store().home("P20260000000001").config.getAsJsonObject("tpdState").getAsJsonObject("260").get("track").getAsString());
+    }
 }
