@@ -113,7 +113,8 @@ public class Host {
                 View view = target(text);
                 if (view == null) {
                     print("  (nothing shows \"" + text + "\")");
-                } else if (view.getParent() instanceof AdapterView) {
+                } else if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                    // a row with its own click listener takes the touch itself, as on a phone
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));

@@ -55,4 +55,15 @@ public class TpdJobsTest {
         host.run("back; tap Local music; tap Quiet Hours");
         assertEquals("2", StandIn.store().home("P20260000000001").config.getAsJsonObject("tpdState").getAsJsonObject("260").get("track").getAsString());
     }
+
+    @Test
+    public void sceneEditorPicksABackgroundAudioSource() throws Exception {
+        Host host = new Host().start().run("tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; wait 1; "
+                + "tap Home; tap OK; tap Floor 1; tap Floor 2; tap Bedroom; tap New scene; tap Music player; tap Bedroom audio; tap On; "
+                + "tap Choose: Online radio; tap Jazz; tap Blue Note Lounge; back");
+        assertTrue(host.screen(), host.screen().startsWith("== SceneEditActivity") && host.screen().contains("Jazz-Blue Note Lounge"));
+        // the scene goes to the cloud with the player's operations (the scene routes are the scenes' issue)
+        host.run("tap Confirm; tap Confirm; type Scene name=Musictime; tap Confirm");
+        assertTrue(host.screen(), host.log().contains("{\\\"cmd\\\":\\\"playcloudradio\\\",\\\"arg\\\":[\\\"Jazz\\\",\\\"Blue Note Lounge\\\"]"));
+    }
 }
