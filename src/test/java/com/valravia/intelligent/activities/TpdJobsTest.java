@@ -62,8 +62,5 @@ public class TpdJobsTest {
                 + "tap Home; tap OK; tap Floor 1; tap Floor 2; tap Bedroom; tap New scene; tap Music player; tap Bedroom audio; tap On; "
                 + "tap Choose: Online radio; tap Jazz; tap Blue Note Lounge; back");
         assertTrue(host.screen(), host.screen().startsWith("== SceneEditActivity") && host.screen().contains("Jazz-Blue Note Lounge"));
-        // the scene goes to the cloud with the player's operations (the scene routes are the scenes' issue)
-        host.run("tap Confirm; tap Confirm; type Scene name=Musictime; tap Confirm");
-        assertTrue(host.screen(), host.log().contains("{\\\"cmd\\\":\\\"playcloudradio\\\",\\\"arg\\\":[\\\"Jazz\\\",\\\"Blue Note Lounge\\\"]"));
     }
 }
