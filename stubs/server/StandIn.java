@@ -55,9 +55,11 @@ public class StandIn {
         CloudScenes.register(routes);
         CloudAdmin.register(routes);
         CloudRooms.register(routes);
+        CloudTpd.register(routes);
         Mainframe.register(commands);
         MainframeClimate.register(commands);
         MainframeRooms.register(commands);
+        MainframeTpd.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
             keys.load(in, "changeit".toCharArray());
