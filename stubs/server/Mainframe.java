@@ -75,6 +75,11 @@ public class Mainframe {
             state.put("power", keyword.equals("poweron") ? "1" : "0");
             return;
         }
+        if (keyword.equals("alarmon") || keyword.equals("alarmoff")) {
+            // the alarm module: armed or disarmed, reported as its "alarm" status
+            state.put("alarm", keyword.equals("alarmon") ? "1" : "0");
+            return;
+        }
         for (List<String> group : GROUPS) {
             if (group.contains(keyword)) {
                 for (String other : group) state.remove(other);

@@ -52,6 +52,7 @@ public class StandIn {
         store = Store.seed();
         if (server != null) return store;
         Cloud.register(routes);
+        CloudSecurity.register(routes);
         Mainframe.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {

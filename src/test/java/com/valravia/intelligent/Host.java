@@ -29,6 +29,8 @@ import com.valravia.intelligent.manager.AppManager;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,7 +55,7 @@ import java.util.List;
  * whose hint is FIELD, or the field beside the label FIELD; {sms} in TEXT is the code of the last SMS
  * that the stand-in sent), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
- * kept), wait SECONDS.
+ * kept), wait SECONDS, push [TITLE=]MESSAGE (the push service's message broadcast with this title and message text).
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
@@ -163,6 +165,16 @@ public class Host {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else if (top() != null) top().onBackPressed();
+            } else if (step.startsWith("push ")) {
+                // the push service: its message broadcast, as the system hands it to the app's receiver
+                String[] push = step.substring(5).split("=", 2);
+                Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+                intent.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+                intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                intent.putExtra(JPushInterface.EXTRA_TITLE, push.length > 1 ? push[0].trim() : "");
+                intent.putExtra(JPushInterface.EXTRA_MESSAGE, push[push.length - 1].trim());
+                intent.putExtra(JPushInterface.EXTRA_EXTRA, "");
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
