@@ -112,7 +112,7 @@ public class CloudSecurity {
             }
             for (JsonElement n : home.list("nvrs")) {
                 JsonObject nvr = n.getAsJsonObject();
-                if (nvr.get("nvrId").getAsInt() != ipc.get("nvrId").getAsInt()) continue;
+                if (nvr.get("id").getAsInt() != ipc.get("nvrId").getAsInt()) continue;
                 info.add("nvrBrand", nvr.get("brand"));
                 info.add("nvrName", nvr.get("nvrName"));
                 info.add("nvrLocalAddress", nvr.get("localAddress"));

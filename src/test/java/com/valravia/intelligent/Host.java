@@ -115,7 +115,8 @@ public class Host {
                 View view = target(text);
                 if (view == null) {
                     print("  (nothing shows \"" + text + "\")");
-                } else if (view.getParent() instanceof AdapterView) {
+                } else if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                    // a row that handles its own taps takes them; any other row is the list's item click
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
