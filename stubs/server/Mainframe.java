@@ -82,6 +82,11 @@ public class Mainframe {
             MainframeRooms.runMapped(home, devid);
             return;
         }
+        if (keyword.equals("alarmon") || keyword.equals("alarmoff")) {
+            // the alarm module: armed or disarmed, reported as its "alarm" status
+            state.put("alarm", keyword.equals("alarmon") ? "1" : "0");
+            return;
+        }
         for (List<String> group : GROUPS) {
             if (group.contains(keyword)) {
                 for (String other : group) state.remove(other);

@@ -56,6 +56,7 @@ public class StandIn {
         CloudAdmin.register(routes);
         CloudRooms.register(routes);
         CloudTpd.register(routes);
+        CloudSecurity.register(routes);
         Mainframe.register(commands);
         MainframeClimate.register(commands);
         MainframeRooms.register(commands);

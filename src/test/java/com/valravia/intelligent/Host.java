@@ -36,6 +36,8 @@ import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
 import com.valravia.intelligent.widget.AppWidget;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,8 +70,8 @@ import java.util.Map;
  * and lifted there), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
  * kept), draw POINTS (a finger draws through the gesture lock's points, 0-8 row by row, e.g. draw 0 1 2 5),
- * kept), widget [TEXT] (on the home screen: the app's widget, placed once, and a tap on TEXT in it),
- * wait SECONDS.
+ * widget [TEXT] (on the home screen: the app's widget, placed once, and a tap on TEXT in it), push
+ * [TITLE=]MESSAGE (the push service's message broadcast with this title and message text), wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
@@ -202,6 +204,16 @@ public class Host {
                 else draw(lock, step.substring(5).trim().split("\\D+"));
             } else if (step.equals("widget") || step.startsWith("widget ")) {
                 widget(step.substring(6).trim());
+            } else if (step.startsWith("push ")) {
+                // the push service: its message broadcast, as the system hands it to the app's receiver
+                String[] push = step.substring(5).split("=", 2);
+                Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+                intent.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+                intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                intent.putExtra(JPushInterface.EXTRA_TITLE, push.length > 1 ? push[0].trim() : "");
+                intent.putExtra(JPushInterface.EXTRA_MESSAGE, push[push.length - 1].trim());
+                intent.putExtra(JPushInterface.EXTRA_EXTRA, "");
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
