@@ -50,9 +50,11 @@ public class StandIn {
     /** Starts the stand-in once, and (again) seeds its store; returns the store. */
     public static synchronized Store start() throws Exception {
         store = Store.seed();
+        EinkPanel.start(store);
         if (server != null) return store;
         Cloud.register(routes);
         Mainframe.register(commands);
+        MainframeVideo.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
             keys.load(in, "changeit".toCharArray());

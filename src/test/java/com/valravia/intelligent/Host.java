@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -53,7 +55,8 @@ import java.util.List;
  * whose hint is FIELD, or the field beside the label FIELD; {sms} in TEXT is the code of the last SMS
  * that the stand-in sent), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
- * kept), wait SECONDS.
+ * kept), drag A=B (press on the item that shows A, move, release over the item that shows B; A=A
+ * is a press and release in place), wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
@@ -163,12 +166,65 @@ public class Host {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else if (top() != null) top().onBackPressed();
+            } else if (step.startsWith("drag ")) {
+                // a finger presses on the item that shows A, moves and lets go over the item that shows B
+                String[] ends = step.substring(5).split("=", 2);
+                View from = find(root(), ends[0].trim(), true, false);
+                if (from == null) from = find(root(), ends[0].trim(), false, false);
+                View to = find(root(), ends[ends.length - 1].trim(), true, false);
+                if (to == null) to = find(root(), ends[ends.length - 1].trim(), false, false);
+                if (from == null || to == null) {
+                    print("  (nothing shows \"" + (from == null ? ends[0] : ends[ends.length - 1]).trim() + "\")");
+                } else {
+                    drag(item(from), item(to));
+                }
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
             settle(1500);
         }
         return this;
+    }
+
+    /** The item a text sits in: its row in a list, else the view that holds it. */
+    private static View item(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) return v;
+        }
+        return view.getParent() instanceof View ? (View) view.getParent() : view;
+    }
+
+    /** A picture that a finger holds an item by (a described picture in it), or the item itself. */
+    private static View handle(View view) {
+        if (!(view instanceof TextView) && view.getContentDescription() != null && view.getVisibility() == View.VISIBLE) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = handle(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Press at the middle of one item (its handle if it has one), move in steps, release at the middle of the other. */
+    private void drag(View item, View to) {
+        View from = handle(item) != null && item != to ? handle(item) : item;
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        View window = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            // a drag takes its time; a press and release in place is a tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(item == to ? 0 : 30));
+        }
     }
 
     /** Lets threads and the looper run, starting the activities the app asks for, until quiet. */
@@ -221,6 +277,15 @@ public class Host {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing() || activity.isDestroyed()) {
+                    if (!activity.isDestroyed() && i > 0) {
+                        // as the system does, the screen below gets the result of the one it started
+                        try {
+                            shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(),
+                                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                        } catch (RuntimeException notStartedForResult) {
+                            // it was not started for a result
+                        }
+                    }
                     if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
                     stack.remove(i);
                     changed = true;
