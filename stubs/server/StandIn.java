@@ -55,6 +55,7 @@ public class StandIn {
         Cloud.register(routes);
         Mainframe.register(commands);
         MainframeVideo.register(commands);
+        MainframeMapping.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
             keys.load(in, "changeit".toCharArray());
