@@ -444,7 +444,7 @@ public class Host {
                     for (int i = 0; i < parent.getChildCount(); i++) {
                         // and a label beside a check box ticks the box
                         View under = parent.getChildAt(i);
-                        boolean box = under instanceof CompoundButton && !inList(parent);
+                        boolean box = under instanceof CompoundButton && under.isClickable() && !inList(parent);
                         if ((under.hasOnClickListeners() || box) && under.getVisibility() == View.VISIBLE) return under;
                     }
                 }
