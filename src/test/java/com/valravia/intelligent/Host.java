@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -176,7 +177,7 @@ public class Host {
                 if (from == null || to == null) {
                     print("  (nothing shows \"" + (from == null ? ends[0] : ends[ends.length - 1]).trim() + "\")");
                 } else {
-                    drag(item(from), item(to));
+                    drag(from, to);
                 }
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
@@ -194,9 +195,10 @@ public class Host {
         return view.getParent() instanceof View ? (View) view.getParent() : view;
     }
 
-    /** A picture that a finger holds an item by (a described picture in it), or the item itself. */
+    /** What a finger holds an item by: a bar in it, or a described picture in it; null if none. */
     private static View handle(View view) {
-        if (!(view instanceof TextView) && view.getContentDescription() != null && view.getVisibility() == View.VISIBLE) return view;
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof AbsSeekBar || (!(view instanceof TextView) && view.getContentDescription() != null)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = handle(((ViewGroup) view).getChildAt(i));
@@ -206,9 +208,16 @@ public class Host {
         return null;
     }
 
-    /** Press at the middle of one item (its handle if it has one), move in steps, release at the middle of the other. */
-    private void drag(View item, View to) {
-        View from = handle(item) != null && item != to ? handle(item) : item;
+    /**
+     * Presses on the item that shows one text (on its handle if it has one), moves in steps and releases
+     * over the item that shows the other (over that text itself, if it is in the same item). Pressing and
+     * releasing on an item without a handle is a tap.
+     */
+    private void drag(View fromText, View toText) throws InterruptedException {
+        View item = item(fromText), target = item(toText);
+        View from = handle(item) != null ? handle(item) : item;
+        View to = target == item ? toText : target;
+        boolean tap = target == item && handle(item) == null;
         int[] a = new int[2], b = new int[2];
         from.getLocationInWindow(a);
         to.getLocationInWindow(b);
@@ -222,8 +231,9 @@ public class Host {
             MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
-            // a drag takes its time; a press and release in place is a tap
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(item == to ? 0 : 30));
+            // a drag takes its time, on the app's clock and on the real one
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tap ? 0 : 30));
+            if (!tap) Thread.sleep(30);
         }
     }
 
@@ -337,15 +347,19 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The latest dialog, while it shows over the top screen. */
+    /** The latest dialog that still shows over the top screen. */
     private Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        Context owner = dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (!dialog.isShowing()) continue;
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == top()) return dialog;
         }
-        return owner == top() ? dialog : null;
+        return null;
     }
 
     private View root() {
