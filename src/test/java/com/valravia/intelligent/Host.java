@@ -56,8 +56,9 @@ import java.util.List;
  * whose hint is FIELD, or the field beside the label FIELD; {sms} in TEXT is the code of the last SMS
  * that the stand-in sent), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
- * kept), drag A=B (press on the item that shows A, move, release over the item that shows B; A=A
- * is a press and release in place), wait SECONDS.
+ * kept), drag A=B (press on the item that shows A, by its bar or described picture if it has one,
+ * move, release over the item that shows B, or over B itself in the same item; A=A on an item
+ * without such a handle is a press and release in place), wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
