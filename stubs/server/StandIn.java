@@ -50,6 +50,7 @@ public class StandIn {
     /** Starts the stand-in once, and (again) seeds its store; returns the store. */
     public static synchronized Store start() throws Exception {
         store = Store.seed();
+        EinkPanel.start(store);
         if (server != null) return store;
         Cloud.register(routes);
         CloudScenes.register(routes);
@@ -61,6 +62,8 @@ public class StandIn {
         MainframeClimate.register(commands);
         MainframeRooms.register(commands);
         MainframeTpd.register(commands);
+        MainframeVideo.register(commands);
+        MainframeMapping.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
             keys.load(in, "changeit".toCharArray());

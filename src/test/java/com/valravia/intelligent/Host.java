@@ -21,9 +21,11 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -71,7 +73,10 @@ import java.util.Map;
  * background), return (back to the app), restart (the app is closed and started again, its data
  * kept), draw POINTS (a finger draws through the gesture lock's points, 0-8 row by row, e.g. draw 0 1 2 5),
  * widget [TEXT] (on the home screen: the app's widget, placed once, and a tap on TEXT in it), push
- * [TITLE=]MESSAGE (the push service's message broadcast with this title and message text), wait SECONDS.
+ * [TITLE=]MESSAGE (the push service's message broadcast with this title and message text), drag A=B (press on
+ * the item that shows A, by its bar or described picture if it has one, move, release over the item
+ * that shows B, or over B itself in the same item; A=A on an item without such a handle is a press and
+ * release in place), wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
@@ -159,7 +164,7 @@ public class Host {
                 } else {
                     view.performLongClick();
                 }
-            } else if (step.startsWith("drag ")) {
+            } else if (step.startsWith("drag ") && step.contains(">")) {
                 String[] ends = step.substring(5).split(">", 2);
                 View from = shown(ends[0].trim());
                 View to = ends.length > 1 ? shown(ends[1].trim()) : null;
@@ -214,12 +219,74 @@ public class Host {
                 intent.putExtra(JPushInterface.EXTRA_MESSAGE, push[push.length - 1].trim());
                 intent.putExtra(JPushInterface.EXTRA_EXTRA, "");
                 RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            } else if (step.startsWith("drag ") && !step.contains(">")) {
+                // a finger presses on the item that shows A, moves and lets go over the item that shows B
+                String[] ends = step.substring(5).split("=", 2);
+                View from = find(root(), ends[0].trim(), true, false);
+                if (from == null) from = find(root(), ends[0].trim(), false, false);
+                View to = find(root(), ends[ends.length - 1].trim(), true, false);
+                if (to == null) to = find(root(), ends[ends.length - 1].trim(), false, false);
+                if (from == null || to == null) {
+                    print("  (nothing shows \"" + (from == null ? ends[0] : ends[ends.length - 1]).trim() + "\")");
+                } else {
+                    dragItem(from, to);
+                }
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
             settle(1500);
         }
         return this;
+    }
+
+    /** The item a text sits in: its row in a list, else the view that holds it. */
+    private static View item(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) return v;
+        }
+        return view.getParent() instanceof View ? (View) view.getParent() : view;
+    }
+
+    /** What a finger holds an item by: a bar in it, or a described picture in it; null if none. */
+    private static View handle(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof AbsSeekBar || (!(view instanceof TextView) && view.getContentDescription() != null)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = handle(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Presses on the item that shows one text (on its handle if it has one), moves in steps and releases
+     * over the item that shows the other (over that text itself, if it is in the same item). Pressing and
+     * releasing on an item without a handle is a tap.
+     */
+    private void dragItem(View fromText, View toText) throws InterruptedException {
+        View item = item(fromText), target = item(toText);
+        View from = handle(item) != null ? handle(item) : item;
+        View to = target == item ? toText : target;
+        boolean tap = target == item && handle(item) == null;
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        View window = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            // a drag takes its time, on the app's clock and on the real one
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tap ? 0 : 30));
+            if (!tap) Thread.sleep(30);
+        }
     }
 
     /**
@@ -466,15 +533,19 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The latest dialog, while it shows over the top screen. */
+    /** The latest dialog that still shows over the top screen. */
     private Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        Context owner = dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (!dialog.isShowing()) continue;
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == top()) return dialog;
         }
-        return owner == top() ? dialog : null;
+        return null;
     }
 
     private View root() {

@@ -180,13 +180,14 @@ public class RoomJobsTest {
     @Test
     public void allDevicesTabAddsAtMostFiveShortcutsAndDeletesOne() throws Exception {
         Host host = new Host().start().run(LOGIN + "tap Living room; tap All devices");
+        int others = StandIn.store().home("P20260000000001").list("shortcuts").size();
         for (String name : new String[]{"TV", "Set-top box", "Ceiling light", "Downlight", "Colour light", "Tunable light"}) {
             toggleShortcut(host, name);
         }
         assertTrue(host.toasts.contains("A room can have at most 5 shortcuts"));
-        assertEquals(5, StandIn.store().home("P20260000000001").list("shortcuts").size());
+        assertEquals(others + 5, StandIn.store().home("P20260000000001").list("shortcuts").size());
         toggleShortcut(host, "Ceiling light");
-        assertEquals(4, StandIn.store().home("P20260000000001").list("shortcuts").size());
+        assertEquals(others + 4, StandIn.store().home("P20260000000001").list("shortcuts").size());
         host.run("tap Back");
         assertTrue(host.screen().contains("[Downlight]"));
         assertFalse(host.screen().contains("[Ceiling light]"));
