@@ -35,6 +35,10 @@ public class RoomPictureTest {
                 StandIn.store().home("P20260000000001").list("areas").get(0).getAsJsonObject().get("areaPic").getAsString());
         ImageView pic = (ImageView) host.top().findViewById(R.id.room_pic);
         assertTrue(pic.getDrawable() instanceof BitmapDrawable);
-        assertEquals(0xFFC9B79C, ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(1, 1));
+        // the served picture's colour, #C9B79C, as the decoder gives it back (within a few steps)
+        int shown = ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(1, 1);
+        for (int shift : new int[]{16, 8, 0}) {
+            assertEquals(0xC9B79C >> shift & 0xFF, shown >> shift & 0xFF, 8);
+        }
     }
 }

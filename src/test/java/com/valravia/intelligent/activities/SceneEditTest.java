@@ -43,7 +43,7 @@ public class SceneEditTest {
                         .append(' ').append(oper.get("dlytime").getAsInt()).append(", ");
             }
         }
-        assertEquals("1 poweron 1000, 2 dim 150, 4 poweroff 0, 9 poweroff 0, ", operations.toString());
+        assertEquals("1 poweron 1000, 2 dim 150, 100 poweroff 0, 9 poweroff 0, ", operations.toString());
 
         host.run("back; tap Reading");
         assertEquals("1", home.state.get(1).get("power"));

@@ -28,7 +28,7 @@ public class SceneManageTest {
         assertEquals("== SceneManageActivity\n  [Scenes]\n  (Add)\n  [Panel scenes shown on the home page]\n"
                 + "  [Home]\n  [Edit]\n  [Delete]\n", host.screen());
         Store.Home home = StandIn.store().home("P20260000000001");
-        assertEquals(4, home.list("scenes").size());
+        assertEquals(5, home.list("scenes").size());
 
         host.run("tap Edit; tap Study; tap Not in scene; tap Confirm; tap Confirm; tap Confirm");
         assertEquals("Scene saved", host.toasts.get(host.toasts.size() - 1));

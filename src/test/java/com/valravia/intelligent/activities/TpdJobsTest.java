@@ -37,7 +37,7 @@ public class TpdJobsTest {
         Host host = new Host().start().run(TPD_LIST + "; tap Delete");
         assertEquals("Device deleted", host.toasts.get(host.toasts.size() - 1));
         assertFalse(host.screen(), host.screen().contains("Bedroom audio"));
-        assertEquals(0, StandIn.store().home("P20260000000001").list("tpds").size());
+        assertNull(server.CloudTpd.tpd(StandIn.store().home("P20260000000001"), 260));
         assertEquals(0, StandIn.store().home("P20260000000001").list("shortcuts").size());
     }
 

@@ -31,11 +31,11 @@ public class RoomSceneEditTest {
     @Test
     public void editARoomSceneAndSaveTheLightsAsOne() throws Exception {
         Host host = new Host().start().run(LOGIN + "tap Living room; tap Edit; tap Hallway; tap Not in scene; tap Confirm; tap Confirm; "
-                + "type Scene name=Cinema; tap Confirm");
+                + "type Scene name=Theatre; tap Confirm");
         assertEquals("Scene saved", host.toasts.get(host.toasts.size() - 1));
-        assertTrue(host.screen().contains("[Cinema]\n  [Map]"));
+        assertTrue(host.screen().contains("[Theatre]\n  [Map]"));
         Store.Home home = StandIn.store().home("P20260000000001");
-        assertEquals("Cinema", home.list("scenes").get(2).getAsJsonObject().get("sceneName").getAsString());
+        assertEquals("Theatre", home.list("scenes").get(2).getAsJsonObject().get("sceneName").getAsString());
         assertEquals("1 2 3 7 6 9", devices(home, 3));
 
         // the user scrolls the lights to their end, where the footer is
