@@ -52,6 +52,7 @@ public class StandIn {
         store = Store.seed();
         if (server != null) return store;
         Cloud.register(routes);
+        CloudLocks.register(routes);
         Mainframe.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
@@ -70,6 +71,8 @@ public class StandIn {
         }));
         server.createContext("/", StandIn::handle);
         server.start();
+        AuthorizationBox.start();
+        TalrovelRemote.start();
         log("listening on https://" + ADDRESS + ":" + PORT + " (cloud, voice, pictures and the homes' mainframes)");
         return store;
     }

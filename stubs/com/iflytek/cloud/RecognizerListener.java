@@ -1,7 +1,9 @@
 // Stand-in for the iFlytek speech SDK's RecognizerListener (speech cloud SDK, not served and needing native
-// libraries): only the error callback, since this stand-in has no speech engine and so never has a result.
+// libraries): a session's result (dictation JSON, isLast on its last part) or its error.
 package com.iflytek.cloud;
 
 public interface RecognizerListener {
+    void onResult(RecognizerResult results, boolean isLast);
+
     void onError(SpeechError error);
 }

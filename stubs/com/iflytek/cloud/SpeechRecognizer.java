@@ -1,7 +1,10 @@
 // Stand-in for the iFlytek speech SDK's SpeechRecognizer (speech cloud SDK, not served and needing native
 // libraries): keeps parameters ("params" = null clears them, "params" = "k=v,k=v" sets several) and uploaded
-// lexicons, and tracks the listening state. There is no speech engine here, so a session never yields a result:
-// stopListening ends it with onError. Callbacks come on the main thread.
+// lexicons, and tracks the listening state. The microphone and the speech cloud are stood in for by a setting:
+// a session hears the text of the system property standin.voice, and after the speaker's pause (vad_eos) it
+// ends by itself with that text as its one result in the dictation JSON form ({"sn":1,"ls":true,"ws":[{"cw":
+// [{"w":text}]}]}); with no text it ends with the SDK's "no speech" error 10118. stopListening ends a session
+// early with what was heard so far (nothing: the same error). Callbacks come on the main thread.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -16,7 +19,7 @@ import java.util.Map;
 
 public class SpeechRecognizer {
     private static final int SUCCESS = 0;
-    private static final int ERROR_NO_ENGINE = 20001;
+    private static final int ERROR_NO_SPEECH = 10118;
     private static final int ERROR_INVALID_LEXICON = 20002;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -87,6 +90,14 @@ public class SpeechRecognizer {
     public synchronized int startListening(RecognizerListener listener) {
         this.listener = listener;
         listening = true;
+        final String heard = System.getProperty("standin.voice", "");
+        String eos = parameters.get("vad_eos");
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                end(heard);
+            }
+        }, heard.isEmpty() ? 0 : eos == null ? 1000 : Long.parseLong(eos));
         return SUCCESS;
     }
 
@@ -94,16 +105,38 @@ public class SpeechRecognizer {
         if (!listening) {
             return;
         }
-        listening = false;
-        final RecognizerListener target = listener;
-        listener = null;
-        if (target != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onError(new SpeechError(ERROR_NO_ENGINE, "no speech engine: speech cannot be recognised here"));
-                }
-            });
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                end("");
+            }
+        });
+    }
+
+    private void end(String heard) {
+        RecognizerListener target;
+        synchronized (this) {
+            if (!listening) {
+                return;
+            }
+            listening = false;
+            target = listener;
+            listener = null;
+        }
+        if (target == null) {
+            return;
+        }
+        if (heard.isEmpty()) {
+            target.onError(new SpeechError(ERROR_NO_SPEECH, "No speech was heard"));
+            return;
+        }
+        try {
+            JSONObject word = new JSONObject().put("w", heard);
+            JSONObject ws = new JSONObject().put("cw", new org.json.JSONArray().put(word));
+            JSONObject result = new JSONObject().put("sn", 1).put("ls", true).put("ws", new org.json.JSONArray().put(ws));
+            target.onResult(new RecognizerResult(result.toString()), true);
+        } catch (JSONException e) {
+            target.onError(new SpeechError(ERROR_NO_SPEECH, e.getMessage()));
         }
     }
 

@@ -13,15 +13,20 @@ import com.valravia.intelligent.R;
 import com.valravia.intelligent.adapter.AuthorityDeviceConfigItemGalleryGridAdapter;
 import com.valravia.intelligent.adapter.AuthorityDeviceConfigItemSceneGridAdapter;
 import com.valravia.intelligent.adapter.AuthoritySelectGalleryAdapter.GalleryBean;
+import com.valravia.intelligent.api.AuthorityAsyncTaskManager;
 import com.valravia.intelligent.db.AreaDB;
 import com.valravia.intelligent.db.SceneDB;
 import com.valravia.intelligent.manager.ConnMfManager;
+import com.valravia.intelligent.manager.SharedUserManager;
 import com.valravia.intelligent.model.Area;
 import com.valravia.intelligent.model.AuthorizeDevice.Device;
+import com.valravia.intelligent.model.AuthorizeUdpModel;
 import com.valravia.intelligent.model.Scene;
+import com.valravia.intelligent.utils.AndroidUtil;
 import com.valravia.intelligent.utils.LogUtil;
 import com.valravia.intelligent.widget.MessuredHeightGridView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +116,38 @@ public class AuthorityDeviceConfigActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.iv_add_gallery:
+			showActivity(new Intent(mContext, AuthoritySelectGalleryActivity.class).putExtra("mList", (Serializable) galleryBeanList), 1);
+			break;
+		case R.id.iv_add_scene:
+			showActivity(new Intent(mContext, AuthoritySelectSceneActivity.class).putExtra("mList", (Serializable) sceneIds), 2);
+			break;
+		case R.id.layout_container:
+		case R.id.et_name:
+			et_name.setCursorVisible(true);
+			break;
+		case R.id.title_right_btn:
+			List<Integer> zoneIds = new ArrayList<>();
+			for (GalleryBean bean : galleryBeanList)
+				for (Area area : bean.getRooms())
+					zoneIds.add(area.getAreaId());
+			String alias = et_name.getText().toString().trim().isEmpty() ? item.getAlias() : et_name.getText().toString().trim();
+			String token = ConnMfManager.getLast().getAdminName() + "##" + ConnMfManager.getLast().getAdminPassword();
+			AuthorityAsyncTaskManager.getInstance().executeTask(2, mContext, new AuthorityAsyncTaskManager.AsyncTaskListener() {
+				@Override
+				public void onSuccessListener(AuthorizeUdpModel result) {
+					setResult(1, new Intent().putExtra("id", item.getSn()));
+					finish();
+				}
 
+				@Override
+				public void onFailListener(AuthorizeUdpModel result) {
+					AndroidUtil.showErrorToast(mContext, result.getResult());
+				}
+			}, item.getTargetIp(), token, zoneIds, sceneIds, alias, SharedUserManager.getUser().getPhone(), item.getSn());
+			break;
+		}
 	}
 
 	/**

@@ -9,9 +9,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
 import com.valravia.intelligent.ApplicationContext;
 import com.valravia.intelligent.R;
 import com.valravia.intelligent.api.ICSAsyncTaskManager;
+import com.valravia.intelligent.api.IflytekVoiceApi;
 import com.valravia.intelligent.api.ServerAsyncTaskManager;
 import com.valravia.intelligent.db.AbilityDB;
 import com.valravia.intelligent.db.AreaDB;
@@ -34,6 +38,10 @@ import com.valravia.intelligent.utils.ListUtils;
 import com.valravia.intelligent.utils.LocalLogger;
 import com.valravia.intelligent.utils.MyAppUtil;
 import com.valravia.intelligent.widget.VoiceAnimationView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,6 +114,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         mResultLayout = findViewById(R.id.voice_result_layout);
         mVoiceCloseBtn = (ImageView) findViewById(R.id.voice_close_btn);
         mVoiceCloseBtn.setOnClickListener(this);
+        mVoiceAnimationView = (VoiceAnimationView) findViewById(R.id.voice_animation_view);
+        mVoiceAnimationView.setOnClickListener(this);
         // initData must run before any matching, because the handlers read mSceneList and
         // mAreaList without null checks.
         initData();
@@ -699,11 +709,48 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         case R.id.voice_close_btn:
             finish();
             break;
+        case R.id.voice_animation_view:
+            mIatResults.clear();
+            IflytekVoiceApi.getInstance(mRecognizerListener).start();
+            break;
 
         default:
             break;
         }
     }
+
+    /**
+     * 听写结果：按 sn 拼接，最后一段到达后识别
+     */
+    private RecognizerListener mRecognizerListener = new RecognizerListener() {
+        @Override
+        public void onResult(RecognizerResult results, boolean isLast) {
+            try {
+                JSONObject json = new JSONObject(results.getResultString());
+                JSONArray ws = json.getJSONArray("ws");
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < ws.length(); i++) {
+                    text.append(ws.getJSONObject(i).getJSONArray("cw").getJSONObject(0).getString("w"));
+                }
+                mIatResults.put(json.optString("sn"), text.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (isLast) {
+                StringBuilder res = new StringBuilder();
+                for (String part : mIatResults.values()) {
+                    res.append(part);
+                }
+                mResultText.setText(res);
+                disposeVoice(res.toString());
+            }
+        }
+
+        @Override
+        public void onError(SpeechError error) {
+            showResultMsg(error.getMessage());
+        }
+    };
 
     /**
      * 请求天气数据

@@ -192,6 +192,7 @@ public class VoiceAnimationView extends View {
         btnLeft = centerX - iconRadius;
         btnRight = centerX + iconRadius;
         btnBottom = centerY + iconRadius;
+        canvas.drawBitmap(mVoiceNotSelBitmap, btnLeft, btnTop, bitmapPaint);
 
     }
 
