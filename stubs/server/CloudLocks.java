@@ -38,6 +38,24 @@ public class CloudLocks {
         routes.put("setLocalDevice", CloudLocks::setLocalDevice);
         routes.put("delLocalDevice", CloudLocks::delLocalDevice);
         routes.put("/voice/serUser", CloudLocks::voiceBoxPassword);
+        // the fingerprint's user is chosen from the home's users; the users' own route (admin issue) wins where it exists
+        routes.putIfAbsent("getMainframeUsers", CloudLocks::users);
+    }
+
+    static JsonObject users(Store store, JsonObject request) {
+        Store.Home home = store.home(Cloud.get(request, "mainframeCode"));
+        if (home == null) return StandIn.code(Cloud.MAINFRAME_NOT_EXIST);
+        JsonArray users = new JsonArray();
+        for (JsonElement m : home.list("members")) {
+            JsonObject user = m.getAsJsonObject().deepCopy();
+            JsonObject account = store.user(user.get("phone").getAsString());
+            if (account != null) user.add("nickname", account.get("nickname"));
+            if (account != null && account.has("headpic")) user.add("headpic", account.get("headpic"));
+            users.add(user);
+        }
+        JsonObject reply = StandIn.code(Cloud.SUCCESS);
+        reply.add("users", users);
+        return reply;
     }
 
     static JsonObject lock(Store.Home home, JsonObject request) {
@@ -139,7 +157,9 @@ public class CloudLocks {
         Store.Home home = store.home(Cloud.get(request, "mainframeCode"));
         if (home == null) return StandIn.code(Cloud.MAINFRAME_NOT_EXIST);
         if (home.member(Cloud.get(request, "phone")) == null) return StandIn.code(Cloud.NOT_MAINFRAME_ROLE);
-        return Cloud.list(home.config, "authorizedDevices");
+        JsonObject reply = StandIn.code(Cloud.SUCCESS);
+        reply.add("devices", home.list("authorizedDevices").deepCopy());
+        return reply;
     }
 
     static JsonObject repeal(Store store, JsonObject request) {

@@ -45,9 +45,7 @@ public class LockVoiceJobsTest {
         Host host = new Host().start().run(HOME + "tap Door locks; tap Front door lock; tap Add");
         Store.Home home = StandIn.store().home("P20260000000001");
         for (int i = 0; i < 3; i++) CloudLocks.placeFinger(home, 10);
-        host.run("wait 3");
-        System.out.println(host.screen());
-        host.run("tap Choose; tap Sam; tap OK; tap Duress; tap Right thumb; tap Save");
+        host.run("wait 3; tap Choose a user; tap Sam; tap OK; tap Duress; tap right thumb; tap OK");
         assertEquals(4, lockUsers());
         assertTrue(host.screen(), host.screen().contains("right thumb"));
     }
@@ -63,7 +61,7 @@ public class LockVoiceJobsTest {
     @Test
     public void aFoundBoxIsAuthorizedForRoomsAndScenes() throws Exception {
         Host host = new Host().start().run(LOGIN + "tap Settings; tap Authorized devices; tap Search devices; wait 5; tap Hall panel; "
-                + "tap Add room; tap Study; tap OK; tap Add scene; tap Away; tap OK; tap Save; back");
+                + "tap Add rooms; tap Study; tap OK; tap Add scenes; tap Away; tap OK; tap Save; back; back; tap Authorized devices");
         assertTrue(host.screen(), host.screen().contains("Hall panel"));
         JsonElement box = StandIn.store().home("P20260000000001").list("authorizedDevices").get(1);
         assertEquals("[131074]", box.getAsJsonObject().get("areaIds").toString());
@@ -90,13 +88,17 @@ public class LockVoiceJobsTest {
 
     @Test
     public void voiceCommandsPageOpensFromTheRoom() throws Exception {
-        Host host = new Host().start().run(LOGIN + "tap Living room; tap Scenes; tap Edit voice");
-        assertTrue(host.screen(), host.screen().startsWith("== VoiceEditActivity"));
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Scenes; tap Voice");
+        assertTrue(host.screen(), host.screen().startsWith("== VoiceEditActivity") && host.screen().contains("语音指令0"));
     }
 
     @Test
     public void aTalrovelRemoteIsBoundAndItsKeysReachIt() throws Exception {
-        Host host = new Host().start().run(HOME + "tap LAN devices; tap Talrovel devices; tap Talrovel device list; wait 3; tap 127.0.0.10; tap Study; tap OK; tap Manage");
+        Host host = new Host().start().run(HOME + "tap Local devices; tap Talrovel devices; tap Talrovel device list; wait 3; tap 127.0.0.10; tap Study; tap Save; wait 1; tap Manage");
+        System.out.println(host.screen());
+        host.run("back; back; back; back; back; tap Rooms; wait 1");
+        System.out.println(host.screen());
+        host.run("tap Study; wait 2");
         System.out.println(host.screen());
     }
 }
