@@ -94,11 +94,15 @@ public class LockVoiceJobsTest {
 
     @Test
     public void aTalrovelRemoteIsBoundAndItsKeysReachIt() throws Exception {
-        Host host = new Host().start().run(HOME + "tap Local devices; tap Talrovel devices; tap Talrovel device list; wait 3; tap 127.0.0.10; tap Study; tap Save; wait 1; tap Manage");
-        System.out.println(host.screen());
-        host.run("back; back; back; back; back; tap Rooms; wait 1");
-        System.out.println(host.screen());
-        host.run("tap Study; wait 2");
-        System.out.println(host.screen());
+        Host host = new Host().start().run(HOME + "tap Local devices; tap Talrovel devices; tap Talrovel device list; wait 2; "
+                + "tap 127.0.0.10; tap Living room; tap Save; wait 1; tap Manage");
+        assertTrue(host.screen(), host.screen().contains("(Living room)"));
+        int volume = TalrovelRemote.volume;
+        host.run("back; back; back; back; back; tap Rooms; tap Living room; tap Player; wait 1; tap Vol +; wait 1");
+        assertEquals(volume + 1, TalrovelRemote.volume);
+        host.run("tap Power; wait 1; tap Vol +; wait 1; tap Power; wait 1");
+        assertEquals("控制失败！", host.toasts.get(host.toasts.size() - 1));
+        host.run("back; tap Settings; tap My mainframes; tap P20260000000001; tap Local devices; tap Talrovel device list; tap Manage; tap Delete; tap OK");
+        assertEquals(1, StandIn.store().home("P20260000000001").list("localDevices").size());
     }
 }
