@@ -5,13 +5,15 @@
  * the mainframe's token, zone, scene, alias, phone, sn}), which it checks and registers with the cloud
  * (the store's authorizedDevices of that home); it answers {"result":0} or a non-zero result. The broadcast
  * reaches only a socket on the wildcard address, so the box listens there for UDP 8100 and answers from the
- * stand-in's address, which is where its TCP 8101 listens.
+ * stand-in's address, which is where its TCP 8101 listens. Stand-ins side by side on one machine (the tests' JVMs)
+ * all hear each broadcast: each box answers only the scans sent from a socket of its own process.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -21,6 +23,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class AuthorizationBox {
 
@@ -36,7 +40,7 @@ public class AuthorizationBox {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 udp.receive(packet);
                 JsonObject request = unframe(buffer, packet.getLength());
-                if (request == null || !"scan".equals(Cloud.get(request, "method"))) continue;
+                if (request == null || !"scan".equals(Cloud.get(request, "method")) || !ours(packet.getPort())) continue;
                 JsonObject box = StandIn.store().seed.getAsJsonObject("authorizationBox").deepCopy();
                 box.addProperty("result", 0);
                 byte[] reply = frame(box);
@@ -81,6 +85,30 @@ public class AuthorizationBox {
             JsonArray zones = request.getAsJsonArray("zone"), scenes = request.getAsJsonArray("scene");
             String alias = Cloud.get(request, "alias").isEmpty() ? box.get("desc").getAsString() : Cloud.get(request, "alias");
             return CloudLocks.authorize(home, Cloud.get(request, "phone"), box.get("id").getAsString(), alias, zones, scenes, StandIn.ADDRESS) == null ? 2 : 0;
+        }
+    }
+
+    /** Whether this process holds the UDP socket on that local port (by its inode in /proc; true where that can't be read). */
+    static boolean ours(int port) {
+        try {
+            String local = String.format(":%04X", port);
+            for (String table : new String[]{"/proc/net/udp", "/proc/net/udp6"}) {
+                for (String line : Files.readAllLines(Paths.get(table))) {
+                    String[] fields = line.trim().split("\\s+");
+                    if (fields.length <= 9 || !fields[1].endsWith(local)) continue;
+                    String socket = "socket:[" + fields[9] + "]";
+                    for (File fd : new File("/proc/self/fd").listFiles()) {
+                        try {
+                            if (socket.equals(Files.readSymbolicLink(fd.toPath()).toString())) return true;
+                        } catch (Exception gone) {
+                            // a descriptor closed while the folder was read
+                        }
+                    }
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            return true;
         }
     }
 

@@ -95,7 +95,7 @@ public class LockVoiceJobsTest {
     @Test
     public void aTalrovelRemoteIsBoundAndItsKeysReachIt() throws Exception {
         Host host = new Host().start().run(HOME + "tap Local devices; tap Talrovel devices; tap Talrovel device list; wait 2; "
-                + "tap 127.0.0.10; tap Living room; tap Save; wait 1; tap Manage");
+                + "tap " + StandIn.ADDRESS + "; tap Living room; tap Save; wait 1; tap Manage");
         assertTrue(host.screen(), host.screen().contains("(Living room)"));
         int volume = TalrovelRemote.volume;
         host.run("back; back; back; back; back; tap Rooms; tap Living room; tap Player; wait 1; tap Vol +; wait 1");
