@@ -28,7 +28,8 @@ public class Mainframe {
             Arrays.asList("open", "close", "stop"),
             Arrays.asList("autosp", "weak", "middle", "strong"),
             Arrays.asList("auto", "cool", "hot", "fan", "dehumid", "adhumid"),
-            Arrays.asList("breathe", "colorful", "normal"));
+            Arrays.asList("breathe", "colorful", "normal"),
+            Arrays.asList("level1", "level2", "level3", "level4", "level5"));
 
     static void register(Map<Integer, Command> commands) {
         commands.put(DEVICE_STATUS, Mainframe::deviceStatus);
@@ -71,8 +72,14 @@ public class Mainframe {
     static void control(Store.Home home, int devid, String keyword, String value) {
         Map<String, String> state = home.state.get(devid);
         if (state == null) return;
+        if (MainframeClimate.control(state, keyword, value)) return;
         if (keyword.equals("poweron") || keyword.equals("poweroff")) {
             state.put("power", keyword.equals("poweron") ? "1" : "0");
+            if (keyword.equals("poweroff") && state.containsKey("dim")) state.put("dim", "0");
+            return;
+        }
+        if (keyword.equals("scene") || keyword.equals("voicescene")) {
+            MainframeRooms.runMapped(home, devid);
             return;
         }
         for (List<String> group : GROUPS) {
@@ -126,7 +133,8 @@ public class Mainframe {
             JsonObject device = d.getAsJsonObject();
             int areaId = device.get("areaId").getAsInt();
             int place = by.equals("floor") ? areaId >> 16 : areaId;
-            if (device.get("type").getAsInt() == LIGHT && place == id) {
+            int type = device.get("type").getAsInt();
+            if ((type == LIGHT || type == MainframeRooms.DALI) && place == id) {
                 control(home, device.get("deviceId").getAsInt(), "poweroff", "1");
             }
         }

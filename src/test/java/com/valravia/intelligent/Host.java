@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -15,24 +17,32 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.text.Spanned;
-import android.view.KeyEvent;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.valravia.intelligent.activities.InitActivity;
 import com.valravia.intelligent.manager.AppManager;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
+import com.valravia.intelligent.widget.AppWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +51,9 @@ import server.StandIn;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host of the app here, as a phone's system and launcher would be: first the stand-in server
@@ -52,15 +64,24 @@ import java.util.List;
  * tap TEXT (a link whose words hold TEXT, or the visible text TEXT, or else the first text that
  * contains it; in a list or grid, its row), long TEXT (a long press), type FIELD=TEXT (into the field
  * whose hint is FIELD, or the field beside the label FIELD; {sms} in TEXT is the code of the last SMS
- * that the stand-in sent), back, home (the app goes to the
+ * that the stand-in sent), drag FROM>TO (a finger pressed on the text or picture FROM, moved onto TO
+ * and lifted there), back, home (the app goes to the
  * background), return (back to the app), restart (the app is closed and started again, its data
- * kept), wait SECONDS.
+ * kept), draw POINTS (a finger draws through the gesture lock's points, 0-8 row by row, e.g. draw 0 1 2 5),
+ * kept), widget [TEXT] (on the home screen: the app's widget, placed once, and a tap on TEXT in it),
+ * wait SECONDS.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity started for a result: the activity that asked, and the intent it asked with. */
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    /** Activities in the background (stopped). */
+    private final List<Activity> stopped = new ArrayList<>();
     private String lastScreen = "";
+    private long clock = System.currentTimeMillis();
+    private int widgetId;
     private final StringBuilder log = new StringBuilder();
     /** The toasts shown so far, in order. */
     public final List<String> toasts = new ArrayList<>();
@@ -119,7 +140,7 @@ public class Host {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else {
+                } else if (view.isClickable()) {
                     view.performClick();
                 }
             } else if (step.startsWith("long ")) {
@@ -136,6 +157,15 @@ public class Host {
                 } else {
                     view.performLongClick();
                 }
+            } else if (step.startsWith("drag ")) {
+                String[] ends = step.substring(5).split(">", 2);
+                View from = shown(ends[0].trim());
+                View to = ends.length > 1 ? shown(ends[1].trim()) : null;
+                if (from == null || to == null) {
+                    print("  (nothing shows \"" + (from == null ? ends[0].trim() : ends.length > 1 ? ends[1].trim() : "") + "\")");
+                } else {
+                    drag(from, to);
+                }
             } else if (step.startsWith("type ")) {
                 String[] field = step.substring(5).split("=", 2);
                 EditText edit = field(root(), field[0].trim(), new boolean[1]);
@@ -149,26 +179,29 @@ public class Host {
             } else if (step.equals("home")) {
                 // the system: another app comes to the front, so this one's process is in the background
                 setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
-                for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop();
+                if (!stack.isEmpty()) background(stack.get(stack.size() - 1));
             } else if (step.equals("return")) {
                 setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (!stack.isEmpty()) foreground(stack.get(stack.size() - 1));
             } else if (step.equals("restart")) {
-                for (int i = stack.size() - 1; i >= 0; i--) {
-                    Activity activity = stack.get(i).get();
-                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
-                }
+                for (int i = stack.size() - 1; i >= 0; i--) close(stack.get(i));
                 stack.clear();
+                callers.clear();
                 print("== the app is closed and started again");
                 stack.add(Robolectric.buildActivity(InitActivity.class).setup());
             } else if (step.equals("back")) {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else if (top() != null) {
-                    // the back key: its press and release reach the screen as key events
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
+            } else if (step.startsWith("draw ")) {
+                View lock = lockView(root());
+                if (lock == null) print("  (no gesture lock shows)");
+                else draw(lock, step.substring(5).trim().split("\\D+"));
+            } else if (step.equals("widget") || step.startsWith("widget ")) {
+                widget(step.substring(6).trim());
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -177,12 +210,44 @@ public class Host {
         return this;
     }
 
+    /**
+     * The phone's home screen: places the app's widget there (once, through AppWidgetManager), prints
+     * its views, and with a text taps the view that shows it, which sends that view's PendingIntent.
+     */
+    private void widget(String text) throws Exception {
+        ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        if (widgetId == 0) {
+            widgetId = manager.createWidget(AppWidget.class, R.layout.app_widget_main);
+            settle(1500);
+        }
+        View widget = manager.getViewFor(widgetId);
+        StringBuilder texts = new StringBuilder();
+        collect(widget, texts);
+        print("== home screen: widget\n" + texts.toString().replaceAll("\n$", ""));
+        if (!text.isEmpty()) {
+            View view = find(widget, text, true, false);
+            if (view == null) print("  (nothing shows \"" + text + "\")");
+            else view.performClick();
+        }
+    }
+
+    /** The system's widget service, as far as a home screen needs it: a provider's update reaches its placed widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetService extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
     /** Lets threads and the looper run, starting the activities the app asks for, until quiet. */
     private void settle(long quietMs) throws InterruptedException {
-        long quietSince = System.currentTimeMillis();
+        long quietSince = System.currentTimeMillis(), start = quietSince;
         while (System.currentTimeMillis() - quietSince < quietMs) {
-            // the app's clock goes on as the real one does: delayed work and animations run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // the app's clock goes on as the real one does, so its delayed messages come when due
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            clock = now;
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -190,9 +255,17 @@ public class Host {
                     print("  (the app asks the system for " + next.getAction() + " " + next.getData() + ")");
                     continue;
                 }
+                ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    stack.add(Robolectric.buildActivity(cls, next).setup());
+                    // the screen below goes to the background under the new one
+                    Activity below = top();
+                    if (below != null) background(stack.get(stack.size() - 1));
+                    // a new screen gets the window's focus, as on a phone
+                    stack.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
+                    if (asked != null && asked.intent == next && asked.requestCode >= 0) {
+                        callers.put(top(), new Object[]{below, next});
+                    }
                 } catch (ClassNotFoundException e) {
                     print("  (no activity " + next.getComponent().getClassName() + ")");
                 }
@@ -227,30 +300,123 @@ public class Host {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
-                    stack.remove(i);
-                    if (i > 0 && i == stack.size()) returnResult(activity, stack.get(i - 1).get());
+                    boolean wasTop = i == stack.size() - 1;
+                    close(stack.remove(i));
+                    // its result goes to the activity that asked for it, and the screen below comes back
+                    Object[] caller = callers.remove(activity);
+                    if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+                        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    if (wasTop && !stack.isEmpty() && !top().isFinishing()) foreground(stack.get(stack.size() - 1));
                     changed = true;
                 }
             }
-            if (stack.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) continue;
-            if (stack.isEmpty()) {
+            if (stack.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
                 print("== the app has closed");
                 return;
             }
             if (changed) quietSince = System.currentTimeMillis();
-            if (printScreen()) quietSince = System.currentTimeMillis();
+            if (!stack.isEmpty() && printScreen()) quietSince = System.currentTimeMillis();
+            // a user waits while the app shows its loading dialog (for up to half a minute)
+            Dialog dialog = shownDialog();
+            if (dialog != null && dialog.getClass().getSimpleName().equals("LoadDialog") && System.currentTimeMillis() - start < 30000) {
+                quietSince = System.currentTimeMillis();
+            }
             Thread.sleep(50);
         }
     }
 
-    /** The system hands a closed screen's result to the screen below that started it for one. */
-    private static void returnResult(Activity closed, Activity caller) {
-        try {
-            shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        } catch (NullPointerException e) {
-            // not started for a result
+    /** The view that shows TEXT itself (its words, else its description). */
+    private View shown(String text) {
+        View view = shown(root(), text, true);
+        return view != null ? view : shown(root(), text, false);
+    }
+
+    private static View shown(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        CharSequence label = view instanceof TextView && ((TextView) view).getText().length() > 0
+                ? ((TextView) view).getText() : view.getContentDescription();
+        String words = label == null ? "" : label.toString().trim();
+        if (!words.isEmpty() && (exact ? words.equalsIgnoreCase(text) : words.toLowerCase().contains(text.toLowerCase()))) {
+            return view;
         }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger pressed on one view, moved slowly onto the middle of the other, held still, then lifted. */
+    private void drag(View from, View to) {
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        touch(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        touch(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private void touch(MotionEvent event) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) dialog.dispatchTouchEvent(event);
+        else top().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The gesture lock: a view of 3 x 3 points in a square. */
+    private static View lockView(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getClass().getSimpleName().equals("GestureLockView")) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = lockView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger goes down on the first point, through the others in order and up on the last. */
+    private static void draw(View lock, String[] points) {
+        float side = Math.min(lock.getWidth(), lock.getHeight()), cell = side / 3f;
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int point = Integer.parseInt(points[Math.min(i, points.length - 1)]);
+            float x = (lock.getWidth() - side) / 2f + cell * (point % 3) + cell / 2f;
+            float y = (lock.getHeight() - side) / 2f + cell * (point / 3) + cell / 2f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 50, action, x, y, 0);
+            lock.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private void background(ActivityController<? extends Activity> controller) {
+        if (stopped.contains(controller.get()) || controller.get().isDestroyed()) return;
+        controller.pause().stop();
+        stopped.add(controller.get());
+    }
+
+    private void foreground(ActivityController<? extends Activity> controller) {
+        if (stopped.remove(controller.get())) controller.restart().resume();
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        if (controller.get().isDestroyed()) return;
+        background(controller);
+        stopped.remove(controller.get());
+        controller.destroy();
     }
 
     private static void setImportance(int importance) {
@@ -389,15 +555,18 @@ public class Host {
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
-                if (clickable.hasOnClickListeners() || clickable.getParent() instanceof AdapterView) return clickable;
+                if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton && clickable.isClickable()
+                        || clickable.getParent() instanceof AdapterView
+                        || (clickable == view && view.isLongClickable())) return clickable;
                 if (clickable.getParent() instanceof ViewGroup && !((ViewGroup) clickable.getParent()).hasOnClickListeners()) {
                     // a label laid over a picture button taps the button under it
                     ViewGroup parent = (ViewGroup) clickable.getParent();
                     for (int i = 0; i < parent.getChildCount(); i++) {
                         // and a label beside a check box ticks the box
                         View under = parent.getChildAt(i);
-                        boolean box = under instanceof CompoundButton && !inList(parent);
-                        if ((under.hasOnClickListeners() || box) && under.getVisibility() == View.VISIBLE) return under;
+                        boolean box = under instanceof CompoundButton && under.isClickable() && !inList(parent);
+                        if ((under.hasOnClickListeners() || box) && under.getVisibility() == View.VISIBLE
+                                && !(under instanceof TextView && !(under instanceof CompoundButton) && ((TextView) under).length() > 0)) return under;
                     }
                 }
                 if (!(clickable.getParent() instanceof View)) break;
