@@ -45,7 +45,7 @@ public class LockVoiceJobsTest {
         Host host = new Host().start().run(HOME + "tap Door locks; tap Front door lock; tap Add");
         Store.Home home = StandIn.store().home("P20260000000001");
         for (int i = 0; i < 3; i++) CloudLocks.placeFinger(home, 10);
-        host.run("wait 3; tap Choose a user; tap Sam; tap OK; tap Duress; tap right thumb; tap OK");
+        host.run("wait 3; tap Choose a user; tap Sam; tap OK; tap Duress; tap right thumb; tap OK; back; tap Front door lock");
         assertEquals(4, lockUsers());
         assertTrue(host.screen(), host.screen().contains("right thumb"));
     }
