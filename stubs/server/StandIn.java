@@ -58,6 +58,7 @@ public class StandIn {
         CloudRooms.register(routes);
         CloudTpd.register(routes);
         CloudSecurity.register(routes);
+        CloudLocks.register(routes);
         Mainframe.register(commands);
         MainframeClimate.register(commands);
         MainframeRooms.register(commands);
@@ -81,6 +82,8 @@ public class StandIn {
         }));
         server.createContext("/", StandIn::handle);
         server.start();
+        AuthorizationBox.start();
+        TalrovelRemote.start();
         log("listening on https://" + ADDRESS + ":" + PORT + " (cloud, voice, pictures and the homes' mainframes)");
         return store;
     }
