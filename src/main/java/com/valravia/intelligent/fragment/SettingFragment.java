@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.valravia.intelligent.activities.ValreraListActivity;
-import com.valravia.intelligent.activities.JdListActivity;
-import com.valravia.intelligent.activities.UnitTypeActivity;
-import com.valravia.intelligent.waterandele.ActivityEleWater;
 import com.valravia.intelligent.R;
 import com.valravia.intelligent.activities.AboutUsActivity;
 import com.valravia.intelligent.activities.AuthorityDeviceListActivity;
@@ -73,10 +69,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		view.findViewById(R.id.setting_message_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_authority_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_voice_layout).setOnClickListener(this);
-		view.findViewById(R.id.setting_valrera_layout).setOnClickListener(this);
-		view.findViewById(R.id.setting_jd_layout).setOnClickListener(this);
-		view.findViewById(R.id.setting_ele_water_layout).setOnClickListener(this);
-		view.findViewById(R.id.setting_unit_type_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_privacy_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_feedback_layout).setOnClickListener(this);
 		view.findViewById(R.id.setting_about_layout).setOnClickListener(this);
@@ -122,18 +114,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.setting_voice_layout:
 			showActivity(VoiceActivity.class);
-			break;
-		case R.id.setting_valrera_layout:
-			showActivity(ValreraListActivity.class);
-			break;
-		case R.id.setting_jd_layout:
-			showActivity(JdListActivity.class);
-			break;
-		case R.id.setting_ele_water_layout:
-			showActivity(ActivityEleWater.class);
-			break;
-		case R.id.setting_unit_type_layout:
-			showActivity(UnitTypeActivity.class);
 			break;
 		case R.id.setting_privacy_layout:
 			showActivity(PrivacyActivity.class);
