@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -231,6 +232,8 @@ public class Host {
                 } else {
                     dragItem(from, to);
                 }
+            } else if (step.startsWith("notification ")) {
+                notification(step.substring(13).trim());
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -319,15 +322,42 @@ public class Host {
         }
     }
 
+    /**
+     * The notification shade: a tap on the shown notification whose title or text holds TEXT sends its
+     * contentIntent, as the system does, and clears the notification if it cancels itself on a tap.
+     */
+    private void notification(String text) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            String words = n.extras.get(Notification.EXTRA_TITLE) + " " + n.extras.get(Notification.EXTRA_TEXT);
+            if (!words.toLowerCase().contains(text.toLowerCase())) continue;
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(shown.getTag(), shown.getId());
+            if (n.contentIntent != null) n.contentIntent.send();
+            return;
+        }
+        print("  (no notification shows \"" + text + "\")");
+    }
+
+    /** Runs the main looper up to now (replies from the app's threads, its posts): whether that changed the screen. */
+    private boolean idleNow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return !stack.isEmpty() && !top().isFinishing() && printScreen();
+    }
+
     /** Lets threads and the looper run, starting the activities the app asks for, until quiet. */
     private void settle(long quietMs) throws InterruptedException {
         long quietSince = System.currentTimeMillis(), start = quietSince;
         while (System.currentTimeMillis() - quietSince < quietMs) {
-            // the app's clock goes on as the real one does, so its delayed messages come when due
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
-            clock = now;
-            boolean changed = false;
+            String was = lastScreen.split("\n", 2)[0];
+            boolean busy = idleNow();
+            // then the app's clock goes on towards the real one by a bounded step, so its delayed messages come
+            // when due; what a timer changes shows, but a repeating one does not hold up the next step
+            long step = Math.min(Math.max(0, now - clock), 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            clock += step;
+            boolean changed = busy;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
@@ -396,7 +426,7 @@ public class Host {
                 return;
             }
             if (changed) quietSince = System.currentTimeMillis();
-            if (!stack.isEmpty() && printScreen()) quietSince = System.currentTimeMillis();
+            if (!stack.isEmpty() && printScreen() && !lastScreen.startsWith(was + "\n")) quietSince = System.currentTimeMillis();
             // a user waits while the app shows its loading dialog (for up to half a minute)
             Dialog dialog = shownDialog();
             if (dialog != null && dialog.getClass().getSimpleName().equals("LoadDialog") && System.currentTimeMillis() - start < 30000) {
@@ -406,27 +436,38 @@ public class Host {
         }
     }
 
-    /** The view that shows TEXT itself (its words, else its description). */
+    /** The view that shows TEXT itself (its words, else its description), one in sight before one scrolled away. */
     private View shown(String text) {
-        View view = shown(root(), text, true);
-        return view != null ? view : shown(root(), text, false);
+        View view = shown(root(), text, true, true);
+        if (view == null) view = shown(root(), text, false, true);
+        if (view == null) view = shown(root(), text, true, false);
+        return view != null ? view : shown(root(), text, false, false);
     }
 
-    private static View shown(View view, String text, boolean exact) {
+    private static View shown(View view, String text, boolean exact, boolean inSight) {
         if (view.getVisibility() != View.VISIBLE) return null;
         CharSequence label = view instanceof TextView && ((TextView) view).getText().length() > 0
                 ? ((TextView) view).getText() : view.getContentDescription();
         String words = label == null ? "" : label.toString().trim();
-        if (!words.isEmpty() && (exact ? words.equalsIgnoreCase(text) : words.toLowerCase().contains(text.toLowerCase()))) {
+        if (!words.isEmpty() && (exact ? words.equalsIgnoreCase(text) : words.toLowerCase().contains(text.toLowerCase()))
+                && (!inSight || inSight(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text, exact);
+                View found = shown(((ViewGroup) view).getChildAt(i), text, exact, inSight);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** Whether the view's middle is in sight, not scrolled out of its wheel or list. */
+    private static boolean inSight(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getGlobalVisibleRect(seen) && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     /** A finger pressed on one view, moved slowly onto the middle of the other, held still, then lifted. */
