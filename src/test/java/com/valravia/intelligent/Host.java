@@ -78,6 +78,7 @@ import java.util.Map;
  * the item that shows A, by its bar or described picture if it has one, move, release over the item
  * that shows B, or over B itself in the same item; A=A on an item without such a handle is a press and
  * release in place), wait SECONDS.
+ * notification TEXT: a tap on the shown notification whose title or text holds TEXT (the system sends its contentIntent).
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
@@ -167,6 +168,8 @@ public class Host {
                 }
             } else if (step.startsWith("drag ") && step.contains(">")) {
                 String[] ends = step.substring(5).split(">", 2);
+                frame(root());
+                frame(root());
                 View from = shown(ends[0].trim());
                 View to = ends.length > 1 ? shown(ends[1].trim()) : null;
                 if (from == null || to == null) {
@@ -460,6 +463,14 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** A frame drawn on the screen: each view takes its scroll step, so a page that a pager slid in stands under the finger. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) frame(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Whether the view's middle is in sight, not scrolled out of its wheel or list. */

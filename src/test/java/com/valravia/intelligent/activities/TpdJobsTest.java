@@ -3,7 +3,6 @@ package com.valravia.intelligent.activities;
 import static org.junit.Assert.*;
 
 import com.valravia.intelligent.Host;
-import com.valravia.intelligent.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +19,7 @@ public class TpdJobsTest {
 
     @Test
     public void addsAFoundDeviceToARoom() throws Exception {
-        Host host = new Host().start().run(TPD_LIST);
-        // the list's "+" is a picture in the title bar
-        host.top().findViewById(R.id.title_right_btn).performClick();
-        host.run("wait 1; tap Aurelle Audio; tap Background audio player Pro");
+        Host host = new Host().start().run(TPD_LIST + "; tap Add; wait 1; tap Aurelle Audio; tap Background audio player Pro");
         assertEquals("This app version is too old for the device. Please update the app.", host.toasts.get(host.toasts.size() - 1));
         host.run("tap Background audio player; tap Update; wait 6");
         assertTrue(host.screen(), host.screen().startsWith("== TpdDeviceConfigActivity") && host.screen().contains("Study speaker - Study"));
@@ -62,5 +58,8 @@ public class TpdJobsTest {
                 + "tap Home; tap OK; tap Floor 1; tap Floor 2; tap Bedroom; tap New scene; tap Music player; tap Bedroom audio; tap On; "
                 + "tap Choose: Online radio; tap Jazz; tap Blue Note Lounge; back");
         assertTrue(host.screen(), host.screen().startsWith("== SceneEditActivity") && host.screen().contains("Jazz-Blue Note Lounge"));
+        // the source picker turned one on
+        host.run("drag FM>Online radio; tap Choose: FM; tap 97.4; back");
+        assertTrue(host.screen(), host.screen().contains("[Choose: FM]\n  [97.4]"));
     }
 }

@@ -36,12 +36,14 @@ public class UserSettingsTest {
     }
 
     @Test
-    public void nicknameAndSexAreSavedAndShown() throws Exception {
+    public void nicknameSexAndBirthdayAreSavedAndShown() throws Exception {
+        // the birthday wheels: a year on, then a day on (from 1990-05-01)
         Host host = new Host().start().run(SETTINGS + "tap Alex; tap Nickname; type Nickname=Alexa; tap Save; "
-                + "tap Sex; tap Female; tap Save");
+                + "tap Sex; tap Female; tap Save; tap Birthday; drag 1990>1989; drag 02>01; tap Save");
         assertEquals("Alexa", StandIn.store().user("13800000001").get("nickname").getAsString());
         assertFalse(StandIn.store().user("13800000001").get("sex").getAsBoolean());
-        assertTrue(host.screen().contains("[Alexa]\n  [Sex]\n  [Female]"));
+        assertEquals("1991-05-02", StandIn.store().user("13800000001").get("birthday").getAsString());
+        assertTrue(host.screen().contains("[Alexa]\n  [Sex]\n  [Female]\n  [Birthday]\n  [1991-05-02]"));
         host.run("back");
         assertTrue(host.screen().contains("[Settings]\n  [Alexa]"));
     }

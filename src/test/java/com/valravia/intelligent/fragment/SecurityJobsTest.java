@@ -1,12 +1,7 @@
 package com.valravia.intelligent.fragment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +17,6 @@ import com.valravia.intelligent.widget.VideoPlayerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -89,12 +82,8 @@ public class SecurityJobsTest {
         host.run("tap Snapshot");
         String snapshot = host.toasts.get(host.toasts.size() - 1);
         assertTrue(snapshot, snapshot.startsWith("Snapshot saved to ") && new File(snapshot.substring(18)).length() > 0);
-        View record = host.top().findViewById(R.id.video_player_recording_btn);
-        record.performClick();
-        Thread.sleep(1000);
-        record.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String recording = ShadowToast.getTextOfLatestToast();
+        host.run("tap Record; wait 1; tap Record");
+        String recording = host.toasts.get(host.toasts.size() - 1);
         assertTrue(recording, recording.startsWith("Recording saved to ") && new File(recording.substring(19)).length() > 0);
     }
 
@@ -134,27 +123,18 @@ public class SecurityJobsTest {
         assertEquals("The end time must be later than the start time", host.toasts.get(host.toasts.size() - 1));
     }
 
-    /** The user taps the notification whose title holds the text. */
-    private static void openNotification(Host host, String title) throws Exception {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
-            if (String.valueOf(n.extras.get(Notification.EXTRA_TITLE)).contains(title)) n.contentIntent.send();
-        }
-        host.run("wait 1");
-    }
-
     @Test
     public void pushedAlarmAndDoorOpening() throws Exception {
         Host host = new Host().start().run(HOME + "push Alarm at Home={\"type\":4,\"content\":\"{\\\"mainframeCode\\\":\\\"P20260000000001\\\","
                 + "\\\"mainframeName\\\":\\\"Home\\\",\\\"alarmType\\\":5,\\\"areaId\\\":65537,\\\"areaName\\\":\\\"Living room\\\","
                 + "\\\"alarmTime\\\":1797458400000,\\\"ipcs\\\":2}\"}");
-        openNotification(host, "Alarm at Home");
+        host.run("notification Alarm at Home; wait 1");
         assertTrue(host.screen(), host.screen().contains("Home") && host.screen().contains("Living room") && host.screen().contains("Smoke"));
         host.run("tap See video; wait 1");
         assertTrue(host.screen(), host.screen().contains("Choose a camera") && host.screen().contains("Terrace camera"));
         host.run("back; tap OK; push {\"type\":7,\"content\":\"{\\\"mainframeCode\\\":\\\"P20260000000001\\\",\\\"floor\\\":1,\\\"areaId\\\":65538,"
                 + "\\\"areaName\\\":\\\"Hallway\\\",\\\"userName\\\":\\\"Sam\\\",\\\"openType\\\":0,\\\"openTime\\\":1797458400000}\"}");
-        openNotification(host, "Sam opened the door");
+        host.run("notification Sam opened the door; wait 1");
         assertTrue(host.screen(), host.screen().startsWith("== DoorLockOpenAlarmActivity") && host.screen().contains("Sam opened the door lock"));
     }
 
