@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -25,10 +27,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -77,6 +83,9 @@ import java.util.Map;
  * the item that shows A, by its bar or described picture if it has one, move, release over the item
  * that shows B, or over B itself in the same item; A=A on an item without such a handle is a press and
  * release in place), wait SECONDS.
+ * swipe TEXT X,Y (a finger pressed on the middle of TEXT, moved by X,Y dp and lifted) or swipe TEXT A,B>X,Y
+ * (pressed at A,B dp from that middle, moved to X,Y dp from it). A shown popup window is printed and
+ * tapped like a dialog (the top-most window first); its pictures without words show as (picture N), tap picture N.
  * The Launcher prints what it does; tests read the same through screen(), log() and toasts.
  */
 public class Host {
@@ -198,7 +207,12 @@ public class Host {
                 stack.add(Robolectric.buildActivity(InitActivity.class).setup());
             } else if (step.equals("back")) {
                 Dialog dialog = shownDialog();
-                if (dialog != null) dialog.onBackPressed();
+                if (shownPopup() != null && (((WindowManager.LayoutParams) shownPopup().getLayoutParams()).flags
+                        & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    // a popup that takes the keys closes on the back key
+                    shownPopup().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    shownPopup().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (dialog != null) dialog.onBackPressed();
                 else if (top() != null) {
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -231,6 +245,8 @@ public class Host {
                 } else {
                     dragItem(from, to);
                 }
+            } else if (step.startsWith("swipe ")) {
+                swipe(step.substring(6).trim());
             } else if (step.startsWith("wait ")) {
                 settle(Long.parseLong(step.substring(5).trim()) * 1000);
             }
@@ -429,8 +445,47 @@ public class Host {
         return null;
     }
 
+    /**
+     * swipe TEXT X,Y: a finger pressed on the middle of the view that shows TEXT, moved slowly by X,Y dp
+     * and lifted there; swipe TEXT A,B>X,Y: pressed at A,B dp from that middle and moved to X,Y dp from it.
+     */
+    private void swipe(String args) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("(.+?)\\s+(?:(-?\\d+),(-?\\d+)>)?(-?\\d+),(-?\\d+)").matcher(args);
+        View view = m.matches() ? shown(m.group(1).trim()) : null;
+        if (view == null) {
+            print("  (nothing shows \"" + (m.matches() ? m.group(1).trim() : args) + "\")");
+            return;
+        }
+        drawScreen();
+        float dp = view.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        boolean from = m.group(2) != null;
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float x0 = x + (from ? Integer.parseInt(m.group(2)) * dp : 0), y0 = y + (from ? Integer.parseInt(m.group(3)) * dp : 0);
+        float x1 = (from ? x : x0) + Integer.parseInt(m.group(4)) * dp, y1 = (from ? y : y0) + Integer.parseInt(m.group(5)) * dp;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        touch(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        touch(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The phone draws the screen before a finger touches it: pages slide into place and drawn parts take their places. */
+    private void drawScreen() {
+        View window = root();
+        if (window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     /** A finger pressed on one view, moved slowly onto the middle of the other, held still, then lifted. */
     private void drag(View from, View to) {
+        drawScreen();
         int[] a = new int[2], b = new int[2];
         from.getLocationInWindow(a);
         to.getLocationInWindow(b);
@@ -448,7 +503,8 @@ public class Host {
 
     private void touch(MotionEvent event) {
         Dialog dialog = shownDialog();
-        if (dialog != null) dialog.dispatchTouchEvent(event);
+        if (shownPopup() != null) shownPopup().dispatchTouchEvent(event);
+        else if (dialog != null) dialog.dispatchTouchEvent(event);
         else top().dispatchTouchEvent(event);
         event.recycle();
     }
@@ -548,7 +604,48 @@ public class Host {
         return null;
     }
 
+    /**
+     * The top-most window over the top screen when it is a popup window (a sub-window such as a
+     * PopupWindow), else null: the windows the app added, the last one first.
+     */
+    private View shownPopup() {
+        if (top() == null) return null;
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window == top().getWindow().getDecorView()) return null;
+            Context owner = window.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner != top() || window.getVisibility() != View.VISIBLE) continue;
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? window : null;
+        }
+        return null;
+    }
+
+    /** The pictures of a shown popup that take a tap but have no words or description, in order on screen. */
+    private List<View> popupPictures() {
+        List<View> pictures = new ArrayList<>();
+        View popup = shownPopup();
+        if (popup != null) pictures(popup, pictures);
+        return pictures;
+    }
+
+    private static void pictures(View view, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof ImageView && view.hasOnClickListeners() && view.getContentDescription() == null) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (onScreen((ViewGroup) view, i)) pictures(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     private View root() {
+        View popup = shownPopup();
+        if (popup != null) return popup;
         Dialog dialog = shownDialog();
         if (dialog != null) return dialog.getWindow().getDecorView();
         return top().getWindow().getDecorView();
@@ -559,8 +656,16 @@ public class Host {
         String name = dialog != null
                 ? dialog.getClass().getSimpleName() + " over " + top().getClass().getSimpleName()
                 : top().getClass().getSimpleName();
+        View popup = shownPopup();
+        if (popup != null) {
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            name = (latest != null && latest.getContentView() != null && latest.getContentView().getRootView() == popup
+                    ? latest.getClass().getSimpleName() : "PopupWindow") + " over " + name;
+        }
         StringBuilder texts = new StringBuilder();
         collect(root(), texts);
+        // a popup's pictures without words, by their place: tap picture N
+        for (int i = 1; i <= popupPictures().size(); i++) texts.append("  (picture ").append(i).append(")\n");
         String screen = "== " + name + "\n" + texts;
         if (screen.equals(lastScreen)) return false;
         lastScreen = screen;
@@ -627,6 +732,9 @@ public class Host {
         if (view == null) view = find(root(), text, true, false);
         if (view == null) view = find(root(), text, false, true);
         if (view == null) view = find(root(), text, false, false);
+        List<View> pictures = popupPictures();
+        int n = view == null && text.matches("picture [1-9]\\d{0,3}") ? Integer.parseInt(text.substring(8)) : 0;
+        if (n > 0 && n <= pictures.size()) view = pictures.get(n - 1);
         return view;
     }
 

@@ -29,12 +29,13 @@ public class SceneEditTest {
         assertEquals("Please enter a scene name", host.toasts.get(host.toasts.size() - 1));
 
         // the first switching operation of the living room starts a second later
-        host.run("type Scene name=Reading; tap No delays set; tap Living room; drag 1s>0s; back; back; tap Confirm");
+        host.run("tap Scene icon; tap picture 7; type Scene name=Reading; tap No delays set; tap Living room; drag 1s>0s; back; back; tap Confirm");
         assertEquals("Scene added", host.toasts.get(host.toasts.size() - 1));
         assertTrue(host.screen().contains("[Reading]"));
         Store.Home home = StandIn.store().home("P20260000000001");
         JsonObject scene = home.list("scenes").get(home.list("scenes").size() - 1).getAsJsonObject();
         assertEquals("Reading", scene.get("sceneName").getAsString());
+        assertEquals("scene_icon_7", scene.get("secnePic").getAsString());
         StringBuilder operations = new StringBuilder();
         for (JsonElement o : home.list("sceneOpers")) {
             JsonObject oper = o.getAsJsonObject();

@@ -1,29 +1,16 @@
 package com.valravia.intelligent.fragment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.valravia.intelligent.Host;
 import com.valravia.intelligent.db.AirFloorDB;
 import com.valravia.intelligent.model.AirFloor;
-import com.valravia.intelligent.widget.AirTempCtrlRoundSlide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import server.StandIn;
@@ -40,43 +27,17 @@ public class RoomClimateJobsTest {
         return StandIn.store().home(HOME).state.get(deviceId);
     }
 
-    /** The round dial on the page shown, or null. */
-    private static AirTempCtrlRoundSlide dial(View view) {
-        if (view instanceof AirTempCtrlRoundSlide && view.isShown()) return (AirTempCtrlRoundSlide) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AirTempCtrlRoundSlide found = dial(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** A finger takes the dial's knob (where it is drawn) round to the far end of the ring and past it. */
-    private static void dragKnobPastTheEnd(AirTempCtrlRoundSlide dial) throws Exception {
-        dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)));
-        Field f = AirTempCtrlRoundSlide.class.getDeclaredField("mRectFSliding");
-        f.setAccessible(true);
-        RectF knob = (RectF) f.get(dial);
-        float cx = dial.getWidth() / 2f, cy = dial.getHeight() / 2f, r = cx - (knob.right - knob.left);
-        // the ring runs clockwise from 145 to 35 degrees (screen y down); 40 degrees is past its end
-        float x = cx + (float) (r * Math.cos(Math.toRadians(40))), y = cy + (float) (r * Math.sin(Math.toRadians(40)));
-        long t = SystemClock.uptimeMillis();
-        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, knob.centerX(), knob.centerY(), 0));
-        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
-        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
+    /** The dial's ring fits a phone of 640 dp (on 470 the page squeezes it to 102 dp and clips the ring). */
     @Test
+    @Config(qualifiers = "h640dp")
     public void airConditionerPowerModeSpeedAndDialWithinItsLimits() throws Exception {
         Host host = new Host().start().run(LIVING_ROOM + "tap Air conditioning; tap Power; tap Heat; tap High; wait 6");
         assertEquals("1", state(100).get("power"));
         assertEquals("1", state(100).get("hot"));
         assertEquals("1", state(100).get("strong"));
         assertTrue(host.screen(), host.screen().contains("[Air conditioner 2]") && host.screen().contains("[25]"));
-        // the device allows 18-28: a finger past the end of the ring sets 28, not the dial's 30
-        dragKnobPastTheEnd(dial(host.top().getWindow().getDecorView()));
-        host.run("wait 1");
+        // the device allows 18-28: the knob (at 25, upper right) taken past the end of the ring sets 28, not the dial's 30
+        host.run("swipe 25 78,-94>79,38; wait 1");
         assertEquals("28", state(100).get("tempset"));
         AirFloorDB db = new AirFloorDB();
         AirFloor kept = db.getAirFloor(HOME, 100);
@@ -90,14 +51,14 @@ public class RoomClimateJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void floorHeatingPowerModeAndTemperature() throws Exception {
         Host host = new Host().start().run("tap Agree; tap Log in; type Phone=13800000001; type Password=smart2026; tap Log in; "
                 + "tap Home; tap OK; tap Floor 1; tap Floor 2; tap Bedroom; tap Floor heating; tap Power; tap heating; wait 6");
         assertEquals("1", state(13).get("power"));
         assertEquals("1", state(13).get("synhot"));
         assertTrue(host.screen(), host.screen().contains("[22]"));
-        dragKnobPastTheEnd(dial(host.top().getWindow().getDecorView()));
-        host.run("wait 1");
+        host.run("swipe 22 43,-121>79,38; wait 1");
         assertEquals("30", state(13).get("tempset"));
     }
 
@@ -126,16 +87,8 @@ public class RoomClimateJobsTest {
         assertEquals("1", state(103).get("power"));
         assertTrue(host.screen(), host.screen().contains("[101.8]"));
         assertEquals("31", state(103).get("vol"));
-        // the user swipes the input strip one place on, from FM to local music: the player keys show
-        View strip = host.top().findViewById(com.valravia.intelligent.R.id.bgm_input_scroll_view);
-        float y = strip.getHeight() / 2f, x = strip.getWidth() * 0.8f;
-        long t = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x - i * strip.getWidth() / 30f, y, 0));
-        }
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x - strip.getWidth() / 3f, y, 0));
-        host.run("wait 1; tap Play / Pause; tap Next; wait 6");
+        // the user drags the input strip one place on, from FM to local music: the player keys show
+        host.run("drag Local music>FM; wait 1; tap Play / Pause; tap Next; wait 6");
         assertEquals("1", state(103).get("in2"));
         assertEquals("1", state(103).get("play"));
         assertEquals("2", state(103).get("track"));
@@ -153,11 +106,9 @@ public class RoomClimateJobsTest {
         assertEquals("The long river", box.get("player"));
         assertTrue(host.screen(), host.screen().contains("[Playing]") && !host.screen().contains("[The media box is off]"));
         host.run("tap Video list; wait 2");
-        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rows = (ListView) list.getContentView().findViewById(com.valravia.intelligent.R.id.hmd_content_view);
-        assertEquals(3, rows.getAdapter().getCount());
-        rows.performItemClick(null, 1, 1);
-        host.run("wait 1");
+        assertTrue(host.screen(), host.screen().startsWith("== PopWindowHmdVideoList over MainActivity\n  [Posters]\n  [Close]\n"
+                + "  [The long river]\n  [Night train]\n  [Mountain school]\n"));
+        host.run("tap Night train; wait 1");
         assertEquals("Night train", box.get("player"));
     }
 }

@@ -3,6 +3,7 @@ package com.valravia.intelligent.fragment;
 import static org.junit.Assert.*;
 
 import com.valravia.intelligent.Host;
+import com.valravia.intelligent.db.TVChannelDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,16 @@ public class VideoRoomJobsTest {
         Host host = new Host().start().run(LOGIN + "tap Living room; tap Video; tap Sources; drag Set-top box=Set-top box; "
                 + "tap Channels; tap Add; type Channel name=News; tap Confirm");
         assertEquals("Please enter a channel number", host.toasts.get(host.toasts.size() - 1));
-        host.run("type Channel number=13; tap Confirm; tap Add; type Channel name=Sports; type Channel number=5; tap Confirm; "
+        host.run("type Channel number=13; tap Channel icon; tap picture 3; tap Confirm; tap Add; type Channel name=Sports; type Channel number=5; tap Confirm; "
                 + "drag Sports=News; tap Edit; type Channel number=55; tap Confirm");
         assertTrue(host.screen(), host.screen().indexOf("Sports") < host.screen().indexOf("News"));
         host.run("tap Delete; back; tap News; wait 2");
         assertFalse(host.screen(), host.screen().contains("Sports"));
         assertEquals("13", state(7).get("channel"));
+        // the icon chosen in the popup is the channel's
+        TVChannelDB db = new TVChannelDB();
+        assertEquals("video_tv_station_3", db.getChannelByDevId("P20260000000001", 7).get(0).getIcon());
+        db.dispose();
     }
 
     @Test
