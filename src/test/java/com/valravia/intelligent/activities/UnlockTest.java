@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
@@ -41,9 +40,7 @@ public class UnlockTest {
     public void fingerprintIsAskedAtStart() throws Exception {
         Host host = new Host().start().run(SETTINGS + "tap Unlock with fingerprint at start; restart");
         assertEquals("InitActivity", host.top().getClass().getSimpleName());
-        // the finger on the sensor
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        host.run("wait 1");
+        host.run("finger");
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
     }
 }
