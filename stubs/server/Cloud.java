@@ -36,7 +36,6 @@ public class Cloud {
         routes.put("getBanner", (store, request) -> list(store.seed, "banners"));
         routes.put("getWeather", Cloud::weather);
         routes.put("getLocalDevice", (store, request) -> home(store, request, "localDevices"));
-        routes.put("getEzDevice", (store, request) -> home(store, request, "ezDevices"));
     }
 
     static String get(JsonObject request, String key) {

@@ -59,6 +59,7 @@ public class StandIn {
         CloudTpd.register(routes);
         CloudSecurity.register(routes);
         CloudLocks.register(routes);
+        CloudEz.register(routes);
         Mainframe.register(commands);
         MainframeClimate.register(commands);
         MainframeRooms.register(commands);

@@ -7,6 +7,12 @@ public class EZCameraInfo {
     private int cameraNo;
     private String cameraName;
 
+    public EZCameraInfo(String deviceSerial, int cameraNo, String cameraName) {
+        this.deviceSerial = deviceSerial;
+        this.cameraNo = cameraNo;
+        this.cameraName = cameraName;
+    }
+
     public String getDeviceSerial() {
         return deviceSerial;
     }

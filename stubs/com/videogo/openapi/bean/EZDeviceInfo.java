@@ -11,6 +11,12 @@ public class EZDeviceInfo {
     private int isEncrypt;
     private final List<EZCameraInfo> cameraInfoList = new ArrayList<EZCameraInfo>();
 
+    public EZDeviceInfo(String deviceSerial, String deviceName, int isEncrypt) {
+        this.deviceSerial = deviceSerial;
+        this.deviceName = deviceName;
+        this.isEncrypt = isEncrypt;
+    }
+
     public String getDeviceSerial() {
         return deviceSerial;
     }

@@ -5,6 +5,10 @@ package com.videogo.openapi.bean;
 public class EZStorageStatus {
     private int status;
 
+    public EZStorageStatus(int status) {
+        this.status = status;
+    }
+
     public int getStatus() {
         return status;
     }

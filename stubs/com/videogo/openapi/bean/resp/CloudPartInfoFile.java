@@ -6,6 +6,11 @@ public class CloudPartInfoFile {
     private String startTime;
     private String endTime;
 
+    public CloudPartInfoFile(String startTime, String endTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
     public String getStartTime() {
         return startTime;
     }
