@@ -4,13 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -32,19 +33,24 @@ import com.lannevik.EzLiveActivity;
 import com.lannevik.EzPlayBackActivity;
 import com.valravia.intelligent.Host;
 import com.valravia.intelligent.R;
+import com.valravia.intelligent.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 import java.util.Base64;
 
 import server.StandIn;
@@ -86,7 +92,7 @@ public class EzCameraJobsTest {
         for (int y = 0; y < 240; y++) {
             for (int x = 0; x < 240; x++) picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
         }
-        File file = File.createTempFile("qr", ".png");
+        File file = File.createTempFile("qrcode", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -145,8 +151,7 @@ public class EzCameraJobsTest {
     public void wifiSetupShowsTheServersQrPicture() throws Exception {
         Host host = new Host().start().run(CAMERAS + "tap Camera Wi-Fi setup; tap The camera has been reset; "
                 + "type Wi-Fi name=HomeNet; type Wi-Fi password=pw2026; tap Next; wait 2");
-        Dialog shown = ShadowDialog.getLatestDialog();
-        ImageView pic = (ImageView) shown.findViewById(R.id.pic_dialog);
+        ImageView pic = (ImageView) host.top().findViewById(R.id.qr_code);
         assertEquals("HomeNet\npw2026", decode(((BitmapDrawable) pic.getDrawable()).getBitmap()));
     }
 
@@ -159,7 +164,7 @@ public class EzCameraJobsTest {
         host.run("tap Format; tap OK; wait 1");
         assertEquals("Storage card formatted", host.toasts.get(host.toasts.size() - 1));
         assertEquals(0, camera("C18000182").get("storage").getAsInt());
-        host.run("tap Room; wait 1; tap Study; wait 1; tap Video encryption; tap Save; wait 2");
+        host.run("tap Room; wait 1; tap Study; tap Save; wait 1; tap Video encryption; tap OK; wait 1; tap Save; wait 2");
         assertEquals(131074, bound(181).get("areaId").getAsInt());
         assertEquals(0, camera("C18000182").get("isEncrypt").getAsInt());
         assertTrue(host.screen(), host.screen().contains("[Bedroom camera]\n  [Study]"));
@@ -169,8 +174,9 @@ public class EzCameraJobsTest {
     public void cameraWithSeveralChannels() throws Exception {
         Host host = new Host().start().run(CAMERAS + "tap Yard recorder; wait 1");
         assertTrue(host.screen(), host.screen().contains("[Gate]\n  [Hallway]") && host.screen().contains("[Yard recorder 3]\n  [No room set]"));
-        host.run("tap Yard recorder 3; wait 1; type Camera name=Shed; tap Room; wait 1; tap Living room; wait 1; tap Save; wait 2");
-        assertTrue(host.top() instanceof EzMonitorConfigGroupActivity);
+        host.run("tap Yard recorder 3; wait 1; type Camera name=Shed; tap Room; wait 1; tap Living room; tap Save; wait 1; tap Save; wait 2");
+        assertTrue(host.top() instanceof EzMonitorConfigActivity);
+        host.run("tap Yard recorder; wait 1");
         assertTrue(host.screen(), host.screen().contains("[Shed]\n  [Living room]"));
     }
 
@@ -190,6 +196,9 @@ public class EzCameraJobsTest {
 
     @Test
     public void playbackFromAnAlarmSeeksSnapsAndRecords() throws Exception {
+        // the phone's storage is there, with room for a recording
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Host host = new Host().start().run(HOME + "tap Security; tap Alarms; wait 2; tap Smoke; wait 3");
         assertTrue(host.top() instanceof EzPlayBackActivity);
         assertTrue(host.screen(), host.screen().contains("[12-16 17:20]\n  [12-16 17:30]"));
@@ -198,17 +207,25 @@ public class EzCameraJobsTest {
         seek(bar, 0.5f);
         host.run("wait 2");
         assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() >= bar.getMax() / 2 - 2);
-        host.run("tap Snapshot; tap Record; wait 2; tap Record; wait 1");
-        String toasts = host.toasts.toString();
-        assertTrue(toasts, toasts.contains("Snapshot saved") || toasts.contains("saved"));
+        host.run("tap Snapshot");
+        String snapshot = host.toasts.get(host.toasts.size() - 1);
+        assertTrue(snapshot, snapshot.startsWith("Snapshot saved to ") && new File(snapshot.substring(18)).length() > 0);
+        View record = host.top().findViewById(R.id.video_player_recording_btn);
+        record.performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        record.performClick();
+        File[] videos = new File(Constant.getPath(Constant.Path.DEFAULT_DATE_VIDEO)).listFiles();
+        assertTrue(videos != null && videos.length == 1 && videos[0].length() > 0);
     }
 
     @Test
     public void playbackByManualQueryListsTheRangesClips() throws Exception {
-        Host host = new Host().start().run(HOME + "tap Security; tap Playback; wait 1; tap Location; drag Living room camera>Sofa camera; "
-                + "wait 1; tap Play back; wait 3");
+        Host host = new Host().start().run(HOME + "tap Security; tap Playback; wait 1; tap Camera; drag Sofa camera>Terrace camera; "
+                + "drag Sofa camera>Hallway camera; wait 1; tap Play back; wait 3");
         assertTrue(host.top() instanceof EzPlayBackActivity);
-        assertTrue(host.screen(), host.screen().contains(":"));
-        host.run("tap " + "x");
+        String first = new SimpleDateFormat("MM-dd HH:mm").format(new Date(System.currentTimeMillis() / 600000 * 600000 - 3600000));
+        assertTrue(host.screen(), host.screen().contains("[" + first + "]"));
+        assertEquals(View.GONE, host.top().findViewById(R.id.text_play_msg).getVisibility());
     }
 }
