@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -159,7 +160,7 @@ public class EzCameraJobsTest {
     public void cameraSettingsPreviewFormatRoomAndSave() throws Exception {
         Host host = new Host().start().run(CAMERAS + "tap Bedroom camera; wait 1");
         assertTrue(host.screen(), host.screen().contains("[Storage card]\n  [Not formatted]"));
-        host.run("tap Play; type code=BEDR18; tap OK; wait 2");
+        host.run("tap Play; type code=BEDR18; tap OK; wait 2; type Camera name=Nursery");
         assertEquals(View.GONE, host.top().findViewById(R.id.text_play_msg).getVisibility());
         host.run("tap Format; tap OK; wait 1");
         assertEquals("Storage card formatted", host.toasts.get(host.toasts.size() - 1));
@@ -167,7 +168,7 @@ public class EzCameraJobsTest {
         host.run("tap Room; wait 1; tap Study; tap Save; wait 1; tap Video encryption; tap OK; wait 1; tap Save; wait 2");
         assertEquals(131074, bound(181).get("areaId").getAsInt());
         assertEquals(0, camera("C18000182").get("isEncrypt").getAsInt());
-        assertTrue(host.screen(), host.screen().contains("[Bedroom camera]\n  [Study]"));
+        assertTrue(host.screen(), host.screen().contains("[Nursery]\n  [Study]"));
     }
 
     @Test
@@ -221,8 +222,20 @@ public class EzCameraJobsTest {
 
     @Test
     public void playbackByManualQueryListsTheRangesClips() throws Exception {
-        Host host = new Host().start().run(HOME + "tap Security; tap Playback; wait 1; tap Camera; drag Sofa camera>Terrace camera; "
-                + "drag Sofa camera>Hallway camera; wait 1; tap Play back; wait 3");
+        Host host = new Host().start().run(HOME + "tap Security; tap Playback; wait 1; tap Camera; wait 1");
+        // a finger turns the camera wheel three rows on, to the sofa camera
+        ViewGroup rows = (ViewGroup) host.top().findViewById(R.id.location_sv).findViewById(R.id.ipc_layout);
+        View wheel = host.top().findViewById(R.id.location_sv).findViewById(R.id.ipc_sv);
+        int row = rows.getChildAt(0).getHeight();
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * row + 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, 3 * row + 10 - 3 * row * i / 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.run("wait 2");
+        assertTrue(host.screen(), host.screen().contains("[Camera]\n  [Sofa camera]"));
+        host.run("tap Play back; wait 3");
         assertTrue(host.top() instanceof EzPlayBackActivity);
         String first = new SimpleDateFormat("MM-dd HH:mm").format(new Date(System.currentTimeMillis() / 600000 * 600000 - 3600000));
         assertTrue(host.screen(), host.screen().contains("[" + first + "]"));
