@@ -789,22 +789,28 @@ public class Host {
 
     /** What a finger on TEXT taps: a button that reads it before a label that does. */
     private View target(String text) {
-        View view = find(root(), text, true, true);
-        if (view == null) view = find(root(), text, true, false);
-        if (view == null) view = find(root(), text, false, true);
-        if (view == null) view = find(root(), text, false, false);
+        View view = null;
+        // of two that read the same, the finger takes the one in sight (not slid or scrolled away)
+        for (int pass = 0; pass < 8 && view == null; pass++) {
+            sight = pass % 2 == 0;
+            view = find(root(), text, pass < 4, pass / 2 % 2 == 0);
+        }
+        sight = false;
         List<View> pictures = popupPictures();
         int n = view == null && text.matches("picture [1-9]\\d{0,3}") ? Integer.parseInt(text.substring(8)) : 0;
         if (n > 0 && n <= pictures.size()) view = pictures.get(n - 1);
         return view;
     }
 
+    /** Whether find takes only a text in sight. */
+    private static boolean sight;
+
     private static View find(View view, String text, boolean exact, boolean button) {
         if (view.getVisibility() != View.VISIBLE) return null;
         CharSequence label = view instanceof TextView && ((TextView) view).getText().length() > 0
                 ? ((TextView) view).getText() : view.getContentDescription();
         String shown = label == null ? null : label.toString().trim();
-        if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners())
+        if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners()) && (!sight || inSight(view))
                 && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
                 if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton && clickable.isClickable()

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Base64;
 
@@ -118,7 +116,7 @@ public class EzCameraJobsTest {
         camera("C18000184").addProperty("mainframeCode", "P20260000000001");
         host.run("drag Sofa camera>Camera Wi-Fi setup; wait 2");
         assertTrue(host.screen(), host.screen().contains("[C6C porch]\n  [No room set]"));
-        host.run("tap Delete; wait 2");
+        host.run("swipe C6C porch -150,0; tap Delete; wait 2");
         assertEquals("", camera("C18000184").get("mainframeCode").getAsString());
         assertFalse(host.screen(), host.screen().contains("C6C porch"));
     }
@@ -210,11 +208,7 @@ public class EzCameraJobsTest {
         host.run("tap Snapshot");
         String snapshot = host.toasts.get(host.toasts.size() - 1);
         assertTrue(snapshot, snapshot.startsWith("Snapshot saved to ") && new File(snapshot.substring(18)).length() > 0);
-        View record = host.top().findViewById(R.id.video_player_recording_btn);
-        record.performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        record.performClick();
+        host.run("tap Record; wait 1; tap Record");
         File[] videos = new File(Constant.getPath(Constant.Path.DEFAULT_DATE_VIDEO)).listFiles();
         assertTrue(videos != null && videos.length == 1 && videos[0].length() > 0);
     }
