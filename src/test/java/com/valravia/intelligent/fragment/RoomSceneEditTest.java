@@ -30,7 +30,7 @@ public class RoomSceneEditTest {
 
     @Test
     public void editARoomSceneAndSaveTheLightsAsOne() throws Exception {
-        Host host = new Host().start().run(LOGIN + "tap Living room; tap Edit; tap Hallway; tap Not in scene; tap Confirm; tap Confirm; "
+        Host host = new Host().start().run(LOGIN + "tap Living room; swipe Movie -150,0; tap Edit; tap Hallway; tap Not in scene; tap Confirm; tap Confirm; "
                 + "type Scene name=Theatre; tap Confirm");
         assertEquals("Scene saved", host.toasts.get(host.toasts.size() - 1));
         assertTrue(host.screen().contains("[Theatre]\n  [Map]"));
