@@ -526,14 +526,7 @@ public class Host {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         float x0 = x + (from ? Integer.parseInt(m.group(2)) * dp : 0), y0 = y + (from ? Integer.parseInt(m.group(3)) * dp : 0);
         float x1 = (from ? x : x0) + Integer.parseInt(m.group(4)) * dp, y1 = (from ? y : y0) + Integer.parseInt(m.group(5)) * dp;
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            touch(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        touch(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        touch(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x1, y1, 0));
+        move(x0, y0, x1, y1);
     }
 
     /** The phone draws the screen before a finger touches it: pages slide into place and drawn parts take their places. */
@@ -552,6 +545,11 @@ public class Host {
         to.getLocationInWindow(b);
         float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
         float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        move(x0, y0, x1, y1);
+    }
+
+    /** A finger down at (x0, y0), moved slowly to (x1, y1), held still, then lifted. */
+    private void move(float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
