@@ -460,8 +460,19 @@ public class Host {
             if (dialog != null && dialog.getClass().getSimpleName().equals("LoadDialog") && System.currentTimeMillis() - start < 30000) {
                 quietSince = System.currentTimeMillis();
             }
+            // and while a server call of the app is still under way on its task threads, as its answer is still to show
+            if (taskRunning() && System.currentTimeMillis() - start < 30000) quietSince = System.currentTimeMillis();
             Thread.sleep(50);
         }
+    }
+
+    /** Whether one of the app's AsyncTask threads is at work (an idle one waits for its next task). */
+    private static boolean taskRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("AsyncTask #") && (thread.getState() == Thread.State.RUNNABLE
+                    || thread.getState() == Thread.State.BLOCKED)) return true;
+        }
+        return false;
     }
 
     /** The view that shows TEXT itself (its words, else its description), one in sight before one scrolled away. */
