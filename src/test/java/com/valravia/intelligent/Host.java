@@ -14,18 +14,26 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -34,9 +42,11 @@ import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RemoteViews;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valravia.intelligent.activities.InitActivity;
@@ -47,6 +57,11 @@ import com.valravia.intelligent.widget.AppWidget;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,11 +71,24 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.StandIn;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,6 +130,11 @@ public class Host {
     private String lastScreen = "";
     private long clock = System.currentTimeMillis();
     private int widgetId;
+    /** What the app last asked of the system or another app (an intent with no component of the app's): the screen that asked, and the intent. */
+    private Object[] asked;
+    private int picked;
+    /** What the phone's own parts did that a user hears, to be printed. */
+    private static final List<String> heard = new ArrayList<>();
     private final StringBuilder log = new StringBuilder();
     /** The toasts shown so far, in order. */
     public final List<String> toasts = new ArrayList<>();
@@ -116,8 +149,12 @@ public class Host {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the phone's storage card is in, with room on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         // a new install in a new process: nothing of an earlier run stays in the app's memory
         SharedUserManager.clear();
+        heard.clear();
         ConnMfManager.clear();
         AppManager.TASK_TO_BACK_TIME = 0;
         stack.add(Robolectric.buildActivity(InitActivity.class).setup());
@@ -146,7 +183,7 @@ public class Host {
             step = step.trim();
             if (step.isEmpty()) continue;
             print("> " + step);
-            if (top() == null && !step.matches("(restart|return|widget|push|notification|wait)\\b.*")) {
+            if (top() == null && !step.matches("(restart|return|widget|push|notification|wait|elsewhere)\\b.*")) {
                 print("  (the app is closed)");
                 continue;
             }
@@ -186,7 +223,10 @@ public class Host {
                 frame(root());
                 frame(root());
                 View from = shown(ends[0].trim());
-                View to = ends.length > 1 ? shown(ends[1].trim()) : null;
+                // a finger on a wheel takes the row onto a place in the same wheel
+                View wheel = from == null ? null : scroller(from);
+                View to = ends.length < 2 ? null : wheel != null && shown(wheel, ends[1].trim()) != null
+                        ? shown(wheel, ends[1].trim()) : shown(ends[1].trim());
                 if (from == null || to == null) {
                     print("  (nothing shows \"" + (from == null ? ends[0].trim() : ends.length > 1 ? ends[1].trim() : "") + "\")");
                 } else {
@@ -260,6 +300,25 @@ public class Host {
             } else if (step.equals("finger")) {
                 // the user's finger on the phone's fingerprint sensor
                 ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            } else if (step.equals("pick") || step.startsWith("pick ")) {
+                pick(step.substring(4).trim());
+            } else if (step.equals("allow")) {
+                // the user grants, in the system settings, the permission that the app sent them to
+                Intent settings = asked == null ? null : (Intent) asked[1];
+                if (settings != null && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(settings.getAction())) {
+                    ShadowSettings.setCanDrawOverlays(true);
+                    asked = null;
+                    print("  (the user allows the app to display over other apps)");
+                } else {
+                    print("  (the app asks for no permission)");
+                }
+            } else if (step.equals("elsewhere")) {
+                elsewhere();
+            } else if (step.startsWith("hold ")) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+?)\\s+(\\d+)").matcher(step.substring(5).trim());
+                View view = m.matches() ? target(m.group(1)) : null;
+                if (view == null) print("  (nothing shows \"" + (m.matches() ? m.group(1) : step.substring(5).trim()) + "\")");
+                else hold(view, Integer.parseInt(m.group(2)));
             } else if (step.startsWith("swipe ")) {
                 swipe(step.substring(6).trim());
             } else if (step.startsWith("wait ")) {
@@ -268,6 +327,141 @@ public class Host {
             settle(1500);
         }
         return this;
+    }
+
+    /**
+     * The system's picture apps answer the app's last request as the user choosing a picture: a plain one that the
+     * launcher makes, or with qr:TEXT one that holds the QR code of TEXT. The album or file picker hands back the
+     * picture's Uri, the camera writes it where the app asked, the crop app hands back the picture cut to the asked
+     * size in its "data" extra.
+     */
+    private void pick(String what) throws Exception {
+        Intent intent = asked == null ? null : (Intent) asked[1];
+        if (intent == null || (intent.getType() == null || !intent.getType().startsWith("image/"))
+                && !MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            print("  (the app asks for no picture)");
+            return;
+        }
+        Activity asker = (Activity) asked[0];
+        asked = null;
+        Intent result = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            picture(what, new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            result = null;
+        } else if ("com.android.camera.action.CROP".equals(intent.getAction())) {
+            Bitmap picture;
+            try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(intent.getData())) {
+                picture = BitmapFactory.decodeStream(in);
+            }
+            int width = intent.getIntExtra("outputX", picture.getWidth()), height = intent.getIntExtra("outputY", picture.getHeight());
+            // the middle of the picture in the asked shape, scaled to the asked size
+            float scale = Math.min(picture.getWidth() / (float) width, picture.getHeight() / (float) height);
+            int w = Math.round(width * scale), h = Math.round(height * scale);
+            Bitmap cut = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+            result.putExtra("data", Bitmap.createScaledBitmap(cut, width, height, true));
+        } else {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picture" + ++picked + ".png");
+            picture(what, file);
+            result.setData(Uri.fromFile(file));
+        }
+        print("  (the user picks " + (what.isEmpty() ? "a picture" : what) + ")");
+        shadowOf(asker).receiveResult(intent, Activity.RESULT_OK, result);
+    }
+
+    /** A PNG picture in the file: a plain colour, or the QR code of TEXT for qr:TEXT. */
+    private static void picture(String what, File file) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(70, 130, 180));
+        if (what.startsWith("qr:")) {
+            BitMatrix code = new QRCodeWriter().encode(what.substring(3), BarcodeFormat.QR_CODE, 240, 240);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The same account logs in on another phone: that phone's login reaches the server. */
+    private void elsewhere() throws Exception {
+        String phone = SharedUserManager.getUser().getPhone();
+        JsonObject login = new JsonObject();
+        login.addProperty("phone", phone);
+        login.addProperty("password", StandIn.store().user(phone).get("password").getAsString());
+        login.addProperty("deviceDes", "another-phone");
+        login.addProperty("appVersion", "1.0");
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.smarthome.example/login.action").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(login.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
+        print("  (" + phone + " logs in on another phone)");
+    }
+
+    /** A finger down on the view, held while the app's clock runs the seconds, then lifted. */
+    private void hold(View view, int seconds) throws InterruptedException {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        settle(seconds * 1000L);
+        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The phone's microphone and recorder: a recording lasts from its start to its stop on the app's clock; its file
+     * is written on stop, and the phone's media player knows its length.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getOutputPath()),
+                    new ShadowMediaPlayer.MediaInfo((int) (SystemClock.uptimeMillis() - started), 0));
+        }
+    }
+
+    /** The phone's speaker: what a media player starts to play is heard. */
+    @Implements(MediaPlayer.class)
+    public static class Speaker extends ShadowMediaPlayer {
+        @Implementation
+        protected void start() {
+            super.start();
+            synchronized (heard) {
+                heard.add("  (the phone plays a sound of " + Math.round(getDuration() / 1000f) + " s)");
+            }
+        }
+    }
+
+    /** The scrolling view (a wheel) that the view sits in, if any. */
+    private static View scroller(View view) {
+        for (Object v = view.getParent(); v instanceof View; v = ((View) v).getParent()) {
+            if (v instanceof ScrollView || v instanceof HorizontalScrollView) return (View) v;
+        }
+        return null;
     }
 
     /** The item a text sits in: its row in a list, else the view that holds it. */
@@ -390,6 +584,7 @@ public class Host {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
                     print("  (the app asks the system for " + next.getAction() + " " + next.getData() + ")");
+                    asked = new Object[]{top(), next};
                     continue;
                 }
                 ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
@@ -428,6 +623,10 @@ public class Host {
                     notified.add(text);
                     print(text);
                 }
+            }
+            synchronized (heard) {
+                for (String sound : heard) print(sound);
+                heard.clear();
             }
             if (ShadowToast.shownToastCount() > toasts.size()) {
                 toasts.add(ShadowToast.getTextOfLatestToast());
@@ -477,10 +676,14 @@ public class Host {
 
     /** The view that shows TEXT itself (its words, else its description), one in sight before one scrolled away. */
     private View shown(String text) {
-        View view = shown(root(), text, true, true);
-        if (view == null) view = shown(root(), text, false, true);
-        if (view == null) view = shown(root(), text, true, false);
-        return view != null ? view : shown(root(), text, false, false);
+        return shown(root(), text);
+    }
+
+    private static View shown(View root, String text) {
+        View view = shown(root, text, true, true);
+        if (view == null) view = shown(root, text, false, true);
+        if (view == null) view = shown(root, text, true, false);
+        return view != null ? view : shown(root, text, false, false);
     }
 
     private static View shown(View view, String text, boolean exact, boolean inSight) {
@@ -556,6 +759,12 @@ public class Host {
         to.getLocationInWindow(b);
         float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
         float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        // a scrolling view takes the first touch slop of the way before it moves: the finger goes on by as much,
+        // so that the row lands where the user looks, upwards and downwards alike
+        View wheel = scroller(from);
+        int slop = ViewConfiguration.get(from.getContext()).getScaledTouchSlop();
+        if (wheel instanceof ScrollView) y1 += Math.signum(y1 - y0) * slop;
+        if (wheel instanceof HorizontalScrollView) x1 += Math.signum(x1 - x0) * slop;
         move(x0, y0, x1, y1);
     }
 
@@ -736,6 +945,15 @@ public class Host {
         collect(root(), texts);
         // a popup's pictures without words, by their place: tap picture N
         for (int i = 1; i <= popupPictures().size(); i++) texts.append("  (picture ").append(i).append(")\n");
+        // a window that the app shows over other apps (the display-over-other-apps permission)
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (window.getVisibility() == View.VISIBLE && (type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    || type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)) {
+                texts.append("  == a window over other apps: ").append(window.getClass().getSimpleName()).append('\n');
+                collect(window, texts);
+            }
+        }
         String screen = "== " + name + "\n" + texts;
         if (screen.equals(lastScreen)) return false;
         lastScreen = screen;
@@ -800,19 +1018,22 @@ public class Host {
     private View target(String text) {
         View view = null;
         // of two that read the same, the finger takes the one in sight (not slid or scrolled away)
-        for (int pass = 0; pass < 8 && view == null; pass++) {
+        // and a text that reads TEXT in the same case before one in another case
+        for (int pass = 0; pass < 12 && view == null; pass++) {
             sight = pass % 2 == 0;
-            view = find(root(), text, pass < 4, pass / 2 % 2 == 0);
+            sameCase = pass < 4;
+            view = find(root(), text, pass < 8, pass / 2 % 2 == 0);
         }
         sight = false;
+        sameCase = false;
         List<View> pictures = popupPictures();
         int n = view == null && text.matches("picture [1-9]\\d{0,3}") ? Integer.parseInt(text.substring(8)) : 0;
         if (n > 0 && n <= pictures.size()) view = pictures.get(n - 1);
         return view;
     }
 
-    /** Whether find takes only a text in sight. */
-    private static boolean sight;
+    /** Whether find takes only a text in sight, and an exact text only in the same case. */
+    private static boolean sight, sameCase;
 
     private static View find(View view, String text, boolean exact, boolean button) {
         if (view.getVisibility() != View.VISIBLE) return null;
@@ -820,7 +1041,7 @@ public class Host {
                 ? ((TextView) view).getText() : view.getContentDescription();
         String shown = label == null ? null : label.toString().trim();
         if (shown != null && !shown.isEmpty() && (!button || view.hasOnClickListeners()) && (!sight || inSight(view))
-                && (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
+                && (exact ? sameCase ? shown.equals(text) : shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))) {
             for (View clickable = view; clickable instanceof View; clickable = (View) clickable.getParent()) {
                 if (clickable.hasOnClickListeners() || clickable instanceof CompoundButton && clickable.isClickable()
                         || clickable.getParent() instanceof AdapterView

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -14,14 +12,11 @@ import com.valravia.intelligent.Host;
 import com.valravia.intelligent.R;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
-import com.valravia.intelligent.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackTest {
@@ -49,17 +44,10 @@ public class AboutFeedbackTest {
 
     @Test
     public void feedbackRecordsAVoiceNoteAndPlaysIt() throws Exception {
-        // the phone's media player knows the recording that the microphone makes: three seconds
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-                Constant.getPath(Constant.Path.DEFAULT_DATA_MIXING_RECORD) + "/record.amr"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Host host = new Host().start().run(SETTINGS + "tap Feedback; tap Voice input");
-        View speak = host.top().findViewById(R.id.speak_btn);
-        long now = SystemClock.uptimeMillis();
-        speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        host.run("wait 1");
-        assertTrue(host.screen().contains("FeedbackRecordDialog"));
-        speak.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+        Host host = new Host().start().run(SETTINGS + "tap Feedback; tap Voice input; hold Hold to talk 3");
+        assertTrue(host.log().contains("FeedbackRecordDialog"));
         host.run("tap Play recording");
+        assertTrue(host.log(), host.log().contains("(the phone plays a sound of 3 s)"));
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.feedback_voice_bg).getVisibility());
         // playing: the voice bar's animation runs
         assertTrue(((ImageView) host.top().findViewById(R.id.voice_play_iv)).getDrawable() instanceof AnimationDrawable);

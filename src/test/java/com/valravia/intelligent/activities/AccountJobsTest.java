@@ -3,7 +3,6 @@ package com.valravia.intelligent.activities;
 import static org.junit.Assert.*;
 
 import com.valravia.intelligent.Host;
-import com.valravia.intelligent.api.ServerApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +70,7 @@ public class AccountJobsTest {
         host.run("home; return; tap OK; wait 2");
         assertTrue(host.log(), host.notified.contains("  (notification) Smart Home: Download of the new version failed"));
         // the same account logs in on another phone
-        ServerApi.getInstance().login("13800000001", StandIn.store().user("13800000001").get("password").getAsString(), "1.1", "another-phone");
-        host.run("home; return");
+        host.run("elsewhere; home; return");
         assertTrue(host.screen(), host.screen().startsWith("== OtherLoginActivity") && host.screen().contains("another device"));
         host.run("tap OK");
         assertTrue(host.screen(), host.screen().startsWith("== LoginActivity"));

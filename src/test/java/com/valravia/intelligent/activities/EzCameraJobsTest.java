@@ -1,33 +1,23 @@
 package com.valravia.intelligent.activities;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lannevik.EzLiveActivity;
 import com.lannevik.EzPlayBackActivity;
 import com.valravia.intelligent.Host;
@@ -39,13 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,19 +70,7 @@ public class EzCameraJobsTest {
 
     /** On the scanner screen the user picks a picture of a QR code with this text from the phone's gallery. */
     private static void scan(Host host, String text) throws Exception {
-        host.run("tap Scan; tap 选择图片");
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-        }
-        File file = File.createTempFile("qrcode", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent asked = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-        shadowOf(host.top()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        host.run("wait 2");
+        host.run("tap Scan; tap 选择图片; pick qr:" + text + "; wait 2");
     }
 
     /** A finger on the seek bar, moved from its start to this share of its width. */
@@ -184,8 +158,7 @@ public class EzCameraJobsTest {
         assertTrue(host.top() instanceof EzLiveActivity);
         assertEquals(View.GONE, host.top().findViewById(R.id.realplay_status).getVisibility());
         // the user allows the app over other apps in the system settings
-        ShadowSettings.setCanDrawOverlays(true);
-        host.run("tap Small window; wait 2");
+        host.run("tap Small window; allow; tap Small window; wait 2");
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         boolean floating = false;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) floating |= view.findViewById(R.id.realplay_sv) != null;
@@ -194,9 +167,6 @@ public class EzCameraJobsTest {
 
     @Test
     public void playbackFromAnAlarmSeeksSnapsAndRecords() throws Exception {
-        // the phone's storage is there, with room for a recording
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Host host = new Host().start().run(HOME + "tap Security; tap Alarms; wait 2; tap Smoke; wait 3");
         assertTrue(host.top() instanceof EzPlayBackActivity);
         assertTrue(host.screen(), host.screen().contains("[12-16 17:20]\n  [12-16 17:30]"));
@@ -215,18 +185,9 @@ public class EzCameraJobsTest {
 
     @Test
     public void playbackByManualQueryListsTheRangesClips() throws Exception {
-        Host host = new Host().start().run(HOME + "tap Security; tap Playback; wait 1; tap Camera; wait 1");
-        // a finger turns the camera wheel three rows on, to the sofa camera
-        ViewGroup rows = (ViewGroup) host.top().findViewById(R.id.location_sv).findViewById(R.id.ipc_layout);
-        View wheel = host.top().findViewById(R.id.location_sv).findViewById(R.id.ipc_sv);
-        int row = rows.getChildAt(0).getHeight();
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * row + 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, 3 * row + 10 - 3 * row * i / 10, 0));
-        }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 10, 10, 0));
-        host.run("wait 2");
+        // a finger turns the camera wheel two rows on, then one more, to the sofa camera
+        Host host = new Host().start().run(HOME + "tap Security; tap Playback; wait 1; tap Camera; wait 1; "
+                + "drag Hallway camera>Living room camera; drag Sofa camera>Hallway camera; wait 2");
         assertTrue(host.screen(), host.screen().contains("[Camera]\n  [Sofa camera]"));
         host.run("tap Play back; wait 3");
         assertTrue(host.top() instanceof EzPlayBackActivity);

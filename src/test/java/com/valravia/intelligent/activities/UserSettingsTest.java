@@ -1,14 +1,7 @@
 package com.valravia.intelligent.activities;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.valravia.intelligent.Host;
@@ -50,18 +43,9 @@ public class UserSettingsTest {
 
     @Test
     public void headPictureFromTheAlbumIsSavedAndShown() throws Exception {
-        Host host = new Host().start().run(SETTINGS + "tap Alex; tap Head picture; tap Choose from the album");
         // the phone's album and crop apps answer
-        Activity screen = host.top();
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(screen).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),
-                Activity.RESULT_OK, new Intent().setData(picked));
-        Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(Color.RED);
-        shadowOf(screen).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*"),
-                Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        host.run("wait 1");
+        Host host = new Host().start().run(SETTINGS + "tap Alex; tap Head picture; tap Choose from the album; pick; pick; wait 1");
         assertFalse(StandIn.store().user("13800000001").get("headpic").getAsString().isEmpty());
-        assertNotNull(((ImageView) screen.findViewById(R.id.user_head)).getDrawable());
+        assertNotNull(((ImageView) host.top().findViewById(R.id.user_head)).getDrawable());
     }
 }
