@@ -177,10 +177,14 @@ public class Store {
         return code;
     }
 
-    /** Files served by GET: the upgrade package is made from the offered version. */
+    /** Files served by GET: the upgrade package is the app's update that the build signs (pom.xml, target/update.apk). */
     public byte[] file(String path) {
         if (path.equals(seed.get("updateFile").getAsString())) {
-            return ("update package " + appVersion).getBytes(StandardCharsets.UTF_8);
+            try {
+                return Files.readAllBytes(Paths.get(System.getProperty("standin.updateApk", "target/update.apk")));
+            } catch (IOException e) {
+                return null;
+            }
         }
         if (files.containsKey(path)) return files.get(path);
         // the room background pictures: plain pictures of their colour
