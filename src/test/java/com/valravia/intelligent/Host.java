@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ApplicationPackageManager;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.app.Dialog;
@@ -13,6 +14,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -54,6 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -61,11 +66,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandIn;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.CodeSigner;
+import java.security.GeneralSecurityException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * The host of the app here, as a phone's system and launcher would be: first the stand-in server
@@ -120,6 +135,7 @@ public class Host {
         SharedUserManager.clear();
         ConnMfManager.clear();
         AppManager.TASK_TO_BACK_TIME = 0;
+        PackageService.install();
         stack.add(Robolectric.buildActivity(InitActivity.class).setup());
         settle(3000);
         return this;
@@ -347,6 +363,50 @@ public class Host {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    /**
+     * The system's package manager, as far as an update needs it: the app is installed signed with the app's key
+     * (its certificate made at build time, target/app.cer), and a downloaded archive's package and v1 signing
+     * certificates (java.util.jar) are read when the app asks for them.
+     */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class PackageService extends ShadowApplicationPackageManager {
+        /** The installed app's signature: the certificate of the key that signs the app and its update. */
+        static void install() throws Exception {
+            try (InputStream in = new FileInputStream(System.getProperty("standin.appCertificate", "target/app.cer"))) {
+                Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(in);
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                        RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature(certificate.getEncoded())};
+            }
+        }
+
+        /** With GET_SIGNATURES, the signers' certificates of the archive's entries; null if one is unsigned or altered. */
+        @Implementation
+        protected PackageInfo getPackageArchiveInfo(String path, int flags) {
+            PackageInfo info = super.getPackageArchiveInfo(path, flags & ~PackageManager.GET_SIGNATURES);
+            if (info == null || (flags & PackageManager.GET_SIGNATURES) == 0) return info;
+            List<Signature> signatures = new ArrayList<>();
+            try (JarFile jar = new JarFile(path, true)) {
+                byte[] buffer = new byte[8192];
+                for (JarEntry entry : Collections.list(jar.entries())) {
+                    if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) continue;
+                    // an entry's signers are known once it is read through
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        while (in.read(buffer) >= 0) continue;
+                    }
+                    if (entry.getCodeSigners() == null) return null;
+                    for (CodeSigner signer : entry.getCodeSigners()) {
+                        Signature signature = new Signature(signer.getSignerCertPath().getCertificates().get(0).getEncoded());
+                        if (!signatures.contains(signature)) signatures.add(signature);
+                    }
+                }
+            } catch (IOException | GeneralSecurityException | SecurityException e) {
+                return null;
+            }
+            info.signatures = signatures.toArray(new Signature[0]);
+            return info;
         }
     }
 

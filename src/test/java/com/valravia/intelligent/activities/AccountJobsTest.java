@@ -69,7 +69,11 @@ public class AccountJobsTest {
         Host host = new Host().start().run(LOGIN + "tap Home; tap OK");
         StandIn.store().appVersion = "1.1";
         host.run("home; return; tap OK; wait 2");
-        assertTrue(host.log(), host.notified.contains("  (notification) Smart Home: Download of the new version failed"));
+        assertTrue(host.log(), host.notified.contains("  (notification) Smart Home: Download finished, tap to install"));
+        // the update is signed like the installed app, so a tap hands it to the system's installer
+        host.run("notification tap to install");
+        assertTrue(host.log(), host.log().contains("(the app asks the system for android.intent.action.VIEW file:")
+                && host.log().contains("/APK/Intellgent.apk)"));
         // the same account logs in on another phone
         ServerApi.getInstance().login("13800000001", StandIn.store().user("13800000001").get("password").getAsString(), "1.1", "another-phone");
         host.run("home; return");
