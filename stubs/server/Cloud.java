@@ -9,7 +9,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -204,18 +203,14 @@ public class Cloud {
         }
         reply.add("mainframe", mainframeFor(home, member));
         reply.addProperty("countTpd", home.list("tpds").size());
-        // a member who is not the admin gets the security room (areaId -1) only with that right among the roles
-        if (member.get("userType").getAsInt() != 1 && !member.getAsJsonArray("roles").contains(new JsonPrimitive(-1))) {
-            reply.getAsJsonArray("areas").remove(areaOf(reply.getAsJsonArray("areas"), -1));
+        // a member who is not the admin gets only the areas among the roles (the security room is areaId -1)
+        if (member.get("userType").getAsInt() != 1) {
+            JsonArray areas = reply.getAsJsonArray("areas");
+            for (int i = areas.size() - 1; i >= 0; i--) {
+                if (!member.getAsJsonArray("roles").contains(areas.get(i).getAsJsonObject().get("areaId"))) areas.remove(i);
+            }
         }
         return reply;
-    }
-
-    private static JsonElement areaOf(JsonArray areas, int areaId) {
-        for (JsonElement a : areas) {
-            if (a.getAsJsonObject().get("areaId").getAsInt() == areaId) return a;
-        }
-        return null;
     }
 
     static JsonObject areaShortcuts(Store store, JsonObject request) {

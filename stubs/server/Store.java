@@ -116,8 +116,9 @@ public class Store {
         for (JsonElement h : seed.getAsJsonArray("homes")) {
             Home home = new Home(h.getAsJsonObject());
             homes.add(home);
-            // the shared terminal's accounts: "<name>_<code>", whose password is the home's code
-            for (JsonElement name : home.list("publicUsers")) {
+            // the shared terminal's accounts: "<name>_<code>", whose password is the home's code, with their rooms
+            for (JsonElement terminal : home.list("publicUsers")) {
+                JsonElement name = terminal.getAsJsonObject().get("name");
                 JsonObject user = new JsonObject();
                 user.addProperty("id", nextId());
                 user.addProperty("phone", name.getAsString() + "_" + home.code());
@@ -127,7 +128,7 @@ public class Store {
                 JsonObject member = new JsonObject();
                 member.addProperty("phone", user.get("phone").getAsString());
                 member.addProperty("userType", 5);
-                member.add("roles", new JsonArray());
+                member.add("roles", terminal.getAsJsonObject().get("roles"));
                 member.addProperty("onlyLocal", false);
                 home.list("members").add(member);
             }

@@ -72,6 +72,11 @@ public class MainframeManagementTest {
         host = new Host().start().run(SETTINGS.replace("13800000001", "13800000002").replace("smart2026", "family2026")
                 .replace("tap Home; tap OK; ", "") + "tap Home");
         assertEquals("MainframeListActivity", host.top().getClass().getSimpleName());
+        // Sam sees the rooms of his roles only; the admin gives him the hallway (on another phone): his next login shows it
+        assertTrue(host.log().contains("[Living room]") && !host.log().contains("[Hallway]"));
+        home().member("13800000002").getAsJsonArray("roles").add(65538);
+        host.run("back; tap Log out; tap OK; type Phone=13800000002; type Password=family2026; tap Log in; wait 2");
+        assertTrue(host.screen(), host.screen().contains("[Hallway]"));
     }
 
     @Test
