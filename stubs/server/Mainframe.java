@@ -62,39 +62,39 @@ public class Mainframe {
             if (!home.state.containsKey(devid)) return StandIn.status(1);
             for (JsonElement c : devctrl.getAsJsonArray("ctrlinfo")) {
                 JsonObject info = c.getAsJsonObject();
-                control(home, devid, info.get("keyword").getAsString(), info.get("value").getAsString());
+                if (!control(home, devid, info.get("keyword").getAsString(), info.get("value").getAsString())) return StandIn.status(1);
             }
         }
         return StandIn.status(0);
     }
 
-    /** Sets one device's state from a control keyword and its value. */
-    static void control(Store.Home home, int devid, String keyword, String value) {
+    /** Sets one device's state from a control keyword and its value; false when a key's mapped scene did not run. */
+    static boolean control(Store.Home home, int devid, String keyword, String value) {
         Map<String, String> state = home.state.get(devid);
-        if (state == null) return;
-        if (MainframeClimate.control(state, keyword, value)) return;
+        if (state == null) return false;
+        if (MainframeClimate.control(state, keyword, value)) return true;
         if (keyword.equals("poweron") || keyword.equals("poweroff")) {
             state.put("power", keyword.equals("poweron") ? "1" : "0");
             if (keyword.equals("poweroff") && state.containsKey("dim")) state.put("dim", "0");
-            return;
+            return true;
         }
         if (keyword.equals("scene") || keyword.equals("voicescene")) {
-            MainframeRooms.runMapped(home, devid);
-            return;
+            return MainframeRooms.runMapped(home, devid);
         }
         if (keyword.equals("alarmon") || keyword.equals("alarmoff")) {
             // the alarm module: armed or disarmed, reported as its "alarm" status
             state.put("alarm", keyword.equals("alarmon") ? "1" : "0");
-            return;
+            return true;
         }
         for (List<String> group : GROUPS) {
             if (group.contains(keyword)) {
                 for (String other : group) state.remove(other);
                 state.put(keyword, "1");
-                return;
+                return true;
             }
         }
         state.put(keyword.equals("temp") ? "tempset" : keyword, value);
+        return true;
     }
 
     static JsonObject ctrlScene(Store.Home home, JsonObject request) {

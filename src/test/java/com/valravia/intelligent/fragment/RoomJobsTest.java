@@ -195,8 +195,9 @@ public class RoomJobsTest {
 
     @Test
     public void sceneMapsToAPanelKeyAndTheMarkFollowsTheMainframe() throws Exception {
-        Host host = new Host().start().run(LOGIN + "tap Living room; tap Unmap; tap OK");
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Unmap; tap OK; tap Panel key 1");
         assertTrue(host.toasts.contains("Key mapping removed"));
+        assertTrue(host.toasts.contains("Scene Panel key 1 failed"));
         assertNull(server.MainframeRooms.mapping(StandIn.store().home("P20260000000001"), 19));
         host.run("tap Back; tap Living room");
         assertTrue(host.screen().contains("[Panel key 1]\n  [Movie time]\n  [Unmap]"));
