@@ -1,6 +1,6 @@
 /*
  * The stand-in mainframe's room commands (a plain stand-in for the home gateway, which can't be had here):
- * the mapping of a scene to a panel key or voice entry (map, cancel, status), kept in the home's
+ * the mapping of a scene to a panel key, voice entry or panel (map, cancel, status), kept in the home's
  * "sceneMappings"; a key's "scene" or voice entry's "voicescene" runs the scene mapped to it (the control
  * fails when none ran); and the rooms whose lights are on, from the device state.
  */

@@ -65,7 +65,6 @@ public class StandIn {
         MainframeRooms.register(commands);
         MainframeTpd.register(commands);
         MainframeVideo.register(commands);
-        MainframeMapping.register(commands);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
             keys.load(in, "changeit".toCharArray());
