@@ -517,15 +517,17 @@ public class Host {
         float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
         View window = from.getRootView();
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
+        // a press and release in place is a quick tap: the finger goes down and up, with no moves between
+        for (int i = 0; i <= 11; i = tap && i == 0 ? 11 : i + 1) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float f = Math.min(i, 10) / 10f;
             MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
             // a drag takes its time, on the app's clock and on the real one
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tap ? 0 : 30));
-            if (!tap) Thread.sleep(30);
+            if (tap) continue;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            Thread.sleep(30);
         }
     }
 
