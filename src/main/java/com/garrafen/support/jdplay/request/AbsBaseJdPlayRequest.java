@@ -56,7 +56,7 @@ public abstract class AbsBaseJdPlayRequest {
             return false;
         }
         createHandler();
-        if (!isFinished.get()) {
+        if (isFinished.compareAndSet(false, true)) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -64,7 +64,7 @@ public abstract class AbsBaseJdPlayRequest {
                 }
             });
         }
-        // Set right after posting, so the timeout thread sees the request as done before
+        // Already set by the check above, so the timeout thread sees the request as done before
         // onResponse actually runs.
         isFinished.set(true);
         return true;
@@ -84,7 +84,7 @@ public abstract class AbsBaseJdPlayRequest {
     public void doRequest() {
         if (JdPlay.getInstance().isOnlineSelectDevice()) {
             JdPlayRequestManager.getInstance().sendRequest(this);
-        } else {
+        } else if (mCallBack != null) {
             mCallBack.onDeviceDisConnected();
         }
     }
@@ -148,7 +148,7 @@ public abstract class AbsBaseJdPlayRequest {
             public void run() {
                 try {
                     Thread.sleep(timeOut);
-                    if (mCallBack != null && !isFinished.get()) {
+                    if (mCallBack != null && isFinished.compareAndSet(false, true)) {
                         isFinished.set(true);
                         createHandler();
                         mHandler.post(new Runnable() {
