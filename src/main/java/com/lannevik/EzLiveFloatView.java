@@ -56,6 +56,7 @@ public class EzLiveFloatView extends FrameLayout implements View.OnClickListener
 	 */
 	private int status = 0;
 	private SurfaceView mRealPlaySv = null;
+	private final SurfaceHolderCallback mSurfaceCallback = new SurfaceHolderCallback();
 	/**
 	 * RealPlay 播放句柄
 	 */
@@ -123,7 +124,7 @@ public class EzLiveFloatView extends FrameLayout implements View.OnClickListener
 		// The window starts at the right edge, 500px from the top.
 		mParams.x = ScreenUtil.getScreenWidth();
 		mParams.y = 500;
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 			mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -156,7 +157,8 @@ public class EzLiveFloatView extends FrameLayout implements View.OnClickListener
 			mEZPlayer.release();
 		}
 		mRealPlaySh = mRealPlaySv.getHolder();
-		mRealPlaySh.addCallback(new SurfaceHolderCallback());
+		mRealPlaySh.removeCallback(mSurfaceCallback);
+		mRealPlaySh.addCallback(mSurfaceCallback);
 		mEZPlayer = EZOpenSDK.getInstance().createPlayer(
 				mCameraInfo.getDeviceSerial(), mCameraInfo.getChannel());
 		mHandler = new Handler(new HandlerCallback());
@@ -415,10 +417,12 @@ public class EzLiveFloatView extends FrameLayout implements View.OnClickListener
 			mOpenMaintainModeDialog
 					.setListener(mOnOpenMaintainModeDialogClickListener);
 		}
-		// The dialog has only the application context, so it gets a system alert window type to
+		// The dialog has only the application context, so it gets an overlay window type to
 		// appear over other apps.
 		mOpenMaintainModeDialog.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+						? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+						: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		mOpenMaintainModeDialog.show();
 	}
 

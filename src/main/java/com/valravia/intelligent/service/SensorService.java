@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -143,9 +144,11 @@ public class SensorService extends Service {
                     dialog.dismiss();
                 }
             });
-            // A service has no activity window, so the dialog needs a system alert window type to
+            // A service has no activity window, so the dialog needs an overlay window type to
             // be shown.
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             dialog.show();
         }
         // Returns the state before the prompt, so tapping OK enables Bluetooth but scanning is not
