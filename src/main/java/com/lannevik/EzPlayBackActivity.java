@@ -100,6 +100,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
     private View mRecordingTimeLayout;
 
     private boolean mIsRecording = false;
+    private String mRecordFilePath;
 
     private EzPlayBackVideoGridAdapter ezPlayBackVideoGridAdapter;
 
@@ -457,9 +458,9 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        // A recording is neither started nor stopped while 256 MiB (268435456 bytes) or less
+        // A recording is not started while 256 MiB (268435456 bytes) or less
         // remains on the card.
-        if (AndroidUtil.getSDCardRemainSize() <= (256 * 1024 * 1024)) {
+        if (!mIsRecording && AndroidUtil.getSDCardRemainSize() <= (256 * 1024 * 1024)) {
             AndroidUtil.showToast(mContext, R.string.commom_tip_2);
             return;
         }
@@ -478,7 +479,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
         Log.i("--","---filePath+fileName--------"+filePath+ File.separator+fileName);
 
         // Toggles recording. The button image, the flag and the blinking time display are switched
-        // before the player call, whatever that call returns.
+        // before the player call, and switched back if starting fails.
         if (mIsRecording) {
             mRecordBtn.setBackgroundResource(R.drawable.zm_vcr_start);
             mIsRecording = false;
@@ -487,11 +488,13 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
             AndroidUtil.showToast(
                     EzPlayBackActivity.this,
                     getResources().getString(R.string.video_player_save_avi_success,
-                            filePath + File.separator + fileName));
+                            mRecordFilePath));
         } else {
             mRecordBtn.setBackgroundResource(R.drawable.zm_vcr_stop);
             mIsRecording = true;
             changeRecordingTimeLayout(true);
+            mRecordFilePath = filePath + File.separator + fileName;
+            boolean started = false;
             try {
                 File dirs = new File(filePath);
                 if (!dirs.exists()) {
@@ -500,12 +503,18 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                if (!mEZPlayer.startLocalRecordWithFile(filePath + File.separator + fileName)) {
+                started = mEZPlayer.startLocalRecordWithFile(filePath + File.separator + fileName);
+                if (!started) {
                     AndroidUtil.showToast(EzPlayBackActivity.this, getResources().getString(R.string.video_player_save_avi_failed));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 AndroidUtil.showToast(EzPlayBackActivity.this, getResources().getString(R.string.video_player_save_avi_failed));
+            }
+            if (!started) {
+                mRecordBtn.setBackgroundResource(R.drawable.zm_vcr_start);
+                mIsRecording = false;
+                changeRecordingTimeLayout(false);
             }
 
         }
@@ -754,7 +763,12 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        updateRecTimeHan.removeCallbacks(updateRecTimeRun);
         if (mEZPlayer != null) {
+            if (mIsRecording) {
+                mEZPlayer.stopLocalRecord();
+                mIsRecording = false;
+            }
             mEZPlayer.release();
         }
     }
@@ -801,6 +815,9 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
             case MSG_REMOTEPLAYBACK_PLAY_FAIL:
                 Log.i("---","-----handleMessage----MSG_REMOTEPLAYBACK_PLAY_FAIL---");
                 handlePlayFail(msg.obj);
+                if (mIsRecording) {
+                    recordBtnOnClick();
+                }
                 status = STATUS_STOP;
                 break;
             case MSG_REMOTELIST_UI_UPDATE:
