@@ -17,4 +17,12 @@ public class CloudPartInfoFileEx {
 		this.headHour = headHour;
 		this.files = files;
 	}
+
+	public String getHeadHour() {
+		return headHour;
+	}
+
+	public List<CloudPartInfoFile> getFiles() {
+		return files;
+	}
 }
