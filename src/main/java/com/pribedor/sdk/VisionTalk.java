@@ -115,6 +115,9 @@ public class VisionTalk {
     public void ReadyPickUp() {
         mMedia.Open(false, mLibHVTalk.TalkGetPlayUrl());
         mMedia.TalkStartPlayAudio();
+        if (timerAudio != null) {
+            timerAudio.cancel();
+        }
         timerAudio = new Timer();
         taskAudio = new TimerTask() {
             @Override
@@ -138,6 +141,10 @@ public class VisionTalk {
         if (taskAudio != null) {
             taskAudio.cancel();
             taskAudio = null;
+        }
+        if (timerAudio != null) {
+            timerAudio.cancel();
+            timerAudio = null;
         }
         mMedia.Close();
     }
