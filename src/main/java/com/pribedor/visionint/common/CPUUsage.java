@@ -18,10 +18,10 @@ public class CPUUsage {
      */
     private static final int HB_TIMEOUT_TICK    = 3000;
 
-    private static String UsageStr = "";
+    private static volatile String UsageStr = "";
 
     private long HeartBreakTick = 0;
-    public String GetCPUUsage(){
+    public synchronized String GetCPUUsage(){
 
         // A thread starts only when none is running. It clears TopThread on exit, so the next call
         // after a timeout restarts sampling.
@@ -35,8 +35,11 @@ public class CPUUsage {
                         UsageStr = CalcCPUUsage();
                         // The loop ends once more than 3000 ms pass since the last poll. One more
                         // sample is taken first.
-                        if ((SystemClock.uptimeMillis() - HeartBreakTick) > HB_TIMEOUT_TICK){
-                            bTimeOut = true;
+                        synchronized (CPUUsage.this) {
+                            if ((SystemClock.uptimeMillis() - HeartBreakTick) > HB_TIMEOUT_TICK){
+                                bTimeOut = true;
+                                TopThread = null;
+                            }
                         }
                         try {
                             Thread.sleep(100);
@@ -44,7 +47,6 @@ public class CPUUsage {
                             e.printStackTrace();
                         }
                     }
-                    TopThread = null;
                 }
             });
             TopThread.start();
@@ -68,7 +70,8 @@ public class CPUUsage {
 
     private String CalcCPUUsage(){
 
-        Process process;
+        Process process = null;
+        BufferedReader reader = null;
         String line = "";
         int cnt = 0;
         String tmp = "";
@@ -77,7 +80,7 @@ public class CPUUsage {
 
         try {
             process = Runtime.getRuntime().exec("top -n 1 -s cpu");
-            BufferedReader reader = new BufferedReader(new
+            reader = new BufferedReader(new
                     InputStreamReader(process.getInputStream()));
 
             while ((line = reader.readLine()) != null) {
@@ -107,6 +110,17 @@ public class CPUUsage {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         // Reached when output ends or fails. The summary is still appended, with an empty part for
