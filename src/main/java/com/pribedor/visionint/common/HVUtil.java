@@ -10,6 +10,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.Intent.ShortcutIconResource;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -53,6 +55,9 @@ public class HVUtil {
 	//SA Scenes
 	public static final int SA_SCENES_PAGE_ITEMS_CNT = 8;//Scenes List Page item count
 
+	// Set by copyFolder when a copy error occurs; checked by moveFolder.
+	private static boolean copyFailed;
+
 	public static void setOnlinedFlag(int onlineFlag){
 		if (hasOnlined != onlineFlag){
 			hasOnlined = onlineFlag;
@@ -89,6 +94,7 @@ public class HVUtil {
             s.close(); 
             
         } catch (Exception e) {  
+        	try { s.close(); } catch (Exception ignored) { }
         	return false;
         }   
         
@@ -207,8 +213,8 @@ public class HVUtil {
         //ShortcutIconResource类定义其实就是个简单的包装类，不是必须定义的扩展类。它包含指定Package和资源ID. 
         ShortcutIconResource icon = ShortcutIconResource.fromContext(HvApp.getApplication(),iIcon);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);  
-        // setPackage limits delivery of this broadcast to receivers in this app's own package.
-        shortcut.setPackage(HvApp.getApplication().getPackageName());
+        // setPackage limits delivery of this broadcast to the default home app, when one is found.
+        shortcut.setPackage(getLauncherPackage());
         //发送广播  
         HvApp.getApplication().sendBroadcast(shortcut); 
         
@@ -227,8 +233,16 @@ public class HVUtil {
         intent.setClassName("com.pribedor.visionint",activityName);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-        shortcut.setPackage(HvApp.getApplication().getPackageName());
+        shortcut.setPackage(getLauncherPackage());
         HvApp.getApplication().sendBroadcast(shortcut);
+    }
+
+    private static String getLauncherPackage() {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = HvApp.getApplication().getPackageManager()
+                .resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return (info == null || info.activityInfo == null) ? null : info.activityInfo.packageName;
     }
 
     /**
@@ -284,7 +298,7 @@ public class HVUtil {
 		ContentResolver cv = HvApp.getApplication().getContentResolver();
 		String strTimeFormat = android.provider.Settings.System.getString(cv,android.provider.Settings.System.TIME_12_24);
 		// Only an exact "24" selects 24-hour. Any other value gives 12-hour time with AM/PM.
-		bIsFormat24 = strTimeFormat.equals("24") ? true : false;
+		bIsFormat24 = "24".equals(strTimeFormat) ? true : false;
 		
         if (bIsFormat24){
             format = "yyyy-MM-dd HH:mm:ss";
@@ -465,7 +479,7 @@ public class HVUtil {
     public static void copyFolder(String oldPath, String newPath) {
 
         // Creates target folders as needed and overwrites files with the same name. Any exception
-        // stops the copy partway and is only printed.
+        // stops the copy partway; it is printed and recorded for moveFolder.
         try {
             (new File(newPath)).mkdirs(); //create target folder
             File oldDir=new File(oldPath);
@@ -481,17 +495,23 @@ public class HVUtil {
 
                 if(temp.isFile()){
                     FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + "/" +
-                            (temp.getName()).toString());
-                    // 5120-byte copy buffer.
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ( (len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try {
+                        FileOutputStream output = new FileOutputStream(newPath + "/" +
+                                (temp.getName()).toString());
+                        try {
+                            // 5120-byte copy buffer.
+                            byte[] b = new byte[1024 * 5];
+                            int len;
+                            while ( (len = input.read(b)) != -1) {
+                                output.write(b, 0, len);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if(temp.isDirectory()){//when file is folder
                     copyFolder(oldPath+"/"+file[i],newPath+"/"+file[i]);
@@ -499,6 +519,7 @@ public class HVUtil {
             }
         }
         catch (Exception e) {
+            copyFailed = true;
             e.printStackTrace();
 
         }
@@ -513,9 +534,12 @@ public class HVUtil {
      */
     public static void moveFolder(String oldPath, String newPath) {
 		Log.d(TAG, "moveFolder " + oldPath + "->" + newPath);
-        // copyFolder reports no failure, so the source is deleted however much was copied.
+        // The source is deleted only when copyFolder met no error.
+        copyFailed = false;
         HVUtil.copyFolder(oldPath, newPath);
-        HVUtil.delFolder(oldPath);
+        if (!copyFailed) {
+            HVUtil.delFolder(oldPath);
+        }
 
     }
 
