@@ -57,8 +57,9 @@ public class LibHVAccess {
         Intent intent = new Intent("com.pribedor.access.swipecard");
         intent.putExtra("card_id", cardID);
         intent.putExtra("card_type", cardType);
+        intent.setPackage(HvApp.getApplication().getPackageName());
 
-        // A null receiver permission means no permission is needed to receive this broadcast.
+        // setPackage keeps the broadcast inside this app, so no receiver permission is given.
         // Because it is ordered, receivers run one at a time by priority, and any of them can
         // abort it before lower-priority receivers see it.
         HvApp.getApplication().sendOrderedBroadcast(intent, null);
