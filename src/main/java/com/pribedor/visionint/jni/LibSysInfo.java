@@ -154,6 +154,10 @@ public class LibSysInfo {
         }
 
         CPUInfo info = parseCPUInfo(cpuInfo);
+        if (info == null) {
+            info = new CPUInfo();
+            info.mCPUCount = 1;
+        }
         info.mCPUMaxFreq = getMaxCpuFreq();
 
         return info;
@@ -180,7 +184,7 @@ public class LibSysInfo {
 
     /**
      * Several feature bits can be set, and the first test wins: mask 0x111 gives "neon" and mask
-     * 0x011 gives "vfp".
+     * 0x011 gives "vfpv3".
      */
     public static String getCpuFeature() {
 
@@ -190,10 +194,10 @@ public class LibSysInfo {
 
         if ((info.mCPUFeature & CPUInfo.CPU_FEATURE_NEON) == CPUInfo.CPU_FEATURE_NEON) {
             result = "neon";
-        } else if ((info.mCPUFeature & CPUInfo.CPU_FEATURE_VFP) == CPUInfo.CPU_FEATURE_VFP) {
-            result = "vfp";
         } else if ((info.mCPUFeature & CPUInfo.CPU_FEATURE_VFPV3) == CPUInfo.CPU_FEATURE_VFPV3) {
             result = "vfpv3";
+        } else if ((info.mCPUFeature & CPUInfo.CPU_FEATURE_VFP) == CPUInfo.CPU_FEATURE_VFP) {
+            result = "vfp";
         }
 
         return result;
@@ -425,20 +429,20 @@ public class LibSysInfo {
         }
 
         final String split = "\n";
-        final String cpu_variant_string = "CPU variant";
+        final String cpu_processor_string = "processor";
         final String bogo_mips = "BogoMIPS";
 
         String[] infoText = cpuInfo.split(split);
         for (String s : infoText) {
-            if (s.contains(cpu_variant_string) == true) {
+            if (s.startsWith(cpu_processor_string) == true) {
                 int index = s.indexOf(": ");
                 if (index >= 0) {
                     // Skips the two characters of ": " so that only the value remains.
                     index = index + 2;
                     String sCPUNum = s.substring(index);
                     try {
-                        // Integer.decode accepts hex, so "0x3" gives 3 and "0x0" gives 0.
-                        cpuInfoObj.mCPUCount = Integer.decode(sCPUNum);
+                        // The value is the zero-based processor index, so the last line gives the count.
+                        cpuInfoObj.mCPUCount = Integer.decode(sCPUNum.trim()) + 1;
                         // Zero and unparsable text both fall back to the default count of 1.
                         if (cpuInfoObj.mCPUCount == 0) {
                             cpuInfoObj.mCPUCount = 1;
