@@ -33,7 +33,7 @@ public class HVAudioCapture {
 	private AudioRecord audioRecorder;
 	private boolean bSaveFile = true;
 	private Thread recordingThread;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
  
 	private byte[] Data;
 	private byte[] STEREOData;
@@ -71,6 +71,8 @@ public class HVAudioCapture {
 			return false;
 
 		canceler = AcousticEchoCanceler.create(audioSessionId);
+		if (canceler == null)
+			return false;
 
 		canceler.setEnabled(true);
 		return canceler.getEnabled();
@@ -167,6 +169,13 @@ public class HVAudioCapture {
                     		Log.e(TAG, "[HVAudioCapture] error: readsize is " + readsize);
                     		continue;
                     	} else if (byteread > 0) {
+                    		if (os != null) {
+                    			try {
+                    				os.write(Data, 0, readsize);
+                    			} catch (IOException e) {
+                    				e.printStackTrace();
+                    			}
+                    		}
 
                     		// AudioData holds one stereo read plus one frame. At most 1000 bytes
                     		// are left over from the previous pass, so a full read normally fits.
@@ -222,6 +231,13 @@ public class HVAudioCapture {
         isRecording = false;
         if (audioRecorder != null) {
 			audioRecorder.stop();
+			if (recordingThread != null) {
+				try {
+					recordingThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			audioRecorder.release();        
 			audioRecorder = null;
 			recordingThread = null;        
