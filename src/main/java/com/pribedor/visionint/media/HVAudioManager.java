@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -114,6 +115,15 @@ public class HVAudioManager {
 		        mPlayCounts.put(fileName, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mp.release();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e4) {
+						e4.printStackTrace();
+					}
+				}
 			}
 		} else {
 			int cnt = mPlayCounts.get(fileName);
@@ -165,10 +175,10 @@ public class HVAudioManager {
 							if (media != null) {
 								try {
 									media.stop();
-									media.release();
 								} catch (IllegalStateException e2) {
 									e2.printStackTrace();
 								}
+								media.release();
 							}
 		            		mPlayMaps.remove(fileName);
 		            		mPlayCounts.remove(fileName);
@@ -180,6 +190,15 @@ public class HVAudioManager {
 		        mHandler.postDelayed(stopTask, (timeout * 1000));
 			} catch (Exception e) {
 				e.printStackTrace();
+				mp.release();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e4) {
+						e4.printStackTrace();
+					}
+				}
 			}
 		} else {
 			// Restart the timeout for an already playing file
@@ -199,10 +218,10 @@ public class HVAudioManager {
 							if (media != null) {
 								try {
 									media.stop();
-									media.release();
 								} catch (IllegalStateException e2) {
 									e2.printStackTrace();
 								}
+								media.release();
 							}
 		            		mPlayMaps.remove(fileName);
 		            	}
@@ -243,10 +262,10 @@ public class HVAudioManager {
 							// stop().
 							if (media.isPlaying())
 								media.stop();
-							media.release();
 						} catch (IllegalStateException e2) {
 							e2.printStackTrace();
 						}
+						media.release();
 					}
 					mPlayMaps.remove(fileName);
 				}
