@@ -88,6 +88,7 @@ public class HVVideoCapture implements MediaRecorder.OnInfoListener, MediaRecord
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
+			lss = null;
 		}
 		
 		stopVideoRecorder();
@@ -103,13 +104,15 @@ public class HVVideoCapture implements MediaRecorder.OnInfoListener, MediaRecord
 
 	public void startCapture() {
 		Log.e(TAG, "startVideoRecording");
-		startVideoRecorder();
+		if (lss == null) {
+			initLockSocket();
+		}
 		startVideoRecorder();
 		t = new Thread() {
 			@Override
 			public void run() {
-				// Reads in 1024-byte steps at a growing offset into a 64 KiB buffer. It stops at
-				// the first short read, at end of stream, or on IOException.
+				// Reads in 1024-byte steps into a 64 KiB buffer. It stops at end of stream or on
+				// IOException.
 				int bufferSize = 65536;
 				byte[] buffer = new byte[bufferSize];
 				InputStream is;
@@ -122,12 +125,12 @@ public class HVVideoCapture implements MediaRecorder.OnInfoListener, MediaRecord
 				while (true) {
 					int read;
 					try {
-						read = is.read(buffer, bytesRead, 1024);
-						bytesRead += read;
-						Log.e(TAG, "Rec data");
-						if (read < 1024) {
+						read = is.read(buffer, 0, 1024);
+						if (read < 0) {
 							break;
 						}
+						bytesRead += read;
+						Log.e(TAG, "Rec data");
 
 					} catch (IOException e) {
 						break;
@@ -144,6 +147,9 @@ public class HVVideoCapture implements MediaRecorder.OnInfoListener, MediaRecord
 	 */
 	private boolean startVideoRecorder() {
 		mCamera = getCameraInstance();
+		if (mCamera == null) {
+			return false;
+		}
 		if (mMediaRecorder == null) {
 			mMediaRecorder = new MediaRecorder();
 		} else {
@@ -176,6 +182,7 @@ public class HVVideoCapture implements MediaRecorder.OnInfoListener, MediaRecord
 			e.printStackTrace();
 			stopVideoRecorder();
 			releaseCamera();
+			return false;
 		}
 		return true;
 	}
