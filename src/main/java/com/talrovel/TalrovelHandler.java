@@ -19,7 +19,7 @@ public class TalrovelHandler {
     public List<TalrovelInfo> talrovelInfos = new ArrayList<>();
     
     private SearchTalrovelDeviceListener listener;
-    private boolean searchFlag;
+    private volatile boolean searchFlag;
     
     public void setListener(SearchTalrovelDeviceListener listener) {
         this.listener = listener;
@@ -49,11 +49,12 @@ public class TalrovelHandler {
             // The flag is only checked between datagrams, because receive() blocks, so
             // stopSearch() takes effect after the next packet arrives.
             while (this.isAlive() && searchFlag) {
+                DatagramSocket socket = null;
                 try {
                     this.sleep(1000);
                     // A fresh socket on UDP port 7878 is bound for each datagram and closed after
                     // it is handled. Any exception ends the search thread.
-                    DatagramSocket socket = new DatagramSocket(7878);
+                    socket = new DatagramSocket(7878);
                     byte[] data = new byte[1024];
                     DatagramPacket packet = new DatagramPacket(data, data.length);
                     socket.receive(packet);
@@ -78,6 +79,10 @@ public class TalrovelHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
+                } finally {
+                    if (socket != null) {
+                        socket.close();
+                    }
                 }
             }
         }
