@@ -4,9 +4,11 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.Charset;
 
 /**
  * TCP 连接
@@ -44,6 +46,7 @@ public class TalrovelTcp {
      * Runs on a new thread, so the callbacks fire there and not on the caller's thread.
      */
     public void connect(final String ipAddress, final int port) {
+        disconnect();
         // create socket & connect: new thread
         thread = new Thread(new Runnable() {
             @Override
@@ -61,12 +64,12 @@ public class TalrovelTcp {
                     if (socket.isConnected()) {
                         TalrovelTcp.sharedCenter().ipAddress = ipAddress;
                         TalrovelTcp.sharedCenter().port = port;
-                        if (callback != null)
-                            callback.onTalrovelConnnected();
-                        // The streams are assigned after onTalrovelConnnected returns. receive()
+                        // The streams are assigned before onTalrovelConnnected is called. receive()
                         // then blocks this thread for the life of the connection.
                         os = socket.getOutputStream();
                         is = socket.getInputStream();
+                        if (callback != null)
+                            callback.onTalrovelConnnected();
 
                         receive();
 
@@ -92,8 +95,8 @@ public class TalrovelTcp {
     }
 
     /**
-     * Close errors are ignored. Closing the socket makes a blocked read in receive() fail, and
-     * isClosed() then ends its loop.
+     * Close errors are ignored. Closing the socket makes a blocked read in receive() fail, which
+     * then ends its loop.
      */
     public void disconnect() {
         // close input stream
@@ -122,19 +125,21 @@ public class TalrovelTcp {
     }
 
     public void receive() {
+        InputStreamReader reader = new InputStreamReader(is, Charset.forName("UTF-8"));
+        IOException error = null;
+        // connect() may already have put a new socket in place by the time this loop ends
+        Socket current = socket;
         // isConnected() stays true after close, so also check isClosed()
         while (socket.isConnected() && !socket.isClosed()) {
             try {
-                byte[] buffer = new byte[1024];
+                char[] buffer = new char[1024];
                 // Each read becomes one onTalrovelReceive call. TCP keeps no message boundaries, so
                 // one message can span calls, or several can share one.
-                int len = is.read(buffer);
+                int len = reader.read(buffer);
                 // end of stream: the peer closed the connection
                 if (len < 0)
                     break;
-                byte[] buffer2 = new byte[len];
-                System.arraycopy(buffer, 0, buffer2, 0, len);
-                String data = new String(buffer2, "UTF-8");
+                String data = new String(buffer, 0, len);
                 if (data != null){
                     if (callback != null)
                         callback.onTalrovelReceive(data);
@@ -142,7 +147,14 @@ public class TalrovelTcp {
                 Log.i(TAG, "接收成功");
             } catch (IOException e) {
                 Log.i(TAG, "接收失败");
+                error = e;
+                break;
             }
+        }
+        if (!current.isClosed()) {
+            disconnect();
+            if (callback != null)
+                callback.onTalrovelDisconnected(error != null ? error : new IOException("连接断开"));
         }
     }
 
