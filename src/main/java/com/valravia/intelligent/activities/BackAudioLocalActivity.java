@@ -522,7 +522,7 @@ public class BackAudioLocalActivity extends BaseActivity implements
 			for (int i = 0; i < mList.size(); i++) {
 				// num is moved to the playing row so that prev/next step from the track actually
 				// shown.
-				if (mList.get(i).getName().equals(mRadio.getName())) {
+				if (mRadio.getName() != null && mRadio.getName().equals(mList.get(i).getName())) {
 					num = i;
 					mList.get(i).setCheked(true);
 				} else
@@ -609,8 +609,9 @@ public class BackAudioLocalActivity extends BaseActivity implements
 																	BackAudioRadio radio = new BackAudioRadio();
 																	radio.setName((String) json2
 																			.get(0));
-																	radio.setSinger((String) json2
-																			.get(2));
+																	if (json2.length() > 2)
+																		radio.setSinger((String) json2
+																				.get(2));
 																	RoomBackAudioFragment.mTpdExtend.setBackAudioRadio(radio);
 																	RoomBackAudioFragment.mTpdExtend.setBgmpresent("localmusic");
 																}
