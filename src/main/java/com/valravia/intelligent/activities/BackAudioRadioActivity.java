@@ -501,7 +501,7 @@ public class BackAudioRadioActivity extends BaseActivity implements OnClickListe
                                                             if(array.length()>1){
                                                                 BackAudioRadio radio = new BackAudioRadio();
                                                                 radio.setName((String)array.get(0));
-                                                                radio.setSinger((String)array.get(2));
+                                                                radio.setSinger(array.length()>2 ? (String)array.get(2) : null);
                                                                 RoomBackAudioFragment.mTpdExtend.setBackAudioRadio(radio);
                                                                 RoomBackAudioFragment.mTpdExtend.setBgmpresent("localmusic");
                                                             }
@@ -557,6 +557,14 @@ public class BackAudioRadioActivity extends BaseActivity implements OnClickListe
         super.onResume();
         // Each resume posts an immediate refresh, which then keeps itself running every 10 s.
         straightRefreshSelStatusRun();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
