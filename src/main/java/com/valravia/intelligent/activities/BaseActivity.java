@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity {
 		@Override
 		public void onClick(View v) {
 			// This only finishes activities registered through onClose or onCloseFirst, not the
-			// whole activityList. Only onCloseFirst ever empties this Vector.
+			// whole activityList. onCloseFirst resets this Vector, and onDestroy removes a screen.
 			for (Enumeration<Activity> en = activityVector.elements(); en.hasMoreElements();) {
 				Activity activity = en.nextElement();
 				activity.finish();
@@ -243,6 +243,8 @@ public class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		delActivity(this);
+		while (activityVector.remove(this)) {
+		}
 	}
 
 	public void setNeedSecurity(boolean mNeedSecurity) {
