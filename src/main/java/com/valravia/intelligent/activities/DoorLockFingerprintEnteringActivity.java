@@ -185,6 +185,9 @@ public class DoorLockFingerprintEnteringActivity extends BaseActivity implements
 							// the code.
 							String err = getString(AndroidUtil.getStringId(mContext, "server_error_" + result.getCode()));
 							setErrorView(err);
+						} else {
+							// Without a result object, such as on a network error, the poll is queued again.
+							refreshSelStatusRun();
 						}
 					}
 				}, mDoorLock.getMainframeCode(),
@@ -209,6 +212,12 @@ public class DoorLockFingerprintEnteringActivity extends BaseActivity implements
 			return;
 		}
 		mSelStatusHan.postDelayed(selStatusRun, 2000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mSelStatusHan.removeCallbacks(selStatusRun);
+		super.onDestroy();
 	}
 	
 	@Override
