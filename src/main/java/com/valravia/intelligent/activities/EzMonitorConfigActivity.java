@@ -148,10 +148,10 @@ public class EzMonitorConfigActivity extends BaseActivity implements View.OnClic
                     // 50 are not listed.
                     List<EZDeviceInfo> deviceList=EZOpenSDK.getInstance().getDeviceList(0,50);
 
-                    // An empty cloud result skips the clear, so the earlier entries stay in the
-                    // list.
+                    // The new list is built here and swapped in on the UI thread. An empty cloud
+                    // result leaves the list empty.
+                    final List<EzDevice.EzDeviceModel> newList = new ArrayList<EzDevice.EzDeviceModel>();
                     if(!ListUtils.isEmpty(deviceList)){
-                        mList.clear();
                         for(int i=0;i<deviceList.size();i++) {
                             EZDeviceInfo deviceInfo=deviceList.get(i);
                             Log.i("--","-ddd----"+deviceInfo.getDeviceSerial()+"-"+deviceInfo.getDeviceName());
@@ -241,14 +241,16 @@ public class EzMonitorConfigActivity extends BaseActivity implements View.OnClic
                             ezDevice.setCameraNum(cameraNum);
                             ezDevice.setIsEncrypt(isEncrypt);
                             ezDevice.setCameraList(cameraList);
-                            mList.add(ezDevice);
+                            newList.add(ezDevice);
                         }
                     }
                     // Sorting relies on EzDeviceModel's natural ordering.
-                    Collections.sort(mList);
+                    Collections.sort(newList);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mList.clear();
+                            mList.addAll(newList);
                             mAdapter.notifyDataSetChanged();
                             if(!ListUtils.isEmpty(mList)) {
                                 ptrl.setVisibility(View.VISIBLE);
@@ -263,12 +265,13 @@ public class EzMonitorConfigActivity extends BaseActivity implements View.OnClic
                     });
                 } catch (BaseException e) {
                     e.printStackTrace();
-                    // An SDK failure still ends the refresh as SUCCEED, and the list keeps its
+                    // An SDK failure ends the refresh as FAIL, and the list keeps its
                     // previous contents.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            AndroidUtil.showToast(mContext, R.string.server_connection_failure);
+                            ptrl.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     });
                 }
@@ -288,14 +291,15 @@ public class EzMonitorConfigActivity extends BaseActivity implements View.OnClic
         if (mList.get(position) != null&&mList.get(position).getCameraNum() ==1){
 
 
+            final EzDevice.EzDeviceModel item = mList.get(position);
             // A fresh token is set before the camera screen uses the SDK. onFailer is empty, so on
             // failure nothing opens.
             Common.getTokenWithCallback(mContext, new RequestCallBack() {
                 @Override
                 public void onSuccess(Object result) {
                     EZOpenSDK.getInstance().setAccessToken((String)result);
-                    // The item is read when the token arrives, not at tap time.
-                    it.putExtra("info", (Serializable) mList.get(position));
+                    // The item is taken at tap time, not when the token arrives.
+                    it.putExtra("info", (Serializable) item);
                     it.setClass(mContext, EzCameraConfigActivity.class);
                     startActivity(it);
                 }
@@ -324,6 +328,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements View.OnClic
         if (position >= mList.size())
             return;
         // The serial is captured before the async call, so the request names the device tapped.
+        final EzDevice.EzDeviceModel device = mList.get(position);
         String deviceSerial = mList.get(position).getDeviceSerial();
 
         String code = ConnMfManager.getLastMainframeCode();
@@ -335,7 +340,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements View.OnClic
                 Log.i("--","---DEL_EZ_DEVICE----");
                     // The local removal shows the change at once, and autoRefresh then reloads
                     // everything from the server.
-                    mList.remove(position);
+                    mList.remove(device);
                     mAdapter.notifyDataSetChanged();
                 ptrl.autoRefresh();
 
@@ -371,7 +376,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements View.OnClic
                     ptrl.refreshFinish(PullToRefreshLayout.FAIL);
                     return;
                 }
-                Log.i("--","---ezAccount.getAccessToken()-----"+ezAccount.getAccessToken());
+                Log.i("--","---ezAccount.getAccessToken() received-----");
                 // Must precede getCameraList, whose SDK call depends on this token.
                 EZOpenSDK.getInstance().setAccessToken(ezAccount.getAccessToken());
                 getCameraList(ezDeviceModelMap);
