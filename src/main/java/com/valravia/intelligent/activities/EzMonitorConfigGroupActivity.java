@@ -69,11 +69,11 @@ public class EzMonitorConfigGroupActivity extends BaseActivity implements Adapte
                 if (ezDevice!=null) {
                     Log.i("--","---getEzList----"+ezDevice.getEzList().size());
 
+                    ezDeviceModelMap.clear();
                     for(EzDevice.EzDeviceModel ezDeviceModel:ezDevice.getEzList()){
                         Log.i("--","---getEzList----key--"+ezDeviceModel.getDeviceSerial()+"-"+ezDeviceModel.getChannel());
                         // Keyed by serial and channel, for example serial S with channel 2 becomes
-                        // "S-2". The map is never cleared, so entries from earlier resumes stay
-                        // until overwritten.
+                        // "S-2". The map is rebuilt from each successful load.
                         ezDeviceModelMap.put(ezDeviceModel.getDeviceSerial()+"-"+ezDeviceModel.getChannel(),ezDeviceModel);
                     }
 
