@@ -235,6 +235,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // 1000 表示开始录制成功
         if(1000 == mRecord.startRecordAndFile(mPath)){
             mUpdateUI = true;
+            mCountDownTimer.start();
             updateMicStatus();
         }
     }
@@ -280,6 +281,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
+        if (mUpdateUI && mRecord != null) {
+            mRecord.stopRecordAndFile();
+        }
+        mUpdateUI = false;
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
         mMediaPlayer.release();
         super.onDestroy();
     }
