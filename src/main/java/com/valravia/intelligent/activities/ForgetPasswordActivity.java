@@ -107,6 +107,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         case R.id.get_vcode:
             if (!TextUtils.isEmpty(mPhone.getText().toString().trim())
                     && mPhone.getText().toString().trim().length() >= 11) {
+                mGetVcode.setClickable(false);
                 ServerAsyncTaskManager.getInstance().executeTask(5, mContext,
                         new ServerAsyncTaskManager.AsyncTaskListener() {
 
@@ -117,6 +118,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
                             @Override
                             public void onFailListener(BaseModel object) {
+                                mGetVcode.setClickable(true);
                                 if (object != null) {
                                     AndroidUtil.showErrorToast(mContext, object.getCode());
                                 } else {
@@ -130,6 +132,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
     }
 
     private boolean checkInput() {

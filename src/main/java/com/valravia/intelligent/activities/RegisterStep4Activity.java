@@ -100,6 +100,7 @@ public class RegisterStep4Activity extends BaseActivity implements View.OnClickL
                     if (!checkPrivacy()) {
                         return;
                     }
+                    mGetVcode.setClickable(false);
                     // task 5: request a verification code, action 1: register
                     ServerAsyncTaskManager.getInstance().executeTask(5,
                             mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
@@ -110,6 +111,7 @@ public class RegisterStep4Activity extends BaseActivity implements View.OnClickL
 
                                 @Override
                                 public void onFailListener(BaseModel result) {
+                                    mGetVcode.setClickable(true);
                                     if (result != null) {
                                         AndroidUtil.showErrorToast(mContext, ((BaseModel)result).getCode());
                                     } else {
