@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mf.setUserType(info.getUserType());
             mf.setUseMode(info.getUseMode());
             mf.setHwver(info.getHwver());
-            mf.setSwver(info.getHwver());
+            mf.setSwver(info.getSwver());
             mf.setOnlyLocal(info.isOnlyLocal());
             mf.setRoles(info.getRoles());
             chooseMfs.add(mf);
@@ -276,6 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ServerAsyncTaskManager.getInstance().executeTask(7, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
             @Override
             public void onSuccessListener(BaseModel baseModel) {
+                tpdLoadFinish = ((MainframeConfig) baseModel).getCountTpd() <= 0;
                 getAreaShortcut(info);
                 if (((MainframeConfig) baseModel).getCountTpd() > 0) {
                     getTpdConfig(info);
@@ -299,6 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ServerAsyncTaskManager.getInstance().executeTask(72, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
             @Override
             public void onSuccessListener(BaseModel baseModel) {
+                tpdLoadFinish = true;
                 loadSuccess(info);
             }
 
@@ -314,6 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private boolean shortcutLoadFinish;
+    private boolean tpdLoadFinish;
 
     private void getAreaShortcut(final Mainframe.MainframeInfo info) {
         final String mainframeCode = info.getMainframeCode();
@@ -354,7 +357,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadSuccess(Mainframe.MainframeInfo info) {
-        if(!shortcutLoadFinish) return;
+        if(!shortcutLoadFinish || !tpdLoadFinish) return;
         ConnMfManager.setLast(info);
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().finish();
