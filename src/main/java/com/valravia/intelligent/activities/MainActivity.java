@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         viewPager.setAdapter(mainPagerAdapter);
+        viewPager.setOnPageChangeListener(this);
 
 		instance = this;
 		// Restores the tab id stored under "CurrentTab" by onSaveInstanceState; a fresh start
@@ -107,6 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (mStartAction == 1) {
             // An "action" extra of 1 overrides any restored tab.
             chooseFram(R.id.main_tab_security);
+            viewPager.setCurrentItem(1);
         } else {
             chooseFram(mCurrentTab);
         }
@@ -317,7 +319,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 chooseFram(R.id.main_tab_my_room);
                 break;
             case 1:
-                chooseFram(R.id.main_tab_security);
+                // A swipe onto the security page takes the same role check as a tap on its tab and,
+                // when that fails, goes back to the page it came from.
+                if (mCurrentTab != R.id.main_tab_security) {
+                    onClick(mMainTabSecurity);
+                    if (mCurrentTab != R.id.main_tab_security)
+                        viewPager.setCurrentItem(mCurrentTab == R.id.main_tab_mission ? 2 : 0);
+                }
                 break;
             case 2:
                 chooseFram(R.id.main_tab_mission);
