@@ -282,7 +282,7 @@ public class MainframeAlarmActivity extends BaseActivity implements
 						// Only the playback fields are copied into IpcInfo. NVR details stay in
 						// mIpcs, and chooseIpc looks them up again by local address.
 						mIpcList = new ArrayList<ChooseIpcAdapter.ChooseIpc>();
-						List<AlarmIpc.AlarmIpcInfo> mfs = ipcs.getList();
+						List<AlarmIpc.AlarmIpcInfo> mfs = mIpcs;
 						for (int i = 0; i < mfs.size(); i++) {
 							AlarmIpc.AlarmIpcInfo mf = mfs.get(i);
 							ChooseIpcAdapter.ChooseIpc item = new ChooseIpcAdapter.ChooseIpc();
