@@ -188,6 +188,7 @@ public class MainframeSettingActivity extends BaseActivity implements View.OnCli
 								MainframeDB mainframeDB = new MainframeDB();
 								mainframeDB.update(mMainframe);
 								mainframeDB.dispose();
+								mOpenMaintainMode.setChecked(true);
 								mOpenMaintainModeDialog.dismiss();
 							}
 
@@ -238,6 +239,7 @@ public class MainframeSettingActivity extends BaseActivity implements View.OnCli
 							MainframeDB mainframeDB = new MainframeDB();
 							mainframeDB.update(mMainframe);
 							mainframeDB.dispose();
+							mOpenMaintainMode.setChecked(false);
 							mCloseMaintainModeDialog.dismiss();
 						}
 
