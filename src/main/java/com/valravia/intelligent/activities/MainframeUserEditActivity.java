@@ -154,6 +154,8 @@ public class MainframeUserEditActivity extends BaseActivity implements View.OnCl
 
         int count = 0;
         UserEditAreaRole item = new UserEditAreaRole();
+        UserEditAreaRole lastRow = null;
+        Area lastArea = null;
         for (int i = 0; i < roles.size(); i++) {
             // The device-area ID is never shown. The security ID drives the checkbox instead of a
             // cell. Setting that box fires onCheckedChanged, which skips adding a second security
@@ -175,9 +177,14 @@ public class MainframeUserEditActivity extends BaseActivity implements View.OnCl
                 mList.add(floorItem);
             } else {
                 // A new header starts when the previous ID does not resolve to an area or lies on
-                // another floor. Any partial row was already added by the lookahead below.
+                // another floor. While a row is still open, an unresolved previous ID is skipped
+                // and the last placed area is compared instead. An open row is added first.
                 Area prevArea = db.getAreaById(mMainframeCode, roles.get(i - 1));
+                if (prevArea == null && lastRow == item)
+                    prevArea = lastArea;
                 if (prevArea == null || prevArea.getFloor() != area.getFloor()) {
+                    if (lastRow == item)
+                        mList.add(item);
                     item = new UserEditAreaRole();
                     UserEditAreaRole floorItem = new UserEditAreaRole();
                     floorItem.setFloor(true);
@@ -186,6 +193,8 @@ public class MainframeUserEditActivity extends BaseActivity implements View.OnCl
                     count = 0;
                 }
             }
+            lastRow = item;
+            lastArea = area;
             // count % 5 picks the slot. The fifth slot completes the row, so the row is added and
             // a fresh one started.
             switch (count % 5) {
