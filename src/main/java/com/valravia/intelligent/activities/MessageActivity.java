@@ -89,7 +89,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		
 		Message m8 = new Message();
 		m8.setContent("感谢您提交的报错信息8！");
-		m8.setId(4);
+		m8.setId(8);
 		m8.setSendTime(System.currentTimeMillis());
 		m8.setSender("系统消息");
 		mDatas.add(m8);
