@@ -64,6 +64,12 @@ public class RegisterStep4Activity extends BaseActivity implements View.OnClickL
         setPolicy();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     private void initHandler() {
         mHandler = new Handler();
         mRunnable = new Runnable() {
