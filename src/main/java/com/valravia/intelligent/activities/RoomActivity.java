@@ -59,6 +59,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener {
     private ImageView roomBack;
     private Timer mSensorTimer;
     private long SENSOR_INTERVAL = 5000;
+    private boolean mResumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,12 +100,14 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        mResumed = true;
         initSensor();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mResumed = false;
         if (mSensorTimer!=null) {
             mSensorTimer.cancel();
             mSensorTimer = null;
@@ -258,10 +261,12 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener {
                     i++;
                 }
                 mSensorLayout.postInvalidate();
+                if (mResumed && mSensorTimer == null) {
+                    mSensorTimer = new Timer();
+                    mSensorTimer.scheduleAtFixedRate(new SensorTimerTask(finalPageCount), SENSOR_INTERVAL, SENSOR_INTERVAL);
+                }
             }
         });
-        mSensorTimer = new Timer();
-        mSensorTimer.scheduleAtFixedRate(new SensorTimerTask(finalPageCount), SENSOR_INTERVAL, SENSOR_INTERVAL);
     }
 
     private class SensorTimerTask extends TimerTask {
