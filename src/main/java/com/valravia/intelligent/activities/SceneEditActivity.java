@@ -481,7 +481,8 @@ public class SceneEditActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < mSceneinfoTemp.getSceneEditArea().size(); i++) {
             int roomId = mSceneinfoTemp.getSceneEditArea().get(i).getArea()
                     .getAreaId();
-            if (areaId == roomId) {
+            if (areaId == roomId
+                    && !mSceneinfoTemp.getSceneEditArea().get(i).isFloor()) {
                 List<SceneOperation> temp = mSceneinfoTemp.getSceneEditArea()
                         .get(i).getDevInfo();
                 if (temp == null) {
@@ -510,7 +511,8 @@ public class SceneEditActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < mSceneinfoTemp.getSceneEditArea().size(); i++) {
             int roomId = mSceneinfoTemp.getSceneEditArea().get(i).getArea()
                     .getAreaId();
-            if (areaId == roomId) {
+            if (areaId == roomId
+                    && !mSceneinfoTemp.getSceneEditArea().get(i).isFloor()) {
                 List<TpdSceneOperation> temp = mSceneinfoTemp
                         .getSceneEditArea().get(i).getTpdDevInfo();
                 if (temp == null) {
@@ -542,7 +544,8 @@ public class SceneEditActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < mSceneinfoTemp.getSceneEditArea().size(); i++) {
             int roomId = mSceneinfoTemp.getSceneEditArea().get(i).getArea()
                     .getAreaId();
-            if (areaId == roomId) {
+            if (areaId == roomId
+                    && !mSceneinfoTemp.getSceneEditArea().get(i).isFloor()) {
                 List<SceneOperation> temp = mSceneinfoTemp.getSceneEditArea()
                         .get(i).getDevInfo();
                 if (temp == null) {
@@ -569,7 +572,8 @@ public class SceneEditActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < mSceneinfoTemp.getSceneEditArea().size(); i++) {
             int roomId = mSceneinfoTemp.getSceneEditArea().get(i).getArea()
                     .getAreaId();
-            if (areaId == roomId) {
+            if (areaId == roomId
+                    && !mSceneinfoTemp.getSceneEditArea().get(i).isFloor()) {
                 List<TpdSceneOperation> temp = mSceneinfoTemp.getSceneEditArea()
                         .get(i).getTpdDevInfo();
                 if (temp == null) {
