@@ -175,10 +175,21 @@ public class TVChannelEditActivity extends BaseActivity
             AndroidUtil.showToast(mContext, R.string.room_video_tv_station_name_err);
         } else if (AndroidUtil.editIsEmpty(mChannelValue)) {
             AndroidUtil.showToast(mContext, R.string.room_video_tv_station_err);
+        } else if (!isChannelValueNumber()) {
+            AndroidUtil.showToast(mContext, R.string.room_video_tv_station_err);
         } else {
             isSuccess = true;
         }
         return isSuccess;
+    }
+
+    private boolean isChannelValueNumber() {
+        try {
+            Integer.parseInt(mChannelValue.getText().toString().trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     //-----------------------PopWindowTVChannelIcon.OnIconChangedListener-----------------------//
