@@ -48,8 +48,14 @@ public class TalrovelListActivity extends BaseActivity implements View.OnClickLi
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
         handler.setListener(this);
-        // Search runs from onCreate until onStop. Nothing here restarts it after the room picker
-        // or manage screen returns.
+        // Search runs from onCreate until onStop, and onRestart starts it again after the room
+        // picker or manage screen returns.
+        handler.startSearch();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         handler.startSearch();
     }
 
@@ -106,13 +112,14 @@ public class TalrovelListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void OnTalrovelDeviceChanged(List<TalrovelInfo> list) {
         // contains() uses TalrovelInfo.equals, so only devices that compare unequal are appended.
-        for (TalrovelInfo info : list) {
-            if (!mList.contains(info)) mList.add(info);
-        }
-        // This callback may arrive off the UI thread, so the adapter refresh is posted to it.
+        // This callback may arrive off the UI thread, so the list update and adapter refresh are
+        // posted to it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                for (TalrovelInfo info : list) {
+                    if (!mList.contains(info)) mList.add(info);
+                }
                 mAdapter.notifyDataSetChanged();
             }
         });
