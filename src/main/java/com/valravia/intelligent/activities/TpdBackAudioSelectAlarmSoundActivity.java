@@ -108,19 +108,14 @@ public class TpdBackAudioSelectAlarmSoundActivity extends BaseActivity
                                                                 alarmSoundFile.setAudioFile(file);
 
                                                                 // bgmInputDetail holds "type-songname-songpath" as
-                                                                // built in onItemClick. Indexes 1 and 2 are the name
-                                                                // and the path, which mark the saved file as
+                                                                // built in onItemClick. Its "-songname-songpath" ending
+                                                                // marks the saved file as
                                                                 // checked.
                                                                 if (!TextUtils.isEmpty(
                                                                     mExtend.getBgmInputDetail())) {
-                                                                    if (file.getSongName()
-                                                                        .equals(mExtend
-                                                                            .getBgmInputDetail()
-                                                                            .split("-")[1])
-                                                                        && file.getSongPath()
-                                                                        .equals(mExtend
-                                                                            .getBgmInputDetail()
-                                                                            .split("-")[2])) {
+                                                                    if (mExtend.getBgmInputDetail().endsWith(
+                                                                        "-" + file.getSongName() + "-"
+                                                                            + file.getSongPath())) {
                                                                         alarmSoundFile.setCheck(
                                                                             true);
                                                                     }
@@ -163,8 +158,8 @@ public class TpdBackAudioSelectAlarmSoundActivity extends BaseActivity
         // The choice is only pushed when the fragment instance exists. Otherwise only the check
         // mark moves.
         if (SceneEditBackAudioFragment.getInstance() != null) {
-            // For example, type "t", song "s" and path "p" give "t-s-p", which getData splits back
-            // apart by "-".
+            // For example, type "t", song "s" and path "p" give "t-s-p", whose "-s-p" ending getData
+            // matches.
             mExtend.setBgmInputDetail(mList.get(position).getAudioFile().getType() + "-"
                 + mList.get(position).getAudioFile().getSongName() + "-"
                 + mList.get(position).getAudioFile().getSongPath());
