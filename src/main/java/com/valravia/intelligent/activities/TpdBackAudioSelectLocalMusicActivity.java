@@ -146,9 +146,10 @@ public class TpdBackAudioSelectLocalMusicActivity extends BaseActivity
                                                             // The name may be unset when the key is absent,
                                                             // hence the null check before comparing. The row
                                                             // counts as selected when its name equals the stored
-                                                            // detail.
-                                                            if (audioFile.getName() != null
-                                                                    && audioFile.getName().equals(extend.getBgmInputDetail())) {
+                                                            // detail or its JSON form equals the stored detail.
+                                                            if ((audioFile.getName() != null
+                                                                    && audioFile.getName().equals(extend.getBgmInputDetail()))
+                                                                    || new Gson().toJson(audioFile).equals(extend.getBgmInputDetail())) {
                                                                 file.setCheck(true);
                                                             }
                                                             mList.add(file);
