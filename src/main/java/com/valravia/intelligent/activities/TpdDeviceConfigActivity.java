@@ -72,6 +72,7 @@ public class TpdDeviceConfigActivity extends BaseActivity implements View.OnClic
         if (mTpdAccess == null) {
             return;
         }
+        info.clear();
         info.add(mTpdAccess.getVendor());
         info.add(mTpdAccess.getProtocol());
         info.add(mTpdAccess.getLibVer());
@@ -220,6 +221,15 @@ public class TpdDeviceConfigActivity extends BaseActivity implements View.OnClic
             }
             mAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSelStatusHan.removeCallbacks(selStatusRun);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
