@@ -203,7 +203,7 @@ public class TpdSelectGallreyActivity extends BaseActivity implements View.OnCli
         mAdapter.notifyDataSetChanged();
         // Only rows with a non-zero areaId become the area used by saveData.
         if (mList.get(position).getAreaId() != 0) {
-            mAreaRole = mList.get(position);
+            mAreaRole = areaRole.isCheck() ? areaRole : null;
         }
     }
 }
