@@ -47,6 +47,12 @@ public class ValreraListActivity extends BaseActivity implements
 		ValreraHandle.getInstace().init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ValreraHandle.getInstace().setListener(null);
+		super.onDestroy();
+	}
+
 
 
 	@Override
