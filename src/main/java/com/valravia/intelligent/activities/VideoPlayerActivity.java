@@ -124,6 +124,8 @@ public class VideoPlayerActivity extends BaseActivity implements
 
 	private long mPlaybackJumptTime;// 跳跃时间
 
+	private boolean mStopped;// 界面是否已停止
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -310,6 +312,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mStopped = false;
 		// Every resume starts a fresh PlayBackTask, which means a new NVR login and a new playback
 		// session.
 		if (isPlayBack) {
@@ -358,7 +361,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 			} else {
 				// 没录像
 				boolean result = videoPlayer.startSaveVideo();
-				changeRecordingTimeLayout(true);
+				changeRecordingTimeLayout(result);
 				if (result) {
 					mRecordingBtn
 							.setBackgroundResource(R.drawable.video_player_recording_stop_btn);
@@ -392,10 +395,33 @@ public class VideoPlayerActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
+		mStopped = true;
+		updatePlayTimeHan.removeCallbacks(updateSeekBarRun);
 		// 如果是播放状态就停止播放
 		if (videoPlayer.getPlayStatus() != VideoPlayerView.PlayStatus.STOP) {
 			videoPlayer.stop();
 		}
+		if (isPlayBack && mNvrToosls != null && mNpb != null) {
+			stopNvrSession(mNvrToosls, mNpb.getSid());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		updateRecTimeHan.removeCallbacks(updateRecTimeRun);
+		super.onDestroy();
+	}
+
+	/**
+	 * 后台停止NVR回放会话
+	 */
+	private void stopNvrSession(final NvrTools tools, final int sid) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				tools.stopPlayback(sid);
+			}
+		}).start();
 	}
 
 	@Override
@@ -577,11 +603,12 @@ public class VideoPlayerActivity extends BaseActivity implements
 			if (rpr == null) {
 				npb.setExcept(-1);
 			} else {
-				// except is kept even when nonzero. sid and respath are filled only when the
-				// address query returns, so except 0 with an empty respath is reported below as a
-				// playback failure.
+				// except is kept even when nonzero. respath is filled only when the address query
+				// returns, so except 0 with an empty respath is reported below as a playback
+				// failure.
 				npb.setExcept(rpr.getExcept());
 				if (rpr.getExcept() == 0) {
+					npb.setSid(rpr.getSid());
 					RespGetRemotepbRtspaddr rgrr = mNvrToosls.getRtspurl(rpr
 							.getSid());
 					if (rgrr != null) {
@@ -598,6 +625,13 @@ public class VideoPlayerActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			mNpb = result;
 			videoPlayer.hiddenLoading();
+			if (mStopped) {
+				// 界面已停止，结束本次回放会话
+				if (result.getExcept() == 0) {
+					stopNvrSession(mNvrToosls, result.getSid());
+				}
+				return;
+			}
 			// Codes 1 to 4 are statuses reported by the NVR. -1 (no response) and any other value
 			// fall to default, so loading is hidden with no message.
 			switch (result.getExcept()) {
@@ -711,6 +745,8 @@ public class VideoPlayerActivity extends BaseActivity implements
 			} else {
 				mNpb.setExcept(rpr.getExcept());
 				if (rpr.getExcept() == 0) {
+					mNpb.setSid(rpr.getSid());
+					mNpb.setRespath(null);
 					RespGetRemotepbRtspaddr rgrr = mNvrToosls.getRtspurl(rpr
 							.getSid());
 					if (rgrr != null) {
