@@ -565,6 +565,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
             if (ctrlTpdStr.equals("setvolume")) {
                 valueList = new ArrayList<Object>();
                 int value = JavaUtil.getNumberByString(res);
+                if (value == -1) {
+                    value = JavaUtil.getIntByString(res);
+                }
+                if (value == -1) {
+                    return false;
+                }
                 ICSControl.ctrlTpd(mContext, ctrlTpd.getTpdId(), this, ctrlTpdStr, value);
                 valueList.add(value);
                 showResultMsg(getString(R.string.voice_operateing,
@@ -749,6 +755,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onError(SpeechError error) {
             showResultMsg(error.getMessage());
+            voiceDisposeDone();
         }
     };
 
