@@ -69,10 +69,12 @@ public class AuthorityDeviceSearchAdapter extends BaseAdapter{
 		AuthorizeUdpModel model = mList.get(position);
 		String man_name = model.getDesc();
 		boolean isSetting = model.isAlreadySet();
-		// Text is only set when the description is non-empty; otherwise the row keeps the text it
-		// last showed.
+		// Text is only set when the description is non-empty; otherwise the row's text is
+		// cleared.
 		if(!TextUtils.isEmpty(man_name)){
 			holder.tv_authority_device_name.setText(man_name);
+		}else{
+			holder.tv_authority_device_name.setText("");
 		}
 		// Visibility is set both ways because rows are recycled. GONE also removes the icon's
 		// space.
