@@ -3,7 +3,6 @@ package com.valravia.intelligent.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +59,7 @@ public class ChooseBackAudioRadioAdapter extends BaseExpandableListAdapter{
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		String groupTitle = mGroups.get(groupPosition).getTitle();
-		return mChildren.get(groupTitle) == null ? null : mChildren.get(groupTitle);
+		return mChildren.get(groupTitle) == null ? null : mChildren.get(groupTitle).get(childPosition);
 	}
 
 	@Override
@@ -129,19 +128,12 @@ public class ChooseBackAudioRadioAdapter extends BaseExpandableListAdapter{
 		String backAudioFather = mGroups.get(groupPosition).getTitle();
 		BackAudioRadioAdapter.BackAudioRadio children = mChildren.get(backAudioFather).get(childPosition);
 		holder.childrenName.setText(children.getName());
-		String bplayFather = "";
-		String bplayChildren = "";
-		// The stored selection has the form "group-station" and is split at every dash. Piece 0 is
-		// compared with the group title and piece 1 with the station name, so "A-B" checks station
-		// "B" under group "A".
-		if(mExtend != null && !TextUtils.isEmpty(mExtend.getBgmInputDetail())){
-			bplayFather = mExtend.getBgmInputDetail().split("-")[0];
-			bplayChildren = mExtend.getBgmInputDetail().split("-")[1];
-		}
+		// The stored selection has the form "group-station". The check below compares the whole
+		// stored value with title + "-" + name, so "A-B" checks station "B" under group "A".
 			
 		// A box is checked only when both the group title and the station name match the stored
 		// selection.
-		if(mExtend != null && backAudioFather.equals(bplayFather) && children.getName().equals(bplayChildren)){
+		if(mExtend != null && (backAudioFather + "-" + children.getName()).equals(mExtend.getBgmInputDetail())){
 			holder.chooseCheckbox.setChecked(true);
 		}else{
 			holder.chooseCheckbox.setChecked(false);

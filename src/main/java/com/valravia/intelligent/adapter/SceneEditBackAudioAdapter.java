@@ -586,7 +586,7 @@ public class SceneEditBackAudioAdapter extends BaseAdapter {
 					// For a cloud radio input the detail holds two "-"-separated fields, and each
 					// is sent as its own argument, so a detail without a "-" throws here.
 					c.add(info.getBgmInputDetail().split("-")[0]);
-					c.add(info.getBgmInputDetail().split("-")[1]);
+					c.add(info.getBgmInputDetail().split("-", 2)[1]);
 				} else if (info.getBgmInput().equals("playstealsaudio")) {
 					// An alarm-sound detail is read as "type-songname-songpath"; for example
 					// "a-b-c" gives type "a", songname "b" and songpath "c". Volume and play count
