@@ -153,11 +153,8 @@ public class MainGridRoomAdapter extends BaseAdapter {
 					} else {
 						ctrlDeviceLight(area);
 					}
-					// Refreshes the adapter held in the static instance, which is the latest one
-					// constructed.
-					if(getInstance() != null) {
-						getInstance().notifyDataSetChanged();
-					}
+					// Refreshes this adapter, whose grid was pressed.
+					MainGridRoomAdapter.this.notifyDataSetChanged();
 					if(MyRoomFragment.getInstance() != null) {
 						MyRoomFragment.getInstance().refreshTimer();
 					}

@@ -458,11 +458,8 @@ public class MainRoomAdapter extends BaseAdapter {
 				} else {
 					ctrlDeviceLight(mainItemArea);
 				}
-				// This refreshes the most recently created adapter, which can differ from the one
-				// holding this row.
-				if (getInstance() != null) {
-					MainRoomAdapter.getInstance().notifyDataSetChanged();
-				}
+				// Refreshes this adapter, whose row was pressed.
+				MainRoomAdapter.this.notifyDataSetChanged();
 				if (MyRoomFragment.getInstance() != null) {
 					MyRoomFragment.getInstance().refreshTimer();
 				}
