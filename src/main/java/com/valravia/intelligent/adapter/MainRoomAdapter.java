@@ -189,6 +189,16 @@ public class MainRoomAdapter extends BaseAdapter {
 		holder.shortcut3Text.setText("");
 		holder.shortcut4Text.setText("");
 		holder.shortcut5Text.setText("");
+		holder.shortcut1Layout.setOnClickListener(null);
+		holder.shortcut2Layout.setOnClickListener(null);
+		holder.shortcut3Layout.setOnClickListener(null);
+		holder.shortcut4Layout.setOnClickListener(null);
+		holder.shortcut5Layout.setOnClickListener(null);
+		holder.shortcut1Layout.setClickable(false);
+		holder.shortcut2Layout.setClickable(false);
+		holder.shortcut3Layout.setClickable(false);
+		holder.shortcut4Layout.setClickable(false);
+		holder.shortcut5Layout.setClickable(false);
 		MainItemArea area = mDatas.get(position);
 		List<Shortcut> shortcutList = area.getShortcutList();
 		if (!ListUtils.isEmpty(shortcutList)) {
