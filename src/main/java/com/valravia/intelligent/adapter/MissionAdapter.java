@@ -174,8 +174,8 @@ public class MissionAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Mission mission = mDatas.get(position);
-			// The model takes the new state before the server replies. On failure only a toast is
-			// shown, and the new state stays in the model and on the switch.
+			// The model takes the new state before the server replies. On failure a toast is
+			// shown, and the state is switched back in the model and on the switch.
 			mission.setState(((CheckBox) v).isChecked() ? 1 : 0);
 			changeState(mission);
 		}
@@ -196,6 +196,8 @@ public class MissionAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailListener(BaseModel errorMsg) {
+				mission.setState(mission.getState() == 1 ? 0 : 1);
+				notifyDataSetChanged();
 				AndroidUtil.showToast(mContext, R.string.mission_change_failed);
 			}
 		}, mission);
