@@ -63,7 +63,7 @@ public class MissionChooseSceneAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		String key = "" + mGroups.get(groupPosition).getAreaId();
-		return mChildren.get(key) == null ? null : mChildren.get(key);
+		return mChildren.get(key) == null ? null : mChildren.get(key).get(childPosition);
 	}
 
 	@Override
