@@ -97,7 +97,7 @@ public class MonitorConfigAdapter extends BaseAdapter {
 			mHolder.deviceIcon.setImageResource(R.drawable.monitor_device_icon_group);
 			mHolder.deviceRoom.setText("");
 		}
-		mHolder.deviceName.setText(mDatas.get(position).getDeviceName());
+		mHolder.deviceName.setText(mDatas.get(position) != null ? mDatas.get(position).getDeviceName() : "");
 		// The listener receives the position captured here, not a device reference.
 		mHolder.delBtn.setOnClickListener(new OnDelBtnClickListener(position));
 	}
