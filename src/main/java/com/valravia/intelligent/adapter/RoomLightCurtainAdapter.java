@@ -157,6 +157,9 @@ public class RoomLightCurtainAdapter extends BaseAdapter {
 
 			// 绑定辉度
 			viewHolder.lightCpb.setOnSeekBarChangeListener(lightProgressListener);
+			if (device.getSubType() != 2 && device.getSubType() != 4) {
+				viewHolder.lightCpbLayout.setVisibility(View.GONE);
+			}
 			if (device.getSubType() == 2) {
 				// Does not overwrite the slider while it has focus, so a refresh cannot yank it
 				// away from the user mid-drag.
@@ -205,11 +208,11 @@ public class RoomLightCurtainAdapter extends BaseAdapter {
 			viewHolder.curtainOpenBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 			viewHolder.curtainCloseBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 			viewHolder.curtainStopBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-			viewHolder.curtainOpenBtn.setTextColor(mContext.getResources().getColor(
+			viewHolder.curtainOpenBtn.setTextColor(mContext.getResources().getColorStateList(
 					R.color.room_curtain_btn_text_color_selector));
-			viewHolder.curtainCloseBtn.setTextColor(mContext.getResources().getColor(
+			viewHolder.curtainCloseBtn.setTextColor(mContext.getResources().getColorStateList(
 					R.color.room_curtain_btn_text_color_selector));
-			viewHolder.curtainStopBtn.setTextColor(mContext.getResources().getColor(
+			viewHolder.curtainStopBtn.setTextColor(mContext.getResources().getColorStateList(
 					R.color.room_curtain_btn_text_color_selector));
 			if (device.getSubType() == 1) {
 				viewHolder.curtainCpbLayout.setVisibility(View.GONE);
@@ -247,11 +250,11 @@ public class RoomLightCurtainAdapter extends BaseAdapter {
 			viewHolder.cdmAutoBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 			viewHolder.cdmHandBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 			viewHolder.cdmCloseBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-			viewHolder.cdmAutoBtn.setTextColor(mContext.getResources().getColor(
+			viewHolder.cdmAutoBtn.setTextColor(mContext.getResources().getColorStateList(
 					R.color.room_curtain_btn_text_color_selector));
-			viewHolder.cdmHandBtn.setTextColor(mContext.getResources().getColor(
+			viewHolder.cdmHandBtn.setTextColor(mContext.getResources().getColorStateList(
 					R.color.room_curtain_btn_text_color_selector));
-			viewHolder.cdmCloseBtn.setTextColor(mContext.getResources().getColor(
+			viewHolder.cdmCloseBtn.setTextColor(mContext.getResources().getColorStateList(
 					R.color.room_curtain_btn_text_color_selector));
 
 			if (!viewHolder.cdmCpb.isFocused()) {

@@ -131,11 +131,11 @@ public class RoomLightColorDialog extends Dialog implements View.OnClickListener
         // All three buttons are reset to the unselected look before one is highlighted, so only
         // one can appear selected at a time.
         breatheBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-        breatheBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+        breatheBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
         colorfulBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-        colorfulBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+        colorfulBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
         normalBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-        normalBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+        normalBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
 
         switch (device.getMod()) {
             case R.id.mode_breathe_btn:

@@ -447,7 +447,7 @@ public class RoomVideoProNetPlayerFragment extends RoomVideoBaseFragment impleme
 				textView.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				textView.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-				textView.setTextColor(getResources().getColor(R.color.video_ctrl_senior_option_text_color_selector));
+				textView.setTextColor(getResources().getColorStateList(R.color.video_ctrl_senior_option_text_color_selector));
 			}
 		}
 		

@@ -434,7 +434,7 @@ public class RoomVideoProPlayerFragment extends RoomVideoBaseFragment
 				element.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				element.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-				element.setTextColor(getResources().getColor(
+				element.setTextColor(getResources().getColorStateList(
 						R.color.video_ctrl_senior_option_text_color_selector));
 			}
 		}

@@ -262,17 +262,17 @@ public class RoomVideoProjectorFragment extends RoomVideoBaseFragment implements
 
         // All six buttons are reset before one is highlighted. The else-if chain below highlights
         // at most one, the first whose tag matches.
-        mSourceBtn1.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn1.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn1.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn2.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn2.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn2.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn3.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn3.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn3.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn4.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn4.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn4.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn5.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn5.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn5.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn6.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn6.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn6.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
 
         // 如果有和设备状态值相同的Tag就改变其颜色
