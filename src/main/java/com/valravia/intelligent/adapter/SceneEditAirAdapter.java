@@ -132,6 +132,12 @@ public class SceneEditAirAdapter extends BaseAdapter {
 		// 未开机时隐藏控制区
 		if (!data.getPower().equals("poweron")) {
 			holder.controlLayout.setVisibility(View.GONE);
+		} else {
+			holder.controlLayout.clearAnimation();
+			holder.controlLayout.setVisibility(View.VISIBLE);
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.controlLayout.getLayoutParams();
+			lp.height = ScreenUtil.dip2px(167);
+			holder.controlLayout.setLayoutParams(lp);
 		}
 
 		// 设置设备名称
@@ -152,6 +158,7 @@ public class SceneEditAirAdapter extends BaseAdapter {
 
 		// 初始化模式列表
 		if (!ListUtils.isEmpty(data.getModeAbility())) {
+			holder.modeLayout.setVisibility(View.VISIBLE);
 			holder.modeScroll.setData(data.getModeAbility());
 			// The first ability entry equal to the current mode is selected. If none matches, no
 			// entry is chosen.
@@ -170,6 +177,7 @@ public class SceneEditAirAdapter extends BaseAdapter {
 
 		// 初始化风速列表
 		if (!ListUtils.isEmpty(data.getSpeedAbility())) {
+			holder.speedLayout.setVisibility(View.VISIBLE);
 			holder.speedScroll.setData(data.getSpeedAbility());
 			for (int i = 0; i < data.getSpeedAbility().size(); i++) {
 				if (((String) data.getSpeedAbility().get(i)).equals(data.getSpeed())) {
