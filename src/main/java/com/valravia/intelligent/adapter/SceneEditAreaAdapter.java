@@ -108,11 +108,15 @@ public class SceneEditAreaAdapter extends BaseAdapter {
 		// Each bind resets the label to its collapsed text, and both branches hide the details
 		// text.
 		holder.sceneDevDetailsTv.setText(R.string.scene_add_scene_details);
+		holder.sceneDevDetailsIv.setImageResource(R.drawable.sce_unfold_back);
 		// An area counts as chosen when it has either device operations or Tpd operations.
 		if (ListUtils.isEmpty(data.getDevInfo()) && ListUtils.isEmpty(data.getTpdDevInfo())) {
 			holder.sceneAreaChoose.setChecked(false);
 			holder.sceneAreaDevDetails.setVisibility(View.GONE);
 			holder.sceneDevDetailsLayout.setVisibility(View.INVISIBLE);
+			holder.sceneDetailsHintLayout.setOnClickListener(null);
+			holder.sceneAreaName.setOnClickListener(null);
+			holder.sceneAreaName.setClickable(false);
 		} else {
 			holder.sceneAreaChoose.setChecked(true);
 			holder.sceneAreaDevDetails.setVisibility(View.GONE);
