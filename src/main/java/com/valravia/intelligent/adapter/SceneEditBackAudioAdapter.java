@@ -131,6 +131,8 @@ public class SceneEditBackAudioAdapter extends BaseAdapter {
 		}
 		if(extend.getSetdevstat() != 1){
 			holder.controlLayout.setVisibility(View.GONE);
+		}else{
+			holder.controlLayout.setVisibility(View.VISIBLE);
 		}
 		holder.deviceName.setText(extend.getTpdName());
 		holder.powerCb.setOnClickListener(new OnPowerCheckListener(extend, holder));
@@ -192,7 +194,7 @@ public class SceneEditBackAudioAdapter extends BaseAdapter {
 									.getString(R.string.room_backaudio_input_alarm));
 		}
 		
-		if(holder.powerCb.isChecked()){
+		if(extend.getSetdevstat() == 1){
 			if(extend.getBgmInput().equals("playstealsaudio")){
 				holder.backaudioAlarmNum.setVisibility(View.VISIBLE);
 				openAlarmLayout(holder);
