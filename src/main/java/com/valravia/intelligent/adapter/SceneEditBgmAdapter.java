@@ -114,10 +114,16 @@ public class SceneEditBgmAdapter extends BaseAdapter {
             holder.powerCb.setVisibility(View.GONE);
         }
 
-        // This only hides the control area for devices that are not powered on. It never makes it
-        // visible.
+        // This hides the control area for devices that are not powered on, and shows it at full
+        // height for devices that are.
         if (!device.getPower().equals("poweron")) {
             holder.controlLayout.setVisibility(View.GONE);
+        } else {
+            holder.controlLayout.clearAnimation();
+            holder.controlLayout.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams controlParams = (LinearLayout.LayoutParams) holder.controlLayout.getLayoutParams();
+            controlParams.height = ScreenUtil.dip2px(device.getBgmVol() == -1 ? 55 : 111);
+            holder.controlLayout.setLayoutParams(controlParams);
         }
 
         holder.deviceName.setText(device.getDeviceDes());
