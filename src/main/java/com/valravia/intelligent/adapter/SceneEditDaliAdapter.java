@@ -108,7 +108,7 @@ public class SceneEditDaliAdapter extends BaseAdapter {
 
         if (device.isCheck()) {
             holder.notSelect.setVisibility(View.GONE);
-            holder.powerCb.setVisibility(View.VISIBLE);
+            holder.powerCb.setVisibility(device.getType() == 13 ? View.GONE : View.VISIBLE);
         } else {
             holder.notSelect.setVisibility(View.VISIBLE);
             holder.powerCb.setVisibility(View.GONE);
@@ -222,6 +222,7 @@ public class SceneEditDaliAdapter extends BaseAdapter {
                 } else {
                     viewHolder.powerCb.setVisibility(View.VISIBLE);
                     device.setPower("poweroff");
+                    device.setDim(0);
                 }
                 changeInfo(device);
             } else {
