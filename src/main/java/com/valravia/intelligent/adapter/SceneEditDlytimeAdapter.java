@@ -98,7 +98,7 @@ public class SceneEditDlytimeAdapter extends BaseAdapter {
 				}
 				String opeStr = MyAppUtil.getOpertionDevice(mContext, device,
 						item.getKeyword(), item.getValue());
-				details += opeStr + "\b\b" + mContext.getString(R.string.delay)
+				details += opeStr + "  " + mContext.getString(R.string.delay)
 						+ (item.getDlytime() / 1000) + "s\n";
 			}
 			deviceDB.dispose();
@@ -112,7 +112,7 @@ public class SceneEditDlytimeAdapter extends BaseAdapter {
 				}
 				String opeStr = MyAppUtil.getTpdOpertionDevice(mContext,
 						item.getDeviceName(), item.getCmd(), item.getArg());
-				details += opeStr + "\b\b" + mContext.getString(R.string.delay)
+				details += opeStr + "  " + mContext.getString(R.string.delay)
 						+ (item.getDlytime() / 1000) + "s\n";
 			}
 		}

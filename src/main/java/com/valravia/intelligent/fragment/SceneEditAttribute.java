@@ -154,7 +154,7 @@ public class SceneEditAttribute extends BaseFragment implements View.OnClickList
 						Device deviceById = deviceDb.getDeviceById(ConnMfManager.getLast().getMainframeCode(), deviceId);
 						String opeStr = MyAppUtil.getOpertionDevice(mContext,
 								deviceById, item.getKeyword(), item.getValue());
-						opeStr += "\b\b"
+						opeStr += "  "
 								+ mContext.getString(R.string.delay)
 								+ ((double) item.getDlytime() / 1000.0) + "s";
 						if (opeStr.length() > 0) {
@@ -175,7 +175,7 @@ public class SceneEditAttribute extends BaseFragment implements View.OnClickList
 							String opeStr = MyAppUtil.getTpdOpertionDevice(
 									mContext, item.getDeviceName(),
 									item.getCmd(), item.getArg());
-							opeStr += "\b\b"
+							opeStr += "  "
 									+ mContext.getString(R.string.delay)
 									+ ((double) item.getDlytime() / 1000.0)
 									+ "s";
