@@ -125,8 +125,8 @@ public class SceneEditFloorHeatingAdapter extends BaseAdapter {
             viewHolder.powerCb.setVisibility(View.GONE);
         }
 
-        // This only hides the control area; in this class it becomes visible again only through
-        // openLayout.
+        // This only hides the control area; a powered-on row is shown again further down, once
+        // its height is known.
         if (!device.getPower().equals("poweron")) {
             viewHolder.controlLayout.setVisibility(View.GONE);
         }
@@ -157,17 +157,26 @@ public class SceneEditFloorHeatingAdapter extends BaseAdapter {
             viewHolder.rb_floor_hot.setVisibility(View.VISIBLE);
             viewHolder.rb_syn_hot.setVisibility(View.VISIBLE);
             viewHolder.powerCb.setOnClickListener(new OnPowerCheckListener(device, viewHolder, 1));
-            if(device.getFloorHotMode()=="floorhot"){
+            if("floorhot".equals(device.getFloorHotMode())){
                 viewHolder.cb_floor_hot.setChecked(true);
+                viewHolder.cb_syn_hot.setChecked(false);
                 device.setFloorHotMode("floorhot");
             }else{
                 viewHolder.cb_syn_hot.setChecked(true);
+                viewHolder.cb_floor_hot.setChecked(false);
                 device.setFloorHotMode("synhot");
             }
         }else{
             viewHolder.rb_floor_hot.setVisibility(View.GONE);
             viewHolder.rb_syn_hot.setVisibility(View.GONE);
             viewHolder.powerCb.setOnClickListener(new OnPowerCheckListener(device, viewHolder, 0));
+        }
+        if (device.getPower().equals("poweron")) {
+            viewHolder.controlLayout.clearAnimation();
+            viewHolder.controlLayout.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.controlLayout.getLayoutParams();
+            layoutParams.height = ScreenUtil.dip2px(isSynHot&&isfloorHot ? 110 : 55);
+            viewHolder.controlLayout.setLayoutParams(layoutParams);
         }
         viewHolder.rb_syn_hot.setOnClickListener(new OnHotModeCheckListener(device, viewHolder));
         viewHolder.rb_floor_hot.setOnClickListener(new OnHotModeCheckListener(device, viewHolder));
@@ -420,11 +429,11 @@ public class SceneEditFloorHeatingAdapter extends BaseAdapter {
             operation2.setValue(device.getTemp());
             list.add(operation2);
 
-            if(device.getFloorHotMode()=="synhot"){
+            if("synhot".equals(device.getFloorHotMode())){
                 operation3.setKeyword("synhot");
                 operation3.setValue(1);
                 list.add(operation3);
-            }else if(device.getFloorHotMode()=="floorhot"){
+            }else if("floorhot".equals(device.getFloorHotMode())){
                 operation3.setKeyword("floorhot");
                 operation3.setValue(1);
                 list.add(operation3);
