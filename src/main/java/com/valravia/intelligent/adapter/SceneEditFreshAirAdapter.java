@@ -106,10 +106,16 @@ public class SceneEditFreshAirAdapter extends BaseAdapter {
 			holder.notSelect.setVisibility(View.VISIBLE);
 			holder.powerCb.setVisibility(View.GONE);
 		}
-		// getPower() must not be null here. This branch only hides the control area; only
-		// openLayout makes it visible.
+		// getPower() must not be null here. A powered-off device hides the control area; a
+		// powered-on device shows it at full height.
 		if (!device.getPower().equals("poweron")) {
 			holder.controlLayout.setVisibility(View.GONE);
+		} else {
+			holder.controlLayout.clearAnimation();
+			holder.controlLayout.setVisibility(View.VISIBLE);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.controlLayout.getLayoutParams();
+			params.height = ScreenUtil.dip2px(55);
+			holder.controlLayout.setLayoutParams(params);
 		}
 		holder.deviceName.setText(device.getDeviceDes());
 		holder.powerCb.setOnClickListener(new OnPowerCheckListener(device, holder));
@@ -119,6 +125,7 @@ public class SceneEditFreshAirAdapter extends BaseAdapter {
 		// The scroller is preselected at the first speed entry equal to getSpeed(). If no entry
 		// matches, no choice is made.
 		if (!ListUtils.isEmpty(device.getSpeedAbility())) {
+			holder.speedScroll.setVisibility(View.VISIBLE);
 			holder.speedScroll.setData(device.getSpeedAbility());
 			for (int i = 0; i < device.getSpeedAbility().size(); i ++) {
 				if (device.getSpeedAbility().get(i).equals(device.getSpeed())) {
