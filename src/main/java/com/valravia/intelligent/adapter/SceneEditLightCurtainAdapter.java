@@ -34,10 +34,11 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
     private Context mContext;
     LayoutInflater layoutInflater;
     /**
-     * Static, so it is shared by every instance. Constructing any adapter overwrites the area id
-     * that all existing adapters send with changeInfo and deleteInfo.
+     * Static, so it is shared by every instance. Constructing any adapter overwrites it. Each
+     * adapter sends its own area id with changeInfo and deleteInfo.
      */
     public static int mAreaId;
+    private int mOwnAreaId;
     private PopWindowCDMControl popWindowCDM;
 
     public SceneEditLightCurtainAdapter(Context context, List<DeviceExtend> data, int areaId) {
@@ -46,6 +47,7 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
         layoutInflater = LayoutInflater.from(context);
         mDatas = data;
         mAreaId = areaId;
+        mOwnAreaId = areaId;
         popWindowCDM = new PopWindowCDMControl(context);
     }
 
@@ -199,9 +201,9 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
             holder.cdmHandBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
             holder.cdmCloseBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 
-            holder.cdmAutoBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-            holder.cdmHandBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-            holder.cdmCloseBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+            holder.cdmAutoBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+            holder.cdmHandBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+            holder.cdmCloseBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
 
             holder.cdmdimCpb.setOnSeekBarChangeListener(new OnCdmProgressChangeListener(device));
 
@@ -420,6 +422,7 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
                 } else {
                     viewHolder.powerCb.setVisibility(View.VISIBLE);
                     device.setPower("poweroff");
+                    device.setDim(0);
                 }
                 changeInfo(device);
             } else {
@@ -663,7 +666,7 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
         }
         // If no SceneEditActivity instance exists, the change is dropped with no error.
         if (SceneEditActivity.INSTANCE != null) {
-            SceneEditActivity.INSTANCE.changeInfo(mAreaId, device.getDeviceId(), operationList);
+            SceneEditActivity.INSTANCE.changeInfo(mOwnAreaId, device.getDeviceId(), operationList);
         }
     }
 
@@ -700,7 +703,7 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
         }
 
         if (SceneEditActivity.INSTANCE != null) {
-            SceneEditActivity.INSTANCE.changeInfo(mAreaId, device.getDeviceId(), operationList);
+            SceneEditActivity.INSTANCE.changeInfo(mOwnAreaId, device.getDeviceId(), operationList);
         }
     }
 
@@ -746,7 +749,7 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
         curtainDimOperation.setDeviceName(curtainDimDesc);
         operationList.add(curtainDimOperation);
         if (SceneEditActivity.INSTANCE != null) {
-            SceneEditActivity.INSTANCE.changeInfo(mAreaId, device.getDeviceId(), operationList);
+            SceneEditActivity.INSTANCE.changeInfo(mOwnAreaId, device.getDeviceId(), operationList);
         }
     }
 
@@ -755,7 +758,7 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
      */
     private void deleteInfo(DeviceExtend device) {
         if (SceneEditActivity.INSTANCE != null) {
-            SceneEditActivity.INSTANCE.deleteInfo(mAreaId, device.getDeviceId());
+            SceneEditActivity.INSTANCE.deleteInfo(mOwnAreaId, device.getDeviceId());
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.valravia.intelligent.R;
 import com.valravia.intelligent.activities.SceneEditActivity;
-import com.valravia.intelligent.adapter.SceneEditLightCurtainAdapter;
 import com.valravia.intelligent.model.CtrlInfo;
 import com.valravia.intelligent.model.Devctrl;
 import com.valravia.intelligent.model.DeviceExtend;
@@ -324,7 +323,7 @@ public class PopWindowCDMControl extends PopupWindow implements android.view.Vie
     }
 
     /**
-     * Builds the operations for one device and hands them to the scene editor for the current
+     * Builds the operations for one device and hands them to the scene editor for the device's
      * area. Mode is 0 when dim is not above 0. Otherwise mod 0, 1 and 2 map to 2, 1 and 0, and any
      * other mod leaves the value unset.
      */
@@ -382,7 +381,7 @@ public class PopWindowCDMControl extends PopupWindow implements android.view.Vie
         }
         // When no scene editor instance exists, the change is dropped.
         if (SceneEditActivity.INSTANCE != null) {
-            SceneEditActivity.INSTANCE.changeInfo(SceneEditLightCurtainAdapter.mAreaId, ds.getDeviceId(), sds);
+            SceneEditActivity.INSTANCE.changeInfo(ds.getAreaId(), ds.getDeviceId(), sds);
         }
     }
 
