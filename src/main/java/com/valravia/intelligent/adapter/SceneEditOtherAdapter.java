@@ -380,7 +380,7 @@ public class SceneEditOtherAdapter extends BaseAdapter {
 		if (pView.getVisibility() == View.GONE || pView.getHeight() == 0) {
 			return;
 		}
-		final ChangeHeightAnimation animation = new ChangeHeightAnimation(pView, ScreenUtil.dip2px(40), 0);
+		final ChangeHeightAnimation animation = new ChangeHeightAnimation(pView, ScreenUtil.dip2px(50), 0);
 		animation.setDuration(300);
 		animation.setFillAfter(true);
 		pView.startAnimation(animation);
