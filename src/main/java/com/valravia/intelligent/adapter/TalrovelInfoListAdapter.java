@@ -98,6 +98,8 @@ public class TalrovelInfoListAdapter extends BaseAdapter {
 		Area area = areas.get(info.getAreaId());
 		if(area != null) {
 			holder.roomName.setText("(" + area.getAreaName() + ")");
+		} else {
+			holder.roomName.setText("");
 		}
 		
 		// A fresh listener per bind ties the button to this row's device, not to whatever a
