@@ -74,9 +74,11 @@ public class TpdDeviceConfigAdapter extends BaseAdapter {
 		// "Lamp - Bedroom".
 		holder.congfigName.setText(devName + " - " + roomName);
 		String areaName = mList.get(position).getAttr().getAreaName();
-		// A null or empty area name leaves the room text view untouched.
+		// A null or empty area name shows the layout's "choose a room" text.
 		if (!TextUtils.isEmpty(areaName)) {
 			holder.congfigRoom.setText(areaName);
+		} else {
+			holder.congfigRoom.setText(R.string.tpd_config_room_none);
 		}
 	}
 	
