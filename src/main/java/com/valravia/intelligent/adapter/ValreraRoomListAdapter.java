@@ -72,11 +72,14 @@ public class ValreraRoomListAdapter extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	private void bind(ViewHolder holder, int position) {
 		AuxRoom room = mDatas.get(position);
-		// Rooms without an entity leave the row's texts untouched.
+		// Rooms without an entity show empty texts.
 		if (room.getEntity() != null) {
 			// Label reads name(id); for example, source "Tuner" with ID 3 shows "Tuner(3)".
 			holder.sourceName.setText(room.getEntity().getRoomSrcName() + "(" + room.getEntity().getSrcID() + ")");
 			holder.roomName.setText(room.getEntity().getRoomName());
+		} else {
+			holder.sourceName.setText("");
+			holder.roomName.setText("");
 		}
 		
 	}
