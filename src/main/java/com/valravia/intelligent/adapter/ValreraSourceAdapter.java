@@ -62,8 +62,8 @@ public class ValreraSourceAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		AuxSourceEntity info = mDatas.get(position);
-		// IDs 81 and 82 share the aux icon. An ID not listed here sets no image, so the row keeps
-		// the icon its recycled view already had.
+		// IDs 81 and 82 share the aux icon. An ID not listed here clears the image, so the row
+		// does not keep the icon its recycled view already had.
 		if (info.getSourceID() == 209) {
 			holder.sourceIv.setImageResource(R.drawable.aux_small_usb);
 		} else if (info.getSourceID() == 65) {
@@ -76,6 +76,8 @@ public class ValreraSourceAdapter extends BaseAdapter {
 			holder.sourceIv.setImageResource(R.drawable.aux_small_music);
 		} else if (info.getSourceID() == 193) {
 			holder.sourceIv.setImageResource(R.drawable.aux_small_video);
+		} else {
+			holder.sourceIv.setImageDrawable(null);
 		}
 		holder.source.setText(info.getSourceName());
 		return convertView;
