@@ -16,7 +16,7 @@ public class EinkEskpxDialogPagerAdapter extends PagerAdapter {
 	private Context mContext;
 	private List<Integer> mEinkInfo;
 	private int mKid;
-	List<EinkEskpxDialogView> mFragmentList;
+	List<EinkEskpxDialogView> mFragmentList = new ArrayList<EinkEskpxDialogView>();
 	
 	public EinkEskpxDialogPagerAdapter(Context context,List<Integer> info,int kid) {
 		mContext = context;
