@@ -15,7 +15,7 @@ import java.util.List;
 public class EinkEstpDialogPagerAdapter extends PagerAdapter {
 	private Context mContext;
 	
-	List<EinkEstpDialogView> mFragmentList;
+	List<EinkEstpDialogView> mFragmentList = new ArrayList<EinkEstpDialogView>();
 	
 	private List<Integer> mEinkInfo;
 	private int mKid;
