@@ -67,7 +67,7 @@ public class RollViewPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// 为了滑动的循环使用 返回的数量 定义成了int的最大值；
-		return mIsInfiniteLoop ? Integer.MAX_VALUE : mListViews.size();
+		return mIsInfiniteLoop && mSize > 0 ? Integer.MAX_VALUE : mListViews.size();
 	}
 
 	@Override
