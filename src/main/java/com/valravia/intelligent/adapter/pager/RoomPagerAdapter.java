@@ -230,6 +230,7 @@ public class RoomPagerAdapter extends FragmentPagerAdapter {
         // Only a local record of kind 3 for this area with status 1 can yield a page. Any other
         // status skips the JSON parse entirely.
         LocalDeviceInfo info = localDeviceDB.getByArea(ConnMfManager.getLastMainframeCode(), 3, mArea.getAreaId());
+        localDeviceDB.dispose();
         if (info != null && info.getStatus() == 1) {
             Gson gson = new Gson();
             // Gson returns null for null or empty protocol text, and an empty ip also leaves the
