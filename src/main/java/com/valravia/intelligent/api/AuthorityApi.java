@@ -191,9 +191,16 @@ public class AuthorityApi {
 	private String readByServer() throws IOException {
 		if (socket != null && socket.isConnected()) {
 			is = socket.getInputStream();
-			// The header and body must both arrive in this single read. A declared length larger
-			// than what was read is rejected.
+			// Reads continue until the header and the declared body have arrived. A negative
+			// declared length is rejected.
 			byte[] readBytes = readStream(is);
+			while (readBytes.length < 6 || getLen(readBytes) > readBytes.length - 6) {
+				byte[] more = readStream(is);
+				byte[] joined = new byte[readBytes.length + more.length];
+				System.arraycopy(readBytes, 0, joined, 0, readBytes.length);
+				System.arraycopy(more, 0, joined, readBytes.length, more.length);
+				readBytes = joined;
+			}
 			byte[] headerBytes = new byte[6];
 			for (int i = 0; i < readBytes.length; i++) {
 				if (i < 6) {
@@ -306,7 +313,7 @@ public class AuthorityApi {
 	/**
 	 * Close errors are ignored.
 	 */
-	private void disconnect() {
+	private synchronized void disconnect() {
 		if (is != null) {
 			try {
 				is.close();
