@@ -49,12 +49,14 @@ public class EinkApi {
 	 * Every call closes any streams and socket left over from the previous request before handing
 	 * out the shared instance.
 	 */
-	public static EinkApi getInstance() {
+	public static synchronized EinkApi getInstance() {
 		if (sInstance == null) {
 			sInstance = new EinkApi();
 		}
 		
-		sInstance.disconnect();
+		synchronized (sInstance) {
+			sInstance.disconnect();
+		}
 		return sInstance;
 	}
 	
@@ -161,7 +163,7 @@ public class EinkApi {
 	 * @param width 图片宽
 	 * @return result 发送的结果
 	 */
-	public EinkApiModel sendPic(String ip, int kid, int pid, byte[] newData,
+	public synchronized EinkApiModel sendPic(String ip, int kid, int pid, byte[] newData,
 			byte[] oldData, int height, int width) {
 		// newData and oldData must not be null, because their lengths are read directly.
 		EinkApiModel result = new EinkApiModel();
@@ -215,7 +217,7 @@ public class EinkApi {
 	 * @param ip ip地址
 	 * @return result 状态
 	 */
-	public EinkApiModel showConfirmStatus(String ip) {
+	public synchronized EinkApiModel showConfirmStatus(String ip) {
 		connectCount = 0;
 		EinkApiModel result = new EinkApiModel();
 		result.setResult(EinkApiModel.FAIL);
@@ -267,7 +269,7 @@ public class EinkApi {
 	 * @param ip ip地址
 	 * @return result 结果信息
 	 */
-	public EinkApiModel getConfirmStatus(String ip) {
+	public synchronized EinkApiModel getConfirmStatus(String ip) {
 		connectCount = 0;
 		EinkApiModel result = new EinkApiModel();
 		result.setResult(EinkApiModel.FAIL);
@@ -553,6 +555,9 @@ public class EinkApi {
 		if (socket != null && socket.isConnected()) {
 			is = socket.getInputStream();
 			byte[] data = readStream(is);
+			while (data.length < 6 || getLen(data) > data.length - 6) {
+				data = concat(data, readStream(is));
+			}
 			byte[] header = new byte[6];
 			int headerFullLen = 6;
 			for (int i = 0; i < data.length; i++) {
@@ -569,7 +574,7 @@ public class EinkApi {
 			}
 			
 			byte[] outData = new byte[len];
-			for (int i = 0; i < data.length; i++) {
+			for (int i = 0; i < headerFullLen + len; i++) {
 				if (i >= headerFullLen) {
 					outData[i - headerFullLen] = data[i];
 				}
@@ -596,6 +601,13 @@ public class EinkApi {
 		byte[] buffer = new byte[have];
 		inputStream.read(buffer);
 		return buffer;
+	}
+	
+	private static byte[] concat(byte[] a, byte[] b) {
+		byte[] out = new byte[a.length + b.length];
+		System.arraycopy(a, 0, out, 0, a.length);
+		System.arraycopy(b, 0, out, a.length, b.length);
+		return out;
 	}
 	
 	/**
