@@ -450,8 +450,8 @@ public class ICSApiParseDao {
         map.put("cmd", 33555465);
         map.put("devzid", devzid);
         map.put("did", did);
-        // The value stays 0 when the reply is empty and when ExceptionUtil is thrown. No error
-        // code is kept, so a caller sees the same 0 as a parsed 0.
+        // The value stays 0 when the reply is empty. When ExceptionUtil is thrown, its error code
+        // is returned, as the other methods store it as the status.
         int jsonstr = 0;
         try {
             String ret_str = OKHttpUtil.post2ICS(map);
@@ -460,6 +460,7 @@ public class ICSApiParseDao {
                 jsonstr = ICSTaskFunctions.getMappingStatus(ret_str);
             }
         } catch (ExceptionUtil e) {
+            jsonstr = e.getErrCode();
         }
         return jsonstr;
     }
