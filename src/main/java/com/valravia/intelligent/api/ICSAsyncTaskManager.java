@@ -466,6 +466,7 @@ public class ICSAsyncTaskManager {
                 // to onFailListener.
                 if (zoneDevices == null || zoneDevices.getStatus() != ICSBaseModel.STAUTS_SUCCESS) {
                     //安全退出
+                    deviceDB.dispose();
                     return false;
                 }
 
@@ -948,7 +949,7 @@ public class ICSAsyncTaskManager {
             boolean need = (boolean) params[4];
             if (need) {
                 ICSBaseModel model = ICSApiParseDao.getInstance().cancelMappingScene(mapSceneId, mapId);
-                if (model.getStatus() != ICSBaseModel.STAUTS_SUCCESS) return null;
+                if (!isSuccess(model)) return null;
             }
             return ICSApiParseDao.getInstance().mappingScene(sceneId, canncel, mapSceneId, mapId);
         }
