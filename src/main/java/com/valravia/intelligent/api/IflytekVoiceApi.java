@@ -18,8 +18,8 @@ import com.iflytek.cloud.SpeechRecognizer;
 public class IflytekVoiceApi {
     private static String TAG = "IflytekVoiceApi";
     /**
-     * Held for the process lifetime and built on the application context, so the recognizer is
-     * shared by every caller.
+     * Held until destroy() and built on the application context, so the recognizer is shared by
+     * every caller.
      */
     private static IflytekVoiceApi instance;
     private SpeechRecognizer mIat;
@@ -164,6 +164,10 @@ public class IflytekVoiceApi {
             // The running session is cancelled before the recognizer is released.
             this.mIat.cancel();
             this.mIat.destroy();
+            this.mIat = null;
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 }
