@@ -167,12 +167,14 @@ public class ServerAsyncTaskManager {
 				//设置当前登陆用户
 				SharedUserManager.setUser(user);
 				Mainframe mainframe = ServerApi.getInstance().getUserMainframes((String)params[0]);
-				MainframeDB mainframeDB = new MainframeDB();
-				mainframeDB.deleteAll();
-				for (int i = 0; i < mainframe.getInfos().size(); i++) {
-					mainframeDB.add(mainframe.getInfos().get(i));
+				if(isSuccess(mainframe) && mainframe.getInfos() != null) {
+					MainframeDB mainframeDB = new MainframeDB();
+					mainframeDB.deleteAll();
+					for (int i = 0; i < mainframe.getInfos().size(); i++) {
+						mainframeDB.add(mainframe.getInfos().get(i));
+					}
+					mainframeDB.dispose();
 				}
-				mainframeDB.dispose();
 				user.setMainframe(mainframe);
 			}
 
@@ -920,19 +922,21 @@ public class ServerAsyncTaskManager {
 			Mainframe mainframe = ServerApi.getInstance().getUserMainframes(
 					(String)params[0]);
 			
-			MainframeDB mainframeDB = new MainframeDB();
-			mainframeDB.deleteAll();
-			for (int i = 0; i < mainframe.getInfos().size(); i++) {
-				
-				// Codes are compared with equals, so the same code in a new object still counts as
-				// the last connected mainframe.
-				if(ConnMfManager.getLast().getMainframeCode().equals(mainframe.getInfos().get(i).getMainframeCode())) {
-					ConnMfManager.setLast(mainframe.getInfos().get(i));
+			if(isSuccess(mainframe) && mainframe.getInfos() != null) {
+				MainframeDB mainframeDB = new MainframeDB();
+				mainframeDB.deleteAll();
+				for (int i = 0; i < mainframe.getInfos().size(); i++) {
+					
+					// Codes are compared with equals, so the same code in a new object still counts as
+					// the last connected mainframe.
+					if(ConnMfManager.getLast().getMainframeCode().equals(mainframe.getInfos().get(i).getMainframeCode())) {
+						ConnMfManager.setLast(mainframe.getInfos().get(i));
+					}
+					
+					mainframeDB.add(mainframe.getInfos().get(i));
 				}
-				
-				mainframeDB.add(mainframe.getInfos().get(i));
+				mainframeDB.dispose();
 			}
-			mainframeDB.dispose();
 			
 			return mainframe;
 		}
@@ -970,17 +974,19 @@ public class ServerAsyncTaskManager {
 			Mainframe mainframe = ServerApi.getInstance().getUserMainframes(
 					(String)params[0]);
 			
-			MainframeDB mainframeDB = new MainframeDB();
-			mainframeDB.deleteAll();
-			for (int i = 0; i < mainframe.getInfos().size(); i++) {
-				
-				if(ConnMfManager.getLast().getMainframeCode().equals(mainframe.getInfos().get(i).getMainframeCode())) {
-					ConnMfManager.setLast(mainframe.getInfos().get(i));
+			if(isSuccess(mainframe) && mainframe.getInfos() != null) {
+				MainframeDB mainframeDB = new MainframeDB();
+				mainframeDB.deleteAll();
+				for (int i = 0; i < mainframe.getInfos().size(); i++) {
+					
+					if(ConnMfManager.getLast().getMainframeCode().equals(mainframe.getInfos().get(i).getMainframeCode())) {
+						ConnMfManager.setLast(mainframe.getInfos().get(i));
+					}
+					
+					mainframeDB.add(mainframe.getInfos().get(i));
 				}
-				
-				mainframeDB.add(mainframe.getInfos().get(i));
+				mainframeDB.dispose();
 			}
-			mainframeDB.dispose();
 			
 			return mainframe;
 		}
@@ -3070,16 +3076,18 @@ public class ServerAsyncTaskManager {
 			
 			// The local row is built from the request values plus the id from the response. It is
 			// not taken from the rest of the response.
-			LocalDeviceDB localDeviceDB = new LocalDeviceDB();
-			LocalDeviceInfo localModel = new LocalDeviceInfo();
-			localModel.setId(model.getId());
-			localModel.setMainframeCode((String)params[1]);
-			localModel.setStatus((Integer)params[5]);
-			localModel.setProtocol((String)params[4]);
-			localModel.setType((Integer)params[3]);
-			localModel.setAreaId((Integer)params[2]);
-			localDeviceDB.addOrUpdate(localModel);
-			localDeviceDB.dispose();
+			if(isSuccess(model)) {
+				LocalDeviceDB localDeviceDB = new LocalDeviceDB();
+				LocalDeviceInfo localModel = new LocalDeviceInfo();
+				localModel.setId(model.getId());
+				localModel.setMainframeCode((String)params[1]);
+				localModel.setStatus((Integer)params[5]);
+				localModel.setProtocol((String)params[4]);
+				localModel.setType((Integer)params[3]);
+				localModel.setAreaId((Integer)params[2]);
+				localDeviceDB.addOrUpdate(localModel);
+				localDeviceDB.dispose();
+			}
 			
 			return model;
 		}
