@@ -9,10 +9,12 @@ import android.os.AsyncTask;
 import com.valravia.intelligent.R;
 import com.valravia.intelligent.dialog.LoadDialog;
 import com.valravia.intelligent.result.Result;
+import com.valravia.intelligent.result.ResultErrEnum;
 import com.valravia.intelligent.utils.AndroidUtil;
 import com.valravia.intelligent.utils.ExceptionNewUtil;
 import com.valravia.intelligent.utils.OKHttp3Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 
@@ -123,6 +125,9 @@ public class ServerNewAsyncTaskManager {
             } catch (ExceptionNewUtil e) {
                 result.setCode(e.getCode());
                 result.setMsg(e.getMsg());
+            } catch (JsonParseException e) {
+                result.setCode(ResultErrEnum.RESP_EXCEPTION.getCode());
+                result.setMsg(ResultErrEnum.RESP_EXCEPTION.getMsg());
             }
             return result;
         }
