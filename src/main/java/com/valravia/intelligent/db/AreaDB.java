@@ -168,6 +168,9 @@ public class AreaDB extends AbstractDB {
         // Reloads the stored row, so only area_pic changes and the other columns are rewritten
         // with their stored values.
         Area area = getAreaById(data.getMainframeCode(),data.getAreaId());
+        if (area == null) {
+            return false;
+        }
         area.setAreaPic(data.getAreaPic());
         
         ContentValues values = getContentValues(area);
