@@ -64,8 +64,8 @@ public class DBUtil extends SQLiteOpenHelper {
             }
             bufferedReader.close();
         } catch (IOException e) {
-            // An unreadable script is skipped silently, and later scripts still run.
-            e.fillInStackTrace();
+            // An unreadable script stops the create or upgrade, so the version is not recorded.
+            throw new RuntimeException("Cannot read schema/" + schema, e);
         } finally {
             if (bufferedReader != null) {
                 try {
