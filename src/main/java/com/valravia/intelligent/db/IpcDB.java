@@ -185,12 +185,12 @@ public class IpcDB extends AbstractDB {
     public boolean update(IpcInfo ipcInfo) {
 
         ContentValues cv = getContentValues(ipcInfo);
-        // Rows are matched on ipc_id alone, so every row with this id is overwritten, whatever its
-        // mainframe_code.
-        String whereClause = "ipc_id=?";
-        String[] whereArgs = {String.valueOf(ipcInfo.getIpcId())};
+        // Rows are matched on both ipc_id and mainframe_code, so cameras of other mainframes
+        // sharing this id are left untouched.
+        String whereClause = "ipc_id=? and mainframe_code=?";
+        String[] whereArgs = {String.valueOf(ipcInfo.getIpcId()), ipcInfo.getMainframeCode()};
         long rowNO = update(TABLE_NAME, cv, whereClause, whereArgs);
-        // True when at least one row changed, and false when no row has this ipc_id.
+        // True when at least one row changed, and false when no row has this ipc_id and mainframe_code.
         return rowNO > 0;
 
     }
