@@ -185,14 +185,14 @@ public class LocalDeviceDB extends AbstractDB {
      */
     public boolean addOrUpdate(LocalDeviceInfo info) {
         // The protocol serves as the sn filter. An empty protocol matches any existing device of
-        // this type, so this call would update rather than insert.
+        // this type; when no row has this protocol, the update matches none and the row is added.
         LocalDeviceInfo localDeviceInfo = get(info.getMainframeCode(), info.getType(), info.getProtocol());
         updateStatus(info);
 
         if (localDeviceInfo == null) {
             return add(info);
         } else {
-            return update(info);
+            return update(info) || add(info);
 
         }
     }
