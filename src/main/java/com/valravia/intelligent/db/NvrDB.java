@@ -114,9 +114,9 @@ public class NvrDB extends AbstractDB{
 	public boolean update(NvrInfo nvr) {
 		ContentValues values = getContentValues(nvr);
 
-		// The update is matched on nvr_id alone, so a row under another mainframe with the same id
-		// is overwritten too.
-		long rowId = update(TABLE_NAME, values, "nvr_id=?", new String[] { String.valueOf(nvr.getNvrId()) });
+		// The update is matched on mainframe_code and nvr_id, so only this mainframe's row is written.
+		long rowId = update(TABLE_NAME, values, "mainframe_code=? and nvr_id=?",
+				new String[] { nvr.getMainframeCode(), String.valueOf(nvr.getNvrId()) });
 		if (rowId > 0) {
 			return true;
 		}
