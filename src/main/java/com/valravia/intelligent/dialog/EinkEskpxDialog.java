@@ -108,6 +108,12 @@ public class EinkEskpxDialog extends Dialog implements View.OnClickListener {
         EinkEskpxDialogPagerAdapter adapter = new EinkEskpxDialogPagerAdapter(mContext, eink.getInfo(), kid);
         //            所需模板数据
         mPager.setAdapter(adapter);
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setCurrentDot(position);
+            }
+        });
 
         mEinkName = (TextView) findViewById(R.id.eink_name);
         mEinkName.setText(mSceneMode.getName());
@@ -195,7 +201,7 @@ public class EinkEskpxDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.eink_right:
-                if (mPager.getCurrentItem() != mPager.getChildCount() - 1) {
+                if (mPager.getCurrentItem() != page - 1) {
                     mPager.setCurrentItem(mPager.getCurrentItem() + 1);
                     setCurrentDot(mPager.getCurrentItem());
                 }
