@@ -126,6 +126,13 @@ public class EinkEstpDialog extends Dialog implements View.OnClickListener {
         // Must run before the page selection below, which reads dots and page.
         initDots();
 
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setCurrentDot(position);
+            }
+        });
+
         // Ceiling of size / 4: 12 slots give 3 pages, 13 give 4.
         final int page = eink.getInfo().size() / 4
                 + (eink.getInfo().size() % 4 != 0 ? 1 : 0);
@@ -194,7 +201,7 @@ public class EinkEstpDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.eink_right:
-                if (mPager.getCurrentItem() != mPager.getChildCount() - 1) {
+                if (mPager.getCurrentItem() != page - 1) {
                     mPager.setCurrentItem(mPager.getCurrentItem() + 1);
                     setCurrentDot(mPager.getCurrentItem());
                 }
