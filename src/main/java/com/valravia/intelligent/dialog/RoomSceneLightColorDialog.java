@@ -124,11 +124,11 @@ public class RoomSceneLightColorDialog extends Dialog implements View.OnClickLis
 
     private void changeModeView() {
         breatheBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-        breatheBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+        breatheBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
         colorfulBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-        colorfulBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+        colorfulBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
         normalBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-        normalBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+        normalBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
 
         switch (device.getMod()) {
             case R.id.mode_breathe_btn:
