@@ -175,6 +175,8 @@ public class RoomVideoMenuDialog extends Dialog implements View.OnClickListener,
 		// With no matrix, the keyword maps stay empty, so dragging does nothing and only taps on
 		// inputs and outputs work.
 		if (mMatrix == null) {
+			mDeviceDB.dispose();
+			mAbilityDB.dispose();
 			return;
 		}
 		
