@@ -240,7 +240,7 @@ public class VideoProPlayerSeniroDialog extends Dialog implements ProHoriScrollV
                 textView.setTextColor(mContext.getResources().getColor(R.color.white));
             } else {
                 textView.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_small_selector);
-                textView.setTextColor(mContext.getResources().getColor(R.color.video_ctrl_senior_option_text_color_selector));
+                textView.setTextColor(mContext.getResources().getColorStateList(R.color.video_ctrl_senior_option_text_color_selector));
             }
         }
     }
