@@ -715,7 +715,7 @@ public class SceneEditActivity extends BaseActivity implements View.OnClickListe
             if (fragment.isHidden()) {
                 transaction.show(fragment);
             } else {
-                transaction.hide(fragment);
+                transaction.show(fragment);
             }
         } else {
             // The first visit attaches the fragment to the content container.

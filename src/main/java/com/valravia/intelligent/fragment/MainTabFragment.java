@@ -43,7 +43,7 @@ public class MainTabFragment extends BaseFragment {
     public synchronized Fragment back() {
         Fragment fragment;
         while (true) {
-            fragment = stack.lastElement();
+            fragment = stack.isEmpty() ? null : stack.lastElement();
             if (fragment == null || fragment != mOldFragment)
                 break;
             stack.removeElement(fragment);
@@ -77,7 +77,7 @@ public class MainTabFragment extends BaseFragment {
             if (fragment.isHidden()) {
                 transaction.show(fragment);
             } else {
-                transaction.hide(fragment);
+                transaction.show(fragment);
             }
         } else {
             transaction.add(R.id.content, fragment);

@@ -261,7 +261,7 @@ public class RoomVideoFragment extends BaseFragment implements View.OnClickListe
 			if (fragment.isHidden()) {
 				transaction.show(fragment);
 			} else {
-				transaction.hide(fragment);
+				transaction.show(fragment);
 			}
 		} else {
 			transaction.add(R.id.content, fragment);
