@@ -143,6 +143,7 @@ public class MissionFragment extends BaseFragment implements View.OnClickListene
                 db.dispose();
                 // Removes the same object that OnDelBtnClick took from mList.
                 mList.remove(mission);
+                initView();
                 mAdapter.notifyDataSetChanged();
             }
 
