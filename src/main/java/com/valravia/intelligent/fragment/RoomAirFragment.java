@@ -963,7 +963,7 @@ public class RoomAirFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// Becoming visible triggers an immediate status query in the tracked scheme. Becoming
 		// hidden cancels nothing here; the chain ends at the next refreshSelStatusRun.
-		if (isVisibleToUser && mIsCreated) {
+		if (isVisibleToUser && mIsCreated && mDevice != null) {
 			if ((mDevice.getSubType() == 2) || (mOnAbility != null && mOffAbility != null)) {
 				mSelStatusHan.removeCallbacks(selStatusRun);
 				mSelStatusHan.postDelayed(selStatusRun, 1);
