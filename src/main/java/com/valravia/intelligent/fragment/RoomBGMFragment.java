@@ -616,12 +616,15 @@ public class RoomBGMFragment extends BaseFragment implements View.OnClickListene
 		}
 		setPower();
 		setFmname();
-		// Only subtype 2 updates input, play state and volume from status. For other subtypes the
-		// volume bar is reset to 0.
+		// Only subtype 2 updates input, play state and volume from status. Subtype 1 updates only
+		// the volume. For other subtypes the volume bar is reset to 0.
 		if (mDevice.getSubType() == 2)
 		{
 			setInput();
 			setPlay();
+			setVol();
+		} else if (mDevice.getSubType() == 1)
+		{
 			setVol();
 		} else
 		{
