@@ -487,6 +487,7 @@ public class RoomBackAudioFragment extends BaseFragment implements
 																				.setName((String) jsonArray1
 																						.get(0));
 																		// 本地文件摘要没有PicUrl
+																		if (jsonArray1.length() > 2)
 																		mBackAudioRadio
 																				.setSinger((String) jsonArray1
 																						.get(2));
@@ -826,6 +827,9 @@ public class RoomBackAudioFragment extends BaseFragment implements
 	Runnable selStatusRun = new Runnable() {
 		@Override
 		public void run() {
+			if (mDevice == null) {
+				return;
+			}
 			List<String> cmds = new ArrayList<String>();
 			cmds.add("getdevstat");
 			cmds.add("getvolume");
@@ -1013,6 +1017,7 @@ public class RoomBackAudioFragment extends BaseFragment implements
 																			mBackAudioRadio
 																					.setName((String) jsonArray1
 																							.get(0));
+																			if (jsonArray1.length() > 2)
 																			mBackAudioRadio
 																					.setSinger((String) jsonArray1
 																							.get(2));
