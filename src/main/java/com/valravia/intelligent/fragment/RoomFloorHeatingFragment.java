@@ -252,7 +252,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Only subtype 2 starts polling from the visibility hooks.
-		if (isVisibleToUser && mIsCreated && mDevice.getSubType() == 2) {
+		if (isVisibleToUser && mIsCreated && mDevice != null && mDevice.getSubType() == 2) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -261,7 +261,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (mIsVisible && mIsVisible && mDevice.getSubType() == 2) {
+		if (mIsVisible && mIsVisible && mDevice != null && mDevice.getSubType() == 2) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
