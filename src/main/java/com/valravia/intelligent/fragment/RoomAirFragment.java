@@ -995,11 +995,15 @@ public class RoomAirFragment extends BaseFragment implements
 						"query");
 			}
 			id[0] = mDevice.getDeviceId();
+			final Device reqDevice = mDevice;
 			ICSAsyncTaskManager.getInstance().executeTask(
 					7, getActivity(),
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 						@Override
 						public void onSuccessListener(Object result) {
+							if (reqDevice != mDevice) {
+								return;
+							}
 							refreshSelStatusRun();
 							List<ICSDevicesStatus.ICSDeviceStatus> ds = ((ICSDevicesStatus) result)
 									.getDevstatus();
@@ -1046,6 +1050,9 @@ public class RoomAirFragment extends BaseFragment implements
 
 						@Override
 						public void onFailListener(Object result) {
+							if (reqDevice != mDevice) {
+								return;
+							}
 							refreshSelStatusRun();
 						}
 					}, new Object[] { id });

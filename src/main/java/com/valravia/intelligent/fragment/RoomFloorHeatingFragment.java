@@ -378,12 +378,16 @@ public class RoomFloorHeatingFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			ids[0] = mDevice.getDeviceId();
+			final Device reqDevice = mDevice;
 			ICSAsyncTaskManager.getInstance().executeTask(
 					7, getActivity(),
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 
 						@Override
 						public void onSuccessListener(Object result) {
+							if (reqDevice != mDevice) {
+								return;
+							}
 							// Rescheduling comes before parsing, so the next poll is queued even
 							// when this reply carries no status.
 							refreshSelStatusRun();
@@ -446,6 +450,9 @@ public class RoomFloorHeatingFragment extends BaseFragment implements
 
 						@Override
 						public void onFailListener(Object result) {
+							if (reqDevice != mDevice) {
+								return;
+							}
 							refreshSelStatusRun();
 						}
 					}, new Object[]{ids});

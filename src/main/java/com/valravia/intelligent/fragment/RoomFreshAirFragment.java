@@ -223,6 +223,9 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
 		int id = view.getId();
 		switch (id) {
 		case R.id.power_btn:
+			if(mFreshAir == null){
+				break;
+			}
 			// Devices that report state get an explicit poweron or poweroff chosen from local
 			// state, which is flipped and repainted at once. Other devices get a "power" toggle
 			// with no local state change.
@@ -472,7 +475,7 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
 		super.setUserVisibleHint(isVisibleToUser);
 		// Starts polling when the page becomes visible, but only for devices that report state.
 		// Removing first keeps a single poll pending.
-		if(isVisibleToUser && mIsCreated){
+		if(isVisibleToUser && mIsCreated && mFreshAir != null){
 			if((mFreshAir.getSubType() == 2 || (mOnAbility != null && mOffAbility != null))){
 				mSelStatusHan.removeCallbacks(selStatusRun);
 				mSelStatusHan.postDelayed(selStatusRun, 1);
@@ -483,7 +486,7 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if(mIsCreated && mIsVisible){
+		if(mIsCreated && mIsVisible && mFreshAir != null){
 			// Same start as in setUserVisibleHint, for the case where the page is already visible
 			// when its view is created.
 			if((mFreshAir.getSubType() == 2 || (mOnAbility != null && mOffAbility != null))){
@@ -599,10 +602,14 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void run() {
 			id[0] = mFreshAir.getDeviceId();
+			final Device reqDevice = mFreshAir;
 			ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
 				@Override
 				public void onSuccessListener(Object obj) {
+					if (reqDevice != mFreshAir) {
+						return;
+					}
 					// Rescheduled before parsing, so the next poll is already queued even if the
 					// reply cannot be handled.
 					refreshSelStatusRun();
@@ -633,6 +640,9 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
 
 				@Override
 				public void onFailListener(Object obj) {
+					if (reqDevice != mFreshAir) {
+						return;
+					}
 					refreshSelStatusRun();
 				}
 			}, new Object[] { id });
