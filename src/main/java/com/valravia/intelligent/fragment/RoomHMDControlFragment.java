@@ -159,7 +159,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
     }
 
     private long downTime = 0, thisTime = 0;
-    private boolean onBtnTouch = false;
+    private volatile boolean onBtnTouch = false;
     private String hmdStartState = "";
     private String mode = "";
     private Handler mSelStatusHan = new Handler();
@@ -692,6 +692,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
     Runnable selStatusRun = new Runnable() {
         @Override
         public void run() {
+            if (mDevice == null) return;
             getDevStart();
             changePlayState();
         }
