@@ -185,8 +185,10 @@ public class RoomJdFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPresenter.destroy();
-        mPresenter.removeJdPlayControlContractView(this);
+        if (mPresenter != null) {
+            mPresenter.destroy();
+            mPresenter.removeJdPlayControlContractView(this);
+        }
     }
 
     @Override
