@@ -81,6 +81,14 @@ public class RoomSceneFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// mIsCreated guards against running before onCreateView has built mList, since
