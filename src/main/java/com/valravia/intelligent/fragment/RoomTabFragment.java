@@ -13,7 +13,7 @@ import com.valravia.intelligent.model.Area;
 public class RoomTabFragment extends MainTabFragment {
 
 	/**
-	 * Set in onCreateView; until then the static helpers do nothing.
+	 * Set in onCreateView and cleared in onDestroyView; outside that the static helpers do nothing.
 	 */
 	private static RoomTabFragment instance;
 
@@ -37,6 +37,14 @@ public class RoomTabFragment extends MainTabFragment {
 		changeFragment(mMyRoomFragment,null);
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
