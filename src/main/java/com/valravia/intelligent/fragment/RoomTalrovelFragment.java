@@ -42,6 +42,7 @@ public class RoomTalrovelFragment extends BaseFragment implements View.OnClickLi
     private TalrovelInfo mDevice;
     TalrovelMsg mHeartbeatMsg;
     Timer mTimer = new Timer();
+    private TimerTask mHeartbeatTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,6 +122,13 @@ public class RoomTalrovelFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        TalrovelTcp.sharedCenter().setTalrovelCallback(null);
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -206,12 +214,16 @@ public class RoomTalrovelFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void heartbeatTimer() {
-        mTimer.schedule(new TimerTask() {
+        if (mHeartbeatTask != null) {
+            mHeartbeatTask.cancel();
+        }
+        mHeartbeatTask = new TimerTask() {
             @Override
             public void run() {
                 heartbeat();
             }
-        }, 15 * 1000, 15 * 1000);
+        };
+        mTimer.schedule(mHeartbeatTask, 15 * 1000, 15 * 1000);
     }
 
     private void heartbeat() {
@@ -240,6 +252,10 @@ public class RoomTalrovelFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onTalrovelDisconnected(Exception e) {
         isConnected = false;
+        if (mHeartbeatTask != null) {
+            mHeartbeatTask.cancel();
+            mHeartbeatTask = null;
+        }
     }
 
     @Override
