@@ -200,8 +200,8 @@ public class RoomValreraFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // showMute reads the entity's stored volume, not the seek bar's new progress.
-        showMute();
+        // The mute icon follows the seek bar's new progress.
+        mVolImage.setImageResource(seekBar.getProgress() == 0 ? R.drawable.aux_music_volume_close : R.drawable.aux_music_volume);
         ValreraHandle.getInstace().setVolume(auxRoom.getEntity(), seekBar.getProgress());
     }
 
@@ -217,7 +217,8 @@ public class RoomValreraFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRoomChange(AuxRoom auxRoom) {
-        if (auxRoom == auxRoom) {
+        if (this.auxRoom.getEntity().getRoomID() == auxRoom.getEntity().getRoomID()
+                && this.auxRoom.getEntity().getRoomIP().equals(auxRoom.getEntity().getRoomIP())) {
             setStatus();
         }
 
@@ -256,8 +257,12 @@ public class RoomValreraFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onProgramName(AuxSourceEntity sourceEntity, String name, int roomId, String ip) {
         if (auxRoom.getEntity().getRoomID() == roomId && auxRoom.getEntity().getRoomIP().equals(ip)) {
-            // Only the name is copied, into the source entity already held.
-            auxRoom.getSourceEntity().setProgramName(sourceEntity.getProgramName());
+            // Only the name is copied, into the source entity already held, if there is one.
+            if (auxRoom.getSourceEntity() == null) {
+                auxRoom.setSourceEntity(sourceEntity);
+            } else {
+                auxRoom.getSourceEntity().setProgramName(sourceEntity.getProgramName());
+            }
             setStatus();
         }
 
@@ -291,7 +296,7 @@ public class RoomValreraFragment extends BaseFragment implements View.OnClickLis
                 if (null != sourceEntity) {
                     showPlayModel(sourceEntity.getPlayMode());
                     showPlayState(sourceEntity.getPlayState());
-                    if (mRoomEntity.getSrcID() > 208 && TextUtils.isEmpty(auxRoom.getSourceEntity().getProgramName())) {
+                    if (mRoomEntity.getSrcID() > 208 && !TextUtils.isEmpty(auxRoom.getSourceEntity().getProgramName())) {
                         showProgramName(auxRoom.getSourceEntity().getProgramName());
                     }
                 }
