@@ -132,7 +132,7 @@ public class RoomVideoAmplifierFragment extends RoomVideoBaseFragment implements
         // power button to send explicit on/off commands and for status polling to run.
         mOnAbility = ability.getAbilitiesByKey(mDevice.getMainframeCode(), mDevice.getDeviceId(), "ctl","poweron");
         mOffAbility = ability.getAbilitiesByKey(mDevice.getMainframeCode(), mDevice.getDeviceId(), "ctl", "poweroff");
-        List<Ability>  InputAbilities =ability.getCtlAbilities(ConnMfManager.getLast().getMainframeCode(),mDevice.getDeviceId());
+        List<Ability>  InputAbilities =ability.getCtlAbilities(mDevice.getMainframeCode(),mDevice.getDeviceId());
 
 		mCustomAbilities = ability.getAbilitiesByLike(mDevice.getMainframeCode(), mDevice.getDeviceId(), "ctl", "custom%");
         List<Ability> abilities = ability.getAbilitiesByLike(mDevice.getMainframeCode(), mDevice.getDeviceId(), "const", "custom%");
@@ -483,29 +483,29 @@ public class RoomVideoAmplifierFragment extends RoomVideoBaseFragment implements
     			return;
     	 // All twelve are reset to the unselected style first, so a change of input clears the
     	 // previous highlight.
-    	 mSourceBtn1.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn1.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn1.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn2.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn2.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn2.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn3.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn3.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn3.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn4.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn4.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn4.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn5.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn5.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn5.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn6.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn6.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn6.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn7.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn7.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn7.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn8.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn8.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn8.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn9.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn9.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn9.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn10.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn10.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn10.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn11.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn11.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn11.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-    	 mSourceBtn12.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+    	 mSourceBtn12.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
     	 mSourceBtn12.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
     	 
     	 // The else-if chain highlights at most one button, and the first matching tag wins.
