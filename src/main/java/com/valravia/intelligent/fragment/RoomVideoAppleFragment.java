@@ -237,7 +237,7 @@ public class RoomVideoAppleFragment extends RoomVideoBaseFragment implements Vie
 	
 	public void refreshSelStatusRun() {
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if(getActivity() == null || getActivity().isFinishing()) {
+		if(!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// Polling continues only while this fragment is the visible one in

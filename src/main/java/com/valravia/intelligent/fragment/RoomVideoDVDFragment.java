@@ -58,6 +58,7 @@ public class RoomVideoDVDFragment extends RoomVideoBaseFragment implements
 	private Ability mOnAbility,mOffAbility;
 	private List<Ability> mCustomAbilities;
 	private HashMap<String, String> mCustomConstAbilities;
+	private boolean mPolling = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -226,10 +227,18 @@ public class RoomVideoDVDFragment extends RoomVideoBaseFragment implements
 		// only to update the power icon.
 		if(mOnAbility != null && mOffAbility != null) {
 			mIsVisible = true;
+			mPolling = true;
 			// removeCallbacks before posting keeps a single polling chain when onResume repeats.
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mPolling = false;
+		mSelStatusHan.removeCallbacks(selStatusRun);
 	}
 	
 	@Override
@@ -238,6 +247,7 @@ public class RoomVideoDVDFragment extends RoomVideoBaseFragment implements
 		// Restarts polling whenever the fragment is shown again, without the ability check that
 		// onResume applies.
 		if(!hidden) {
+			mPolling = true;
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -321,7 +331,7 @@ public class RoomVideoDVDFragment extends RoomVideoBaseFragment implements
 	
 	public void refreshSelStatusRun() {
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if(getActivity() == null || getActivity().isFinishing()) {
+		if(!mPolling || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// Reschedules only while this fragment is RoomVideoFragment.INSTANCE's visible fragment.

@@ -298,8 +298,9 @@ public class RoomVideoHuashuFragment extends RoomVideoBaseFragment implements Vi
 
 	public void refreshSelStatusRun() {
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		// The pending poll is already cleared, so returning here stops polling for good.
-		if (getActivity() == null || getActivity().isFinishing()) {
+		// The pending poll is already cleared, so returning here stops polling; only onResume starts
+		// it again.
+		if (!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// Polling continues only while this fragment is the one RoomVideoFragment reports as

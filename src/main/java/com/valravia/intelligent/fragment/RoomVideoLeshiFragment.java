@@ -229,7 +229,7 @@ public class RoomVideoLeshiFragment extends RoomVideoBaseFragment implements Vie
 
 	public void refreshSelStatusRun() {
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if (getActivity() == null || getActivity().isFinishing()) {
+		if (!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// Reschedules only while this fragment is the one RoomVideoFragment reports as visible;

@@ -550,7 +550,7 @@ public class RoomVideoProPlayerFragment extends RoomVideoBaseFragment
 		mSelStatusHan.removeCallbacks(selStatusRun);
 		// Callbacks are removed before the activity check, so a finishing activity leaves no
 		// pending poll.
-		if (getActivity() == null || getActivity().isFinishing()) {
+		if (!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// 在主界面可见才执行

@@ -243,7 +243,7 @@ public class RoomVideoProjector2Fragment extends BaseFragment implements View.On
      */
     public void refreshSelStatusRun() {
         mSelStatusHan.removeCallbacks(selStatusRun);
-        if (getActivity() != null && !getActivity().isFinishing() && RoomVideoFragment.INSTANCE != null
+        if (isResumed() && getActivity() != null && !getActivity().isFinishing() && RoomVideoFragment.INSTANCE != null
                 && RoomVideoFragment.INSTANCE.getVisibleFragment() != null
                 && RoomVideoFragment.INSTANCE.getVisibleFragment() == this) {
             mSelStatusHan.postDelayed(selStatusRun, 5 * 1000);

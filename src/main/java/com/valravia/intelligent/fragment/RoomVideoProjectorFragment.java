@@ -363,7 +363,7 @@ public class RoomVideoProjectorFragment extends RoomVideoBaseFragment implements
      */
     public void refreshSelStatusRun() {
         mSelStatusHan.removeCallbacks(selStatusRun);
-        if (getActivity() == null || getActivity().isFinishing()) {
+        if (!isResumed() || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (RoomVideoFragment.INSTANCE != null && RoomVideoFragment.INSTANCE.getVisibleFragment() != null) {

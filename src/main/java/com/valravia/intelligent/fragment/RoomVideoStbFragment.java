@@ -456,7 +456,7 @@ public class RoomVideoStbFragment extends RoomVideoBaseFragment implements View.
 	public void refreshSelStatusRun(){
 		// Removing first keeps at most one pending query.
 		mSelStatusHan.removeCallbacks(selStatusRun); // 移除查询
-		if (this.getActivity() == null){
+		if (!isResumed() || this.getActivity() == null){
 			return;
 		}
 		if (getActivity().isFinishing()){

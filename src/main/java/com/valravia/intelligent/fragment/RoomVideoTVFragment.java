@@ -306,7 +306,7 @@ public class RoomVideoTVFragment extends RoomVideoBaseFragment implements View.O
 	public void refreshSelStatusRun(){
 		// Drops any queued poll so at most one stays pending.
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if(getActivity()==null || getActivity().isFinishing()){
+		if(!isResumed() || getActivity()==null || getActivity().isFinishing()){
 			return;
 		}
 		// Polling repeats every 5000 ms only while this fragment is the one RoomVideoFragment

@@ -279,7 +279,7 @@ public class RoomVideoTianmaoFragment extends RoomVideoBaseFragment implements V
 	public void refreshSelStatusRun(){
 		// Clears any queued poll so no more than one is pending.
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if(getActivity()==null || getActivity().isFinishing()){
+		if(!isResumed() || getActivity()==null || getActivity().isFinishing()){
 			return;
 		}
 		// The next poll is queued 5000 ms ahead only while RoomVideoFragment reports this fragment

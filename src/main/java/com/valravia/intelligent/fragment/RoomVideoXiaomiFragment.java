@@ -278,7 +278,7 @@ public class RoomVideoXiaomiFragment extends RoomVideoBaseFragment implements Vi
      */
     public void refreshSelStatusRun() {
         mSelStatusHan.removeCallbacks(selStatusRun);
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (isResumed() && getActivity() != null && !getActivity().isFinishing()) {
             if (RoomVideoFragment.INSTANCE != null
                     && RoomVideoFragment.INSTANCE.getVisibleFragment() != null
                     && RoomVideoFragment.INSTANCE.getVisibleFragment() == this) {
