@@ -56,6 +56,14 @@ public class RoomVideoFragment extends BaseFragment implements View.OnClickListe
 
 	public static RoomVideoFragment INSTANCE;
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+	}
+
 	private View mMenuBtn;
 	private RoomVideoMenuDialog mMenuDialog;
 
@@ -234,7 +242,7 @@ public class RoomVideoFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Shows fragment in the content frame and hides the previous one. The scene strip becomes
+	 * Shows fragment in the content frame and removes the previous one. The scene strip becomes
 	 * visible even when the fragment is already current.
 	 */
 	private void addContentLayout(Fragment fragment) {
@@ -249,9 +257,9 @@ public class RoomVideoFragment extends BaseFragment implements View.OnClickListe
 		
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		// 先隐藏
+		// 先移除
 		if (mOldFragment != null && mOldFragment.isAdded()) {
-			transaction.hide(mOldFragment);
+			transaction.remove(mOldFragment);
 		}
 		// 记录老的
 		mOldFragment = fragment;
@@ -419,7 +427,7 @@ public class RoomVideoFragment extends BaseFragment implements View.OnClickListe
 			moveY = (int) ev.getRawY() - y;
 			int mgTop=0;
 			if (!isOpen) {
-				if (moveY >= sceneListViewHeight / 2) {
+				if (sceneListViewHeight > 0 && moveY >= sceneListViewHeight / 2) {
 					mgTop = sceneListViewHeight;
 					isOpen = true;
 				} else {
