@@ -201,8 +201,8 @@ public class RoomVideoLeshiFragment extends RoomVideoBaseFragment implements Vie
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Restarts polling on every reveal without checking the power abilities.
-		if (!hidden) {
+		// Restarts polling on every reveal when both power abilities exist.
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
