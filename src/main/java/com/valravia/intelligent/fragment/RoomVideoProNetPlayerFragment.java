@@ -67,6 +67,7 @@ public class RoomVideoProNetPlayerFragment extends RoomVideoBaseFragment impleme
 	private HashMap<String, Integer> mCustomStatus = new HashMap<String, Integer>();
 	
 	private long vol_send_time = 0;
+	private boolean mVolTracking = false;
 	
 	private VideoProPlayerSeniroDialog mDialog;
 	private VideoVolumeDialog mVolumeDialog;
@@ -84,6 +85,11 @@ public class RoomVideoProNetPlayerFragment extends RoomVideoBaseFragment impleme
 				
 				@Override
 				public void onSuccessListener(Object obj) {
+					// A reply arriving during a volume drag is dropped; polling resumes when the
+					// drag ends.
+					if(mVolTracking) {
+						return;
+					}
 					// The next poll is queued before the reply is parsed, so it stays scheduled
 					// even if the handling below stops early.
 					refreshSelStatusRun();
@@ -346,6 +352,12 @@ public class RoomVideoProNetPlayerFragment extends RoomVideoBaseFragment impleme
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		mSelStatusHan.removeCallbacks(selStatusRun);
+	}
+	
+	@Override
     public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		
@@ -371,6 +383,7 @@ public class RoomVideoProNetPlayerFragment extends RoomVideoBaseFragment impleme
 	@Override
 	public void onStartTrackingTouch(CustomSeekBar seekBar) {
 		// Polling pauses during the drag so a reply can't move the dialog's bar under the finger.
+		mVolTracking = true;
 		mSelStatusHan.removeCallbacks(selStatusRun);
 	}
 	
@@ -378,6 +391,7 @@ public class RoomVideoProNetPlayerFragment extends RoomVideoBaseFragment impleme
 	public void onStopTrackingTouch(CustomSeekBar seekBar) {
 		// The final value is always sent here, even if the throttle dropped it. Polling then
 		// resumes.
+		mVolTracking = false;
 		mVolState = seekBar.getProgress();
 		
 		int pos = seekBar.getProgress();
@@ -463,7 +477,7 @@ public class RoomVideoProNetPlayerFragment extends RoomVideoBaseFragment impleme
 	 */
 	public void refreshSelStatusRun() {
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if(getActivity() == null || getActivity().isFinishing()) {
+		if(!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		
