@@ -160,9 +160,10 @@ public class RoomVideoProjector1Fragment extends BaseFragment implements View.On
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Showing the fragment again restarts polling at once. Hiding it posts nothing, and
+        // Showing the fragment again restarts polling at once for devices that expose both power
+        // abilities. Hiding it posts nothing, and
         // refreshSelStatusRun stops rescheduling once another fragment is visible.
-        if (!hidden) {
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
             mSelStatusHan.removeCallbacks(selStatusRun);
             mSelStatusHan.postDelayed(selStatusRun, 1);
 
