@@ -80,7 +80,7 @@ public class RoomVideoProjectorFragment extends RoomVideoBaseFragment implements
                 "ctl", "poweron");
         mOffAbility = abilityDB.getAbilitiesByKey(mDevice.getMainframeCode(), mDevice.getDeviceId(),
                 "ctl", "poweroff");
-        List<Ability> abilities = abilityDB.getCtlAbilities(ConnMfManager.getLast().getMainframeCode(),
+        List<Ability> abilities = abilityDB.getCtlAbilities(mDevice.getMainframeCode(),
                 mDevice.getDeviceId());
         // Disposed only after all three lookups, which share this instance.
         abilityDB.dispose();
