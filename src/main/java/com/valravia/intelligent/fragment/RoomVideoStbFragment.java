@@ -92,8 +92,8 @@ public class RoomVideoStbFragment extends RoomVideoBaseFragment implements View.
 			return null;
 		}
 		
-		// Static reference to the last fragment that created a view; nothing in this class clears
-		// it.
+		// Static reference to the last fragment that created a view; cleared when that fragment's
+		// view is destroyed.
 		INSTANCE = this;
 		
 		View view = inflater.inflate(R.layout.fram_room_video_stb, null);
@@ -161,6 +161,14 @@ public class RoomVideoStbFragment extends RoomVideoBaseFragment implements View.
 	private static RoomVideoStbFragment INSTANCE = null;
 	public static RoomVideoStbFragment getInstance(){
 		return INSTANCE;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (INSTANCE == this){
+			INSTANCE = null;
+		}
 	}
 	
 	public Device getDevice(){
@@ -296,8 +304,8 @@ public class RoomVideoStbFragment extends RoomVideoBaseFragment implements View.
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden){
-			// Unlike onResume, this restart does not check for the power abilities.
+		if (!hidden && mOnAbility != null && mOffAbility != null){
+			// Like onResume, this restart requires both power abilities.
 			mSelStatusHan.removeCallbacks(selStatusRun); // 移除查询
 			mSelStatusHan.postDelayed(selStatusRun, 1); // 开始查询
 		}
