@@ -154,8 +154,8 @@ public class RoomVideoAppleFragment extends RoomVideoBaseFragment implements Vie
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Unlike onResume, this restarts polling without checking for power abilities.
-		if(!hidden) {
+		// Like onResume, this restarts polling only when both power abilities exist.
+		if(!hidden && mOnAbility != null && mOffAbility != null) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}

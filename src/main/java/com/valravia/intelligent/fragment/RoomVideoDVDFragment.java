@@ -244,9 +244,9 @@ public class RoomVideoDVDFragment extends RoomVideoBaseFragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Restarts polling whenever the fragment is shown again, without the ability check that
+		// Restarts polling whenever the fragment is shown again, with the ability check that
 		// onResume applies.
-		if(!hidden) {
+		if(!hidden && mOnAbility != null && mOffAbility != null) {
 			mPolling = true;
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);

@@ -270,8 +270,8 @@ public class RoomVideoHuashuFragment extends RoomVideoBaseFragment implements Vi
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Unlike onResume, this restarts polling without checking the power abilities.
-		if (!hidden) {
+		// Like onResume, this restarts polling only when both power abilities exist.
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}

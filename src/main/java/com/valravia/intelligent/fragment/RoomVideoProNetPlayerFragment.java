@@ -361,8 +361,8 @@ public class RoomVideoProNetPlayerFragment extends RoomVideoBaseFragment impleme
     public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		
-		// Restarts polling when shown again, without the power ability check.
-		if(!hidden) {
+		// Restarts polling when shown again, with the power ability check.
+		if(!hidden && mOnAbility != null && mOffAbility != null) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}

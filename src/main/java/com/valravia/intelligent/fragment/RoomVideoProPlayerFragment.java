@@ -356,9 +356,9 @@ public class RoomVideoProPlayerFragment extends RoomVideoBaseFragment
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			// When the fragment is shown again, polling restarts without checking the power
-			// abilities.
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
+			// When the fragment is shown again, polling restarts if both power abilities
+			// exist.
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}

@@ -228,8 +228,8 @@ public class RoomVideoProjectorFragment extends RoomVideoBaseFragment implements
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // 如果隐藏状态变为显示时
-        if (!hidden) {
-            // Unlike onResume, this restarts polling without checking the power abilities.
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
+            // Like onResume, this restarts polling only when both power abilities exist.
             mSelStatusHan.removeCallbacks(selStatusRun);
             mSelStatusHan.postDelayed(selStatusRun, 1);
         }

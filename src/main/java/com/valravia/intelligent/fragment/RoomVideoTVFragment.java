@@ -229,9 +229,9 @@ public class RoomVideoTVFragment extends RoomVideoBaseFragment implements View.O
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Restarts polling when shown again. Unlike onResume, this is not gated on the power
+		// Restarts polling when shown again. Like onResume, this is gated on the power
 		// abilities.
-		if(!hidden){
+		if(!hidden && this.mOnAbility != null && this.mOffAbility != null){
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}

@@ -195,7 +195,7 @@ public class RoomVideoXiaomiFragment extends RoomVideoBaseFragment implements Vi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Becoming visible again restarts the status query at once, the same way onResume does.
-        if (!hidden) {
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
             mSelStatusHan.removeCallbacks(selStatusRun);
             mSelStatusHan.postDelayed(selStatusRun, 1);
         }
