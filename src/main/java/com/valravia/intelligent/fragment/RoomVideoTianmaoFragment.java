@@ -204,8 +204,8 @@ public class RoomVideoTianmaoFragment extends RoomVideoBaseFragment implements V
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Restarts polling when shown again, without the ability check that onResume makes.
-		if(!hidden){
+		// Restarts polling when shown again, with the same ability check that onResume makes.
+		if(!hidden && this.mOnAbility != null && this.mOffAbility != null){
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
