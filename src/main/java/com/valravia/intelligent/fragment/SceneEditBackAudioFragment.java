@@ -148,7 +148,7 @@ public class SceneEditBackAudioFragment extends BaseFragment {
 							String playName = "";
 							if(!ListUtils.isEmpty(objs)){
 								// Local music shows only a String first argument. Other commands
-								// join every argument, each cast to String, with "-", e.g.
+								// join every argument, each converted to text, with "-", e.g.
 								// ["x","y"] gives "x-y".
 								if(operation.getCmd().equals("playlocalmusic")){
 									if(objs.get(0) instanceof String){
@@ -157,9 +157,9 @@ public class SceneEditBackAudioFragment extends BaseFragment {
 								}else{
 									for(int j = 0;j<objs.size();j++){
 										if(j==0){
-											playName = (String) objs.get(j);
+											playName = String.valueOf(objs.get(j));
 										}else{
-											playName += "-" +(String) objs.get(j);
+											playName += "-" +String.valueOf(objs.get(j));
 										}
 									}
 								}								
