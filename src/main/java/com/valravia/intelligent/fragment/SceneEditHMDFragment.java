@@ -111,7 +111,8 @@ public class SceneEditHMDFragment extends BaseFragment implements PullToRefreshL
                             // The package is kept until getApk receives the app list, where the
                             // matching app row is checked. setCheck records that the scene had a
                             // startapk operation.
-                            apkString = (String) sceneOperation.getArg().get(0);
+                            if (!ListUtils.isEmpty(arg) && arg.get(0) instanceof String)
+                                apkString = (String) arg.get(0);
                             setCheck = true;
 
                         } else if (sceneOperation.getCmd().equals("playbigfilm")) {
@@ -143,6 +144,10 @@ public class SceneEditHMDFragment extends BaseFragment implements PullToRefreshL
      * list is cleared first so repeated refreshes do not stack rows.
      */
     private void getApk(){
+        if (mDevice == null) {
+            ptrl.refreshFinish(1);
+            return;
+        }
         ICSControl.getTpdStatus(mContext, mDevice.getTpdId(), new ICSAsyncTaskManager.AsyncTaskListener() {
             @Override
             public void onSuccessListener(Object result) {
