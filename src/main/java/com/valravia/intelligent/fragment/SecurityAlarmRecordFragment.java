@@ -162,7 +162,11 @@ public class SecurityAlarmRecordFragment extends BaseFragment implements OnClick
 					mAdapter.notifyDataSetChanged();
 				} else {
 					AndroidUtil.showToast(mContext,R.string.commom_tip_4);
-					ptrl.refreshFinish(1);
+					if (id == 0) {
+						ptrl.refreshFinish(1);
+					} else {
+						ptrl.loadmoreFinish(1);
+					}
 				}
             }
             
