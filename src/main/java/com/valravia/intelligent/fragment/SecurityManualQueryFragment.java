@@ -206,9 +206,9 @@ public class SecurityManualQueryFragment extends BaseFragment implements View.On
                                 mIpcNameList = new ArrayList<String>();
                                 // A saved position is kept only while it passes this test,
                                 // otherwise the first entry is chosen. For example, with 3
-                                // entries, positions 0 and 1 are kept and position 2 falls back to
+                                // entries, positions 0 to 2 are kept and position 3 falls back to
                                 // 0.
-                                if (mIpcList.size() - 1 > currentPosition) {
+                                if (mIpcList.size() > currentPosition) {
                                     mIpc = mIpcList.get(currentPosition);
                                     if (mIpc instanceof Ipc.IpcInfo) {
                                         mLocationTV.setText(((Ipc.IpcInfo) mIpc).getIpcName());
