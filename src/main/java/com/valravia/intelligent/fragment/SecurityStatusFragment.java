@@ -195,6 +195,7 @@ public class SecurityStatusFragment extends BaseFragment implements
 
     public void ctrl() {
         if (mDevice != null) {
+            final boolean prior = !mAlarmOn;
             String value = "alarmoff";
             if (mAlarmOn) {
                 value = "alarmon";
@@ -209,8 +210,8 @@ public class SecurityStatusFragment extends BaseFragment implements
                         @Override
                         public void onFailListener(Object result) {
                             // The state was already changed and shown before the request, so a
-                            // failure flips it back and redraws.
-                            mAlarmOn = !mAlarmOn;
+                            // failure restores the state held before it and redraws.
+                            mAlarmOn = prior;
                             changeSlidingStatus();
                             changeStatus();
                             AndroidUtil.showToast(mContext,
