@@ -91,7 +91,7 @@ public class AuthorizeUdpModel implements Serializable,Comparable {
             }
             if (anotherName.length() < getDesc().length()) {
                 return 1;
-            } else {
+            } else if (anotherName.length() > getDesc().length()) {
                 return -1;
             }
         } catch (Exception e) {
