@@ -44,7 +44,7 @@ public class DoorLockUsers extends BaseModel implements Serializable {
 	/**
 	 * Each entry is one door-lock user. Every int field reads 0 until it is set.
 	 */
-	public static class DoorLockUsersInfo{
+	public static class DoorLockUsersInfo implements Serializable{
 		private String mainframeCode;
 		private int deviceId;
 		private int fingerprintId;
