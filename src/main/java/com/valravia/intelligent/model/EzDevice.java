@@ -130,7 +130,7 @@ public class EzDevice extends  BaseModel implements Serializable{
 				}
 				if (ez.getDeviceName().length() < getDeviceName().length()) {
 					return 1;
-				} else {
+				} else if (ez.getDeviceName().length() > getDeviceName().length()) {
 					return -1;
 				}
 			} catch (Exception e) {
