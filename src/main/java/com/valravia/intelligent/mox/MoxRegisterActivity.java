@@ -50,6 +50,18 @@ public class MoxRegisterActivity extends BaseActivity implements View.OnClickLis
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
+            }
+        }
+        super.onDestroy();
+    }
+
     /**
      * Called only for failure or config acks. A successful registration arrives as reg.ok and does
      * not go through here.
@@ -58,6 +70,9 @@ public class MoxRegisterActivity extends BaseActivity implements View.OnClickLis
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
+        }
+        if (instance == null) {
+            return;
         }
         if (type == 1) {
             AndroidUtil.showToast(instance, R.string.mox_code_error);
@@ -78,9 +93,10 @@ public class MoxRegisterActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Only a non-empty code is sent. Whitespace is not trimmed, so " " passes.
                 if (mMoxCode.getText().toString() != null && !mMoxCode.getText().toString().equals("")) {
-                    if (dialog != null) {
-                        dialog.show();
+                    if (dialog == null) {
+                        dialog = new LoadDialog(this, R.string.loading_reg);
                     }
+                    dialog.show();
                     // The account name is the user's phone plus a suffix, e.g. 12345 becomes
                     // "12345_android".
                     String name = SharedUserManager.getUser().getPhone()+"_android";
