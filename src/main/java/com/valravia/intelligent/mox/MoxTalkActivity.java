@@ -116,6 +116,11 @@ public class MoxTalkActivity extends Activity {
             unregisterReceiver(mReceiver);
             mReceiver = null;
         }
+        if ( timerVideo != null ) {
+            timerVideo.cancel();
+            timerVideo = null;
+        }
+        talkFinish();
         //恢复状态为 不在当前页面
         mVisionTalk.SetUIStatus(false);
         // 清理来电震动与铃声
