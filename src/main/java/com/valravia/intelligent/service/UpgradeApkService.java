@@ -81,11 +81,13 @@ public class UpgradeApkService extends Service {
 	 * @param context
 	 */
 	private void downLoadApk(Context context,String apkUrl) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try{	
 			URL url = new URL(apkUrl);
 			URLConnection conn = url.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if(is==null){
 				throw new Exception("stream is null");
 			}
@@ -102,7 +104,7 @@ public class UpgradeApkService extends Service {
 			}
 			boolean newFile = file.createNewFile();
 			if(!newFile){return;}
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			int total=conn.getContentLength();
 			Log.d("update", "download total" + total);
 			int count = 0;
@@ -142,6 +144,9 @@ public class UpgradeApkService extends Service {
 			e.printStackTrace();
 			NotifBar();
 			Log.d("update", "update error");
+		}finally {
+			try { if (fos != null) fos.close(); } catch (Exception ignored) {}
+			try { if (is != null) is.close(); } catch (Exception ignored) {}
 		}	
 		
 	}
