@@ -144,6 +144,9 @@ public class AndroidPicMoveUtil {
         if (loadStatus == LoadStatus.COMPLETE) {
             // A cancelled java.util.Timer cannot be scheduled again, so every start builds a new
             // one.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // The first tick runs at once, then one runs every duration ms. This matches the
             // animation length, so the moves run back to back.
@@ -157,8 +160,10 @@ public class AndroidPicMoveUtil {
     public void stopMove() {
         moveStatus = MoveStatus.STOP;
         // Cancelling stops future ticks only; an animation already started runs to its end.
-        timer.cancel();
-        timer = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
