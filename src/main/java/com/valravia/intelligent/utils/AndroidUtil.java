@@ -633,8 +633,8 @@ public class AndroidUtil {
 	 * not make it jump back to 0.
 	 */
 	public static void showViewByAnim(View view, int duration, int height) {
-		// Stopping a running hide first lets its end listener hide the view now rather than
-		// after this animation has started.
+		// Stopping a running hide first; its end listener then leaves the view shown, since
+		// this animation has taken its place.
 		view.clearAnimation();
 		int start = 0;
 		if (view.getVisibility() == View.VISIBLE) {
@@ -678,7 +678,10 @@ public class AndroidUtil {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				view.setVisibility(View.GONE);
+				Animation current = view.getAnimation();
+				if (current == null || current == animation) {
+					view.setVisibility(View.GONE);
+				}
 			}
 		});
 		view.startAnimation(anim);
