@@ -36,8 +36,8 @@ public class CatchExceptionUtil {
      * @param context 上下文
      */
     public static void catchException(Context context) {
-        // This replaces the process-wide default handler; any handler set earlier is not kept or
-        // chained.
+        // This replaces the process-wide default handler; any handler set earlier is kept and
+        // called after the log is written.
         Thread.setDefaultUncaughtExceptionHandler(CatchExceptionHandler
                 .getInstance(context));
     }
@@ -46,6 +46,7 @@ public class CatchExceptionUtil {
             Thread.UncaughtExceptionHandler {
         private static CatchExceptionHandler mHandler;
         private static Context mContext;
+        private Thread.UncaughtExceptionHandler mDefaultHandler;
 
         /**
          * Only the first caller's context is stored; contexts passed later are ignored.
@@ -53,6 +54,7 @@ public class CatchExceptionUtil {
         public static synchronized CatchExceptionHandler getInstance(Context cxt) {
             if (mHandler == null) {
                 mHandler = new CatchExceptionHandler();
+                mHandler.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
                 mContext = cxt;
             }
             return mHandler;
@@ -123,8 +125,11 @@ public class CatchExceptionUtil {
                 }
                 // Opened in append mode, so successive crashes pile up in one log.txt.
                 FileOutputStream fos = new FileOutputStream(catchExFilePath, true);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
 
                 // Wrapping and throwing routes the original error into the catch below, where its
                 // trace is printed.
@@ -132,6 +137,11 @@ public class CatchExceptionUtil {
             } catch (Exception e1) {
                 // 自定义异常捕获失败。
                 e1.printStackTrace();
+            }
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(thread, e);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         }
 
@@ -165,7 +175,7 @@ public class CatchExceptionUtil {
                 for (Field field : fields) {
 
                     field.setAccessible(true);
-                    sb.append(field.getName() + "=" + field.get(null).toString());
+                    sb.append(field.getName() + "=" + String.valueOf(field.get(null)));
                     sb.append("\n");
                 }
             } catch (Exception e) {
