@@ -74,10 +74,10 @@ public class OKHttpUtil {
 	 * ics的post请求消息，并打印当前主机信息
 	 */
 	public static String post2ICSByDim(HashMap<String,Object> paramMap) throws ExceptionUtil{
-		// Same as post2ICS, but this method is not synchronized, and it logs the current host as
-		// JSON before sending.
+		// Same as post2ICS, but this method is not synchronized, and it logs the current host URL
+		// before sending.
 		paramMap.put("token", ConnMfManager.getLast().getAdminName()+"##"+ConnMfManager.getLast().getAdminPassword());
-		Log.e("--执行请求--",  "主机:"+new Gson().toJson(ConnMfManager.getLast()));
+		Log.e("--执行请求--",  "主机:"+ConnMfManager.getConnUrl());
 		String url = ConnMfManager.getConnUrl();			//获取连接基础Url
 		return postByJson(url, paramMap);
 	}
@@ -108,11 +108,14 @@ public class OKHttpUtil {
 		try {
 			response = call.execute();
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new ExceptionUtil(ServerErrorCode.RESP_EXCEPTION);
 			}
 			
 			// bytes() loads the whole body into memory. There is no CODE_LENGHT cap on this path.
 			respDecrypt = EncryptionUtil.decrypt(response.body().bytes());		//返回的数据是加密的，需解密
+		}catch (ExceptionUtil e) {
+			throw e;
 		}catch (ConnectException e) {
 			e.printStackTrace();
 			throw new ExceptionUtil(ServerErrorCode.CONNECT_EXCEPTION);
@@ -159,10 +162,13 @@ public class OKHttpUtil {
 		try {
 			response = call.execute();
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new ExceptionUtil(ServerErrorCode.RESP_EXCEPTION);
 			}
 			byte[] readBytes = response.body().bytes();
 			respDecrypt = EncryptionUtil.decrypt(readBytes);		//返回的数据是加密的，需解密
+		}catch (ExceptionUtil e) {
+			throw e;
 		}catch (ConnectException e) {
 			e.printStackTrace();
 			throw new ExceptionUtil(ServerErrorCode.CONNECT_EXCEPTION);
@@ -202,9 +208,12 @@ public class OKHttpUtil {
 		try {
 			response = call.execute();
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new ExceptionUtil(ServerErrorCode.RESP_EXCEPTION);
 			}
 			resp = response.body().string();
+		}catch (ExceptionUtil e) {
+			throw e;
 		}catch (ConnectException e) {
 			e.printStackTrace();
 			throw new ExceptionUtil(ServerErrorCode.CONNECT_EXCEPTION);
@@ -242,9 +251,12 @@ public class OKHttpUtil {
 		try {
 			response = call.execute();
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new ExceptionUtil(ServerErrorCode.RESP_EXCEPTION);
 			}
 			resp = response.body().string();
+		}catch (ExceptionUtil e) {
+			throw e;
 		}catch (ConnectException e) {
 			e.printStackTrace();
 			throw new ExceptionUtil(ServerErrorCode.CONNECT_EXCEPTION);
@@ -413,11 +425,12 @@ public class OKHttpUtil {
 	public static String postByJson(String urlPath, HashMap<String,Object> argsList) throws ExceptionUtil{
 		Log.d("--postByJson执行请求--",  urlPath);
 		String responseMessage = null;
+		HttpsURLConnection httpsURLConnection = null;
 
 		try {
 			URL mURL = new URL(urlPath);
 			//建立连接
-			HttpsURLConnection httpsURLConnection = (HttpsURLConnection) mURL.openConnection();
+			httpsURLConnection = (HttpsURLConnection) mURL.openConnection();
 			httpsURLConnection.setConnectTimeout(10 * 1000);//连接超时 单位毫秒
 			httpsURLConnection.setReadTimeout(30 * 1000);//读取超时 单位毫秒
 			//设置请求类型为POST类型
@@ -491,6 +504,7 @@ public class OKHttpUtil {
 					if(read==-1) break;
 					len+=read;
 				}
+				input.close();
 				// Keeps only the bytes actually received. For example, a 300-byte reply becomes a
 				// 300-byte array, so decrypt never sees the unused zeros left in the 1 MiB buffer.
 				byte[] readData = new byte[len];        //只保留实际读取的字节
@@ -519,8 +533,15 @@ public class OKHttpUtil {
 			e.printStackTrace();
 			throw new ExceptionUtil(IcsErrorCode.IO_EXCEPTION);
 		}catch (Exception e) {
+			if (e instanceof ExceptionUtil) {
+				throw (ExceptionUtil) e;
+			}
 			e.printStackTrace();
 			throw new ExceptionUtil(IcsErrorCode.UNKNOWN_EXCEPTION);
+		} finally {
+			if (httpsURLConnection != null) {
+				httpsURLConnection.disconnect();
+			}
 		}
 		return responseMessage;
 	}
@@ -588,6 +609,7 @@ public class OKHttpUtil {
 					if(read==-1) break;
 					len+=read;
 				}
+				input.close();
 				byte[] readData = new byte[len];        //只保留实际读取的字节
 				for(int i=0;i<readData.length;i++){
 					readData[i] = readed[i];
@@ -614,6 +636,9 @@ public class OKHttpUtil {
 			e.printStackTrace();
 			throw new ExceptionUtil(IcsErrorCode.IO_EXCEPTION);
 		}catch (Exception e) {
+			if (e instanceof ExceptionUtil) {
+				throw (ExceptionUtil) e;
+			}
 			e.printStackTrace();
 			throw new ExceptionUtil(IcsErrorCode.UNKNOWN_EXCEPTION);
 		}
