@@ -219,10 +219,10 @@ public class ActivityEleWater extends BaseActivity implements CompoundButton.OnC
 	private void dafultData() {
 		List<PointValue> pointValues = new ArrayList<PointValue>();
 		List<AxisValue> axisValues = new ArrayList<AxisValue>();
+		Random random = new Random();
+		random.setSeed(100);
 		for (int i = 0; i < 12; i++) {
-			Random random = new Random();
-			random.setSeed(100);
-			pointValues.add(new PointValue(i, random.nextInt()));
+			pointValues.add(new PointValue(i, random.nextInt(100)));
 			AxisValue axisValue = new AxisValue(i);
 			axisValue.setLabel(i + "");
 			axisValues.add(axisValue);
