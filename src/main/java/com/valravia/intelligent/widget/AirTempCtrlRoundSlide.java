@@ -192,6 +192,7 @@ public class AirTempCtrlRoundSlide extends View {
         int topY = bounds.top;
         int baseline = topY + (bounds.bottom - bounds.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
         mPaintText.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(centerText, bounds.centerX(), baseline, mPaintText);
     }
 
     public void setIsClose(boolean isClose) {
@@ -400,8 +401,8 @@ public class AirTempCtrlRoundSlide extends View {
     private boolean checkLegal(float x, float y) {
         // This uses mRectF and mRadius from draw(). A drag cannot start before the first draw,
         // because the hit box also comes from draw().
-        float _x = (mRectF.right - mRectF.left) / 2;
-        float _y = (mRectF.bottom - mRectF.top) / 2;
+        float _x = mRectF.centerX();
+        float _y = mRectF.centerY();
         int length = (int) Math.sqrt(Math.pow((x - _x), 2) + Math.pow((y - _y), 2));
         // A point is accepted when its distance from (_x, _y) is between 0.3 and 1.7 times
         // mRadius.
