@@ -215,6 +215,7 @@ public class AutoAdjustHorizontalScrollView extends ProHoriScrollView  {
         if (position > mData.size() -1) {
             tmpPosition = mData.size()-1;
         }
+        mCurrent = tmpPosition;
         // The old cell is reset before the new one is styled, so if both are the same cell it ends
         // up selected. getChildAt returns null for an index out of range.
         TextView current = ((TextView) mChildLayout.getChildAt(tmpCurrent+mTopNullSize));
