@@ -259,6 +259,7 @@ public class AutoAdjustScrollView extends ProScrollView {
 			public boolean onPreDraw() {
 				// The listener removes itself so each initData call builds once.
 				getViewTreeObserver().removeOnPreDrawListener(this);
+				mChildLayout.removeAllViews();
 				// This builds mData.size() + 2 * mTopNullSize cells. Indices outside the data get
 				// empty text as padding.
 				for (int i = -mTopNullSize; i < mData.size()+mTopNullSize; i++) {
