@@ -27,9 +27,9 @@ public class CustomCDMToast {
     public static void showToast(Context context, String message){
         View view = LayoutInflater.from(context).inflate(R.layout.custom_hmd_toast, null);
 
-        mTextView = (TextView) view.findViewById(R.id.message);
+        TextView textView = (TextView) view.findViewById(R.id.message);
 
-        mTextView.setText(message);
+        textView.setText(message);
 
         Toast toast = new Toast(context);
 
