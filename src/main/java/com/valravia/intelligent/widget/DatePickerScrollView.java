@@ -135,6 +135,9 @@ public class DatePickerScrollView extends LinearLayout {
 				mMeasuredHeight / 3);
 		mTextViewWidth = mMeasuredWidth / mShowSize;
 
+		mYearLayout.removeAllViews();
+		mMonthLayout.removeAllViews();
+		mDayLayout.removeAllViews();
 		initYsar();
 		initMonth();
 
