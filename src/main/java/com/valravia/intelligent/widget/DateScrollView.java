@@ -12,12 +12,12 @@ import android.widget.ScrollView;
  */
 public class DateScrollView extends ScrollView {
 	private OnDateScrollListener dateScrollListener;
-	private int mOldScrollX;
-	private int mOldScrollY;
-	private int mNewScrollX;
-	private int mNewScrollY;
-	private boolean mIsSliding;
-	private boolean mIsOnTouch;
+	private volatile int mOldScrollX;
+	private volatile int mOldScrollY;
+	private volatile int mNewScrollX;
+	private volatile int mNewScrollY;
+	private volatile boolean mIsSliding;
+	private volatile boolean mIsOnTouch;
 	private boolean mIsOtherSliding;
 
 	/**
@@ -59,6 +59,7 @@ public class DateScrollView extends ScrollView {
 						if (dateScrollListener != null) {
 							dateScrollListener.onDateScrollFinished(mNewScrollX, mNewScrollY);
 						}
+						break;
 					}
 					mOldScrollX = mNewScrollX;
 					mOldScrollY = mNewScrollY;
