@@ -57,6 +57,7 @@ public class DateTimePickerScrollView extends LinearLayout {
         initRunnble();
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.DateTimePickerScrollView, defStyleAttr, 0);
         boolean isHideDate = t.getBoolean(0, false);
+        t.recycle();
         View mView = LayoutInflater.from(context).inflate(R.layout.view_date_time_picker_scroll, null);
         mYearSV = mView.findViewById(R.id.year_sv);
         mMonthSV = mView.findViewById(R.id.month_sv);
