@@ -192,7 +192,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         positionItems(dx);
 
         mCurrentX = mNextX;
-        if (!mScroller.isFinished()) {
+        if (!mScroller.isFinished() || mCurrentX > mMaxX) {
             post(mRequestLayoutRunnable);
         }
     }
