@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class LetterSpacingTextView extends TextView {
 
     private float spacing = 0F;
-    private CharSequence originalText = "";
+    private CharSequence originalText;
 
     public LetterSpacingTextView(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class LetterSpacingTextView extends TextView {
      * after the next setText.
      */
     public void setText(CharSequence text, BufferType type) {
-        originalText = text;
+        originalText = text == null ? "" : text;
         applyLetterSpacing();
     }
 
