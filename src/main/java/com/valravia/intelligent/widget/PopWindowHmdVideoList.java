@@ -1,5 +1,6 @@
 package com.valravia.intelligent.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -108,7 +109,7 @@ public class PopWindowHmdVideoList extends PopupWindow implements AdapterView.On
         setBackgroundDrawable(new ColorDrawable(0));
         //刷新弹窗
         update();
-        View parentView = LayoutInflater.from(mContext).inflate(R.layout.fragment_hmd_control, null);
+        View parentView = ((Activity) mContext).getWindow().getDecorView();
         showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
 
@@ -215,7 +216,7 @@ public class PopWindowHmdVideoList extends PopupWindow implements AdapterView.On
 
             @Override
             public void onFailListener(Object object) {
-
+                ptrl.refreshFinish(PullToRefreshLayout.FAIL);
             }
 
         }, "getposterlist", list);
