@@ -12,12 +12,12 @@ import android.widget.HorizontalScrollView;
  */
 public class ProHoriScrollView extends HorizontalScrollView{
 	private OnScrollListener onScrollListener;
-	private int	 mOldScrollX;
-	private int	 mOldScrollY;
+	private int	 mOldScrollX = -1;
+	private int	 mOldScrollY = -1;
 	private int	 mNewScrollX;
 	private int	 mNewScrollY;
 	private boolean mIsSliding;
-	private boolean mIsOnTouch;
+	private volatile boolean mIsOnTouch;
 	private boolean mIsOtherSliding;
 	public ProHoriScrollView(Context context){
 		this(context,null);
@@ -37,12 +37,14 @@ public class ProHoriScrollView extends HorizontalScrollView{
 	}
 
 	@Override
-	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+	protected synchronized void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-		// Fires only when both old coordinates are -1. Only ScrollThread sets -1, right after
-		// reporting an end, so this marks the first step of a new scroll.
+		// Fires only when both old coordinates are -1. They start at -1 and only ScrollThread sets
+		// -1 again, right after reporting an end, so this marks the first step of a new scroll.
 		if(mOldScrollX == -1 && mOldScrollY == -1 && onScrollListener!= null){
 			onScrollListener.onFirstScroll(scrollX, scrollY);
+			mOldScrollX = scrollX;
+			mOldScrollY = scrollY;
 		}
 		if(onScrollListener != null)
 			onScrollListener.onScroll(scrollX, scrollY);
@@ -89,6 +91,7 @@ public class ProHoriScrollView extends HorizontalScrollView{
 			try {
 				while(mIsSliding){
 					Thread.sleep(100);
+					synchronized (ProHoriScrollView.this) {
 					if(mIsOnTouch == false && mOldScrollX == mNewScrollX && mOldScrollY == mNewScrollY){
 						mIsSliding = false;
 						if(onScrollListener != null)
@@ -102,6 +105,7 @@ public class ProHoriScrollView extends HorizontalScrollView{
 					}else{
 						mOldScrollX = mNewScrollX;
 						mOldScrollY = mNewScrollY;
+					}
 					}
 				}
 			} catch (Exception e) {
