@@ -11,14 +11,14 @@ import android.widget.ScrollView;
  * is found by a background thread polling every 100 ms.
  */
 public class ProScrollView extends ScrollView{
-	private OnScrollListener onScrollListener;
-	private int	 mOldScrollX;
-	private int	 mOldScrollY;
+	private volatile OnScrollListener onScrollListener;
+	private int	 mOldScrollX = -1;
+	private int	 mOldScrollY = -1;
 	private int	 mNewScrollX;
 	private int	 mNewScrollY;
-	private boolean mIsSliding;
-	private boolean mIsOnTouch;
-	private boolean mIsOtherSliding;
+	private volatile boolean mIsSliding;
+	private volatile boolean mIsOnTouch;
+	private volatile boolean mIsOtherSliding;
 	public ProScrollView(Context context){
 		this(context,null);
 	}
@@ -37,12 +37,14 @@ public class ProScrollView extends ScrollView{
 	}
 
 	@Override
-	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+	protected synchronized void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 		// Fires only when both old coordinates are -1. ScrollThread sets -1 only after reporting
 		// an end to a listener.
 		if(mOldScrollX == -1 && mOldScrollY == -1 && onScrollListener!= null){
 			onScrollListener.onFirstScroll(scrollX, scrollY);
+			mOldScrollX = scrollX;
+			mOldScrollY = scrollY;
 		}
 		if(onScrollListener != null)
 			onScrollListener.onScroll(scrollX, scrollY);
@@ -89,20 +91,22 @@ public class ProScrollView extends ScrollView{
 			try {
 				while(mIsSliding){
 					Thread.sleep(100);
-					// An end needs no finger down and no change since the previous poll.
-					// onLastScroll then runs on this thread, not the UI thread. Without a listener
-					// the loop still stops, but the old positions are not reset to -1.
-					if(mIsOnTouch == false && mOldScrollX == mNewScrollX && mOldScrollY == mNewScrollY){
-						mIsSliding = false;
-						if(onScrollListener != null){
-							onScrollListener.onLastScroll(mNewScrollX, mNewScrollY);
-							mOldScrollX = -1;
-							mOldScrollY = -1;
+					synchronized (ProScrollView.this) {
+						// An end needs no finger down and no change since the previous poll.
+						// onLastScroll then runs on this thread, not the UI thread. Without a listener
+						// the loop still stops, but the old positions are not reset to -1.
+						if(mIsOnTouch == false && mOldScrollX == mNewScrollX && mOldScrollY == mNewScrollY){
+							mIsSliding = false;
+							if(onScrollListener != null){
+								onScrollListener.onLastScroll(mNewScrollX, mNewScrollY);
+								mOldScrollX = -1;
+								mOldScrollY = -1;
+							}
 							break;
 						}
+						mOldScrollX = mNewScrollX;
+						mOldScrollY = mNewScrollY;
 					}
-					mOldScrollX = mNewScrollX;
-					mOldScrollY = mNewScrollY;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
