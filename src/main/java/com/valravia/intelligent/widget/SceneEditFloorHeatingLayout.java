@@ -111,7 +111,7 @@ public class SceneEditFloorHeatingLayout extends FrameLayout implements
 		switch (buttonView.getId()) {
 		case R.id.switch_cb:
 			if (isChecked) {
-				if (mCanDim) {
+				if (mCanDim && mCPBHeight > 0) {
 					mDimCPB.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDimCPB
 							.getLayoutParams();
@@ -152,8 +152,8 @@ public class SceneEditFloorHeatingLayout extends FrameLayout implements
 		default:
 			break;
 		}
-		// Runs for every box change, including enable, with that box's state.
-		if (listener != null) {
+		// Runs only for power switch changes, with the switch's state.
+		if (listener != null && buttonView.getId() == R.id.switch_cb) {
 			listener.onPowerClick(this, isChecked);
 		}
 	}
