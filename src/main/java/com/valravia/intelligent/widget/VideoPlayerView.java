@@ -209,17 +209,22 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
 						}
 					}
 				}).start();
+			} else {
+				handlerErrMsg.sendEmptyMessage(CANNOT_LOADING);
 			}
 		}
 	}
 
 	/**
-	 * Only resets the state and detaches the callback.
+	 * Resets the state, detaches the callback and releases the decoder.
 	 */
 	public void stop() {
-		if (playStatus != PlayStatus.STOP) {
-			playStatus = PlayStatus.STOP;
-			FFmpegUtils.setCallback(null);
+		synchronized (this) {
+			if (playStatus != PlayStatus.STOP) {
+				playStatus = PlayStatus.STOP;
+				FFmpegUtils.setCallback(null);
+				FFmpegUtils.release();
+			}
 		}
 	}
 	
@@ -253,6 +258,14 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return path;
 	}
@@ -301,8 +314,10 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
 		}
 		// The first frame after loading switches the state to PLAYING. Frames that arrive while
 		// PAUSE is set are dropped.
-		if (playStatus == PlayStatus.LOADING) {
-			playStatus = PlayStatus.PLAYING;
+		synchronized (this) {
+			if (playStatus == PlayStatus.LOADING) {
+				playStatus = PlayStatus.PLAYING;
+			}
 		}
 		// RGB_565 uses 2 bytes per pixel, so pixels must hold at least width * height * 2 bytes.
 		// For example, 640x480 needs 614400.
