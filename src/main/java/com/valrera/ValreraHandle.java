@@ -323,7 +323,6 @@ public class ValreraHandle implements AuxSreachDeviceListener,
                 if (listener != null) {
                     listener.onRoomChange(auxRooms.get(i));
                 }
-                break;
             }
         }
     }
@@ -349,7 +348,6 @@ public class ValreraHandle implements AuxSreachDeviceListener,
                 if (listener != null) {
                     listener.onRoomChange(auxRooms.get(i));
                 }
-                break;
             }
         }
     }
