@@ -181,6 +181,8 @@ public class EzCameraJobsTest {
         host.run("tap Record; wait 1; tap Record");
         File[] videos = new File(Constant.getPath(Constant.Path.DEFAULT_DATE_VIDEO)).listFiles();
         assertTrue(videos != null && videos.length == 1 && videos[0].length() > 0);
+        String saved = host.toasts.get(host.toasts.size() - 1);
+        assertTrue(saved, saved.endsWith(File.separator + videos[0].getName()));
     }
 
     @Test
