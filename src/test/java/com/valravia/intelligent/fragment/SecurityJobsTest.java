@@ -56,7 +56,9 @@ public class SecurityJobsTest {
     @Test
     public void securityTabNeedsTheSecurityRoom() throws Exception {
         Host host = new Host().start().run("tap Agree; tap Log in; type Phone=13800000002; type Password=family2026; tap Log in; wait 3; "
-                + "tap Security");
+                + "swipe Living room -250,0");
+        assertTrue(host.screen(), host.screen().contains("no permission for the security area"));
+        host.run("tap OK; tap Security");
         assertTrue(host.screen(), host.screen().contains("no permission for the security area"));
     }
 
