@@ -23,7 +23,10 @@ public class TpdJobsTest {
         assertEquals("This app version is too old for the device. Please update the app.", host.toasts.get(host.toasts.size() - 1));
         host.run("tap Background audio player; tap Update; wait 6");
         assertTrue(host.screen(), host.screen().startsWith("== TpdDeviceConfigActivity") && host.screen().contains("Study speaker - Study"));
-        host.run("tap Study speaker; tap Study; tap Save; back; back; back; back; tap Third-party devices");
+        // a room ticked and unticked again is no choice: Save keeps the picker open
+        host.run("tap Study speaker; tap Bedroom; tap Bedroom; tap Save");
+        assertTrue(host.screen(), host.screen().startsWith("== TpdSelectGallreyActivity"));
+        host.run("tap Study; tap Save; back; back; back; back; tap Third-party devices");
         assertTrue(host.screen(), host.screen().startsWith("== TpdListActivity") && host.screen().contains("Study speaker - Study"));
         assertEquals(131074, server.CloudTpd.tpd(StandIn.store().home("P20260000000001"), 261).get("areaId").getAsInt());
     }
