@@ -44,5 +44,8 @@ public class MissionTest {
         host.run("tap Delete");
         assertEquals(1, StandIn.store().home("P20260000000001").list("missions").size());
         assertFalse(host.screen().contains("[Sleep]"));
+
+        host.run("tap Delete");
+        assertTrue(host.screen(), host.screen().contains("No timed tasks yet"));
     }
 }
