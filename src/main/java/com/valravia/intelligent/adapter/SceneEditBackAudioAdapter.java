@@ -131,6 +131,8 @@ public class SceneEditBackAudioAdapter extends BaseAdapter {
 		}
 		if(extend.getSetdevstat() != 1){
 			holder.controlLayout.setVisibility(View.GONE);
+		}else{
+			holder.controlLayout.setVisibility(View.VISIBLE);
 		}
 		holder.deviceName.setText(extend.getTpdName());
 		holder.powerCb.setOnClickListener(new OnPowerCheckListener(extend, holder));
@@ -192,7 +194,7 @@ public class SceneEditBackAudioAdapter extends BaseAdapter {
 									.getString(R.string.room_backaudio_input_alarm));
 		}
 		
-		if(holder.powerCb.isChecked()){
+		if(extend.getSetdevstat() == 1){
 			if(extend.getBgmInput().equals("playstealsaudio")){
 				holder.backaudioAlarmNum.setVisibility(View.VISIBLE);
 				openAlarmLayout(holder);
@@ -586,7 +588,7 @@ public class SceneEditBackAudioAdapter extends BaseAdapter {
 					// For a cloud radio input the detail holds two "-"-separated fields, and each
 					// is sent as its own argument, so a detail without a "-" throws here.
 					c.add(info.getBgmInputDetail().split("-")[0]);
-					c.add(info.getBgmInputDetail().split("-")[1]);
+					c.add(info.getBgmInputDetail().split("-", 2)[1]);
 				} else if (info.getBgmInput().equals("playstealsaudio")) {
 					// An alarm-sound detail is read as "type-songname-songpath"; for example
 					// "a-b-c" gives type "a", songname "b" and songpath "c". Volume and play count

@@ -963,7 +963,7 @@ public class RoomAirFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// Becoming visible triggers an immediate status query in the tracked scheme. Becoming
 		// hidden cancels nothing here; the chain ends at the next refreshSelStatusRun.
-		if (isVisibleToUser && mIsCreated) {
+		if (isVisibleToUser && mIsCreated && mDevice != null) {
 			if ((mDevice.getSubType() == 2) || (mOnAbility != null && mOffAbility != null)) {
 				mSelStatusHan.removeCallbacks(selStatusRun);
 				mSelStatusHan.postDelayed(selStatusRun, 1);
@@ -995,11 +995,15 @@ public class RoomAirFragment extends BaseFragment implements
 						"query");
 			}
 			id[0] = mDevice.getDeviceId();
+			final Device reqDevice = mDevice;
 			ICSAsyncTaskManager.getInstance().executeTask(
 					7, getActivity(),
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 						@Override
 						public void onSuccessListener(Object result) {
+							if (reqDevice != mDevice) {
+								return;
+							}
 							refreshSelStatusRun();
 							List<ICSDevicesStatus.ICSDeviceStatus> ds = ((ICSDevicesStatus) result)
 									.getDevstatus();
@@ -1046,6 +1050,9 @@ public class RoomAirFragment extends BaseFragment implements
 
 						@Override
 						public void onFailListener(Object result) {
+							if (reqDevice != mDevice) {
+								return;
+							}
 							refreshSelStatusRun();
 						}
 					}, new Object[] { id });

@@ -252,7 +252,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Only subtype 2 starts polling from the visibility hooks.
-		if (isVisibleToUser && mIsCreated && mDevice.getSubType() == 2) {
+		if (isVisibleToUser && mIsCreated && mDevice != null && mDevice.getSubType() == 2) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -261,7 +261,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (mIsVisible && mIsVisible && mDevice.getSubType() == 2) {
+		if (mIsVisible && mIsVisible && mDevice != null && mDevice.getSubType() == 2) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -378,12 +378,16 @@ public class RoomFloorHeatingFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			ids[0] = mDevice.getDeviceId();
+			final Device reqDevice = mDevice;
 			ICSAsyncTaskManager.getInstance().executeTask(
 					7, getActivity(),
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 
 						@Override
 						public void onSuccessListener(Object result) {
+							if (reqDevice != mDevice) {
+								return;
+							}
 							// Rescheduling comes before parsing, so the next poll is queued even
 							// when this reply carries no status.
 							refreshSelStatusRun();
@@ -446,6 +450,9 @@ public class RoomFloorHeatingFragment extends BaseFragment implements
 
 						@Override
 						public void onFailListener(Object result) {
+							if (reqDevice != mDevice) {
+								return;
+							}
 							refreshSelStatusRun();
 						}
 					}, new Object[]{ids});

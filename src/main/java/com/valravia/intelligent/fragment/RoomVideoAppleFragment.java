@@ -154,8 +154,8 @@ public class RoomVideoAppleFragment extends RoomVideoBaseFragment implements Vie
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Unlike onResume, this restarts polling without checking for power abilities.
-		if(!hidden) {
+		// Like onResume, this restarts polling only when both power abilities exist.
+		if(!hidden && mOnAbility != null && mOffAbility != null) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -237,7 +237,7 @@ public class RoomVideoAppleFragment extends RoomVideoBaseFragment implements Vie
 	
 	public void refreshSelStatusRun() {
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if(getActivity() == null || getActivity().isFinishing()) {
+		if(!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// Polling continues only while this fragment is the visible one in

@@ -270,8 +270,8 @@ public class RoomVideoHuashuFragment extends RoomVideoBaseFragment implements Vi
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Unlike onResume, this restarts polling without checking the power abilities.
-		if (!hidden) {
+		// Like onResume, this restarts polling only when both power abilities exist.
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -298,8 +298,9 @@ public class RoomVideoHuashuFragment extends RoomVideoBaseFragment implements Vi
 
 	public void refreshSelStatusRun() {
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		// The pending poll is already cleared, so returning here stops polling for good.
-		if (getActivity() == null || getActivity().isFinishing()) {
+		// The pending poll is already cleared, so returning here stops polling; only onResume starts
+		// it again.
+		if (!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// Polling continues only while this fragment is the one RoomVideoFragment reports as

@@ -201,8 +201,8 @@ public class RoomVideoLeshiFragment extends RoomVideoBaseFragment implements Vie
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Restarts polling on every reveal without checking the power abilities.
-		if (!hidden) {
+		// Restarts polling on every reveal when both power abilities exist.
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -229,7 +229,7 @@ public class RoomVideoLeshiFragment extends RoomVideoBaseFragment implements Vie
 
 	public void refreshSelStatusRun() {
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if (getActivity() == null || getActivity().isFinishing()) {
+		if (!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// Reschedules only while this fragment is the one RoomVideoFragment reports as visible;

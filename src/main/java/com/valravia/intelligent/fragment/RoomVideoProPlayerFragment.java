@@ -356,9 +356,9 @@ public class RoomVideoProPlayerFragment extends RoomVideoBaseFragment
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			// When the fragment is shown again, polling restarts without checking the power
-			// abilities.
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
+			// When the fragment is shown again, polling restarts if both power abilities
+			// exist.
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -434,7 +434,7 @@ public class RoomVideoProPlayerFragment extends RoomVideoBaseFragment
 				element.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				element.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-				element.setTextColor(getResources().getColor(
+				element.setTextColor(getResources().getColorStateList(
 						R.color.video_ctrl_senior_option_text_color_selector));
 			}
 		}
@@ -550,7 +550,7 @@ public class RoomVideoProPlayerFragment extends RoomVideoBaseFragment
 		mSelStatusHan.removeCallbacks(selStatusRun);
 		// Callbacks are removed before the activity check, so a finishing activity leaves no
 		// pending poll.
-		if (getActivity() == null || getActivity().isFinishing()) {
+		if (!isResumed() || getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 		// 在主界面可见才执行

@@ -80,7 +80,7 @@ public class RoomVideoProjectorFragment extends RoomVideoBaseFragment implements
                 "ctl", "poweron");
         mOffAbility = abilityDB.getAbilitiesByKey(mDevice.getMainframeCode(), mDevice.getDeviceId(),
                 "ctl", "poweroff");
-        List<Ability> abilities = abilityDB.getCtlAbilities(ConnMfManager.getLast().getMainframeCode(),
+        List<Ability> abilities = abilityDB.getCtlAbilities(mDevice.getMainframeCode(),
                 mDevice.getDeviceId());
         // Disposed only after all three lookups, which share this instance.
         abilityDB.dispose();
@@ -228,8 +228,8 @@ public class RoomVideoProjectorFragment extends RoomVideoBaseFragment implements
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // 如果隐藏状态变为显示时
-        if (!hidden) {
-            // Unlike onResume, this restarts polling without checking the power abilities.
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
+            // Like onResume, this restarts polling only when both power abilities exist.
             mSelStatusHan.removeCallbacks(selStatusRun);
             mSelStatusHan.postDelayed(selStatusRun, 1);
         }
@@ -262,17 +262,17 @@ public class RoomVideoProjectorFragment extends RoomVideoBaseFragment implements
 
         // All six buttons are reset before one is highlighted. The else-if chain below highlights
         // at most one, the first whose tag matches.
-        mSourceBtn1.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn1.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn1.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn2.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn2.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn2.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn3.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn3.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn3.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn4.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn4.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn4.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn5.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn5.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn5.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn6.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn6.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn6.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
 
         // 如果有和设备状态值相同的Tag就改变其颜色
@@ -363,7 +363,7 @@ public class RoomVideoProjectorFragment extends RoomVideoBaseFragment implements
      */
     public void refreshSelStatusRun() {
         mSelStatusHan.removeCallbacks(selStatusRun);
-        if (getActivity() == null || getActivity().isFinishing()) {
+        if (!isResumed() || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (RoomVideoFragment.INSTANCE != null && RoomVideoFragment.INSTANCE.getVisibleFragment() != null) {
