@@ -38,8 +38,8 @@ public class SensorDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					SensoroInfo Sensoro = fetchDataFromCursor(c);
-					list.add(Sensoro);
+					SensoroInfo sensor = fetchDataFromCursor(c);
+					list.add(sensor);
 				}
 			} finally {
 				c.close();
@@ -49,11 +49,11 @@ public class SensorDB extends AbstractDB {
 		return list;
 	}
 
-	public boolean add(SensoroInfo Sensoro) {
-		if (Sensoro == null)
+	public boolean add(SensoroInfo sensor) {
+		if (sensor == null)
 			return false;
 
-		ContentValues values = getContentValues(Sensoro);
+		ContentValues values = getContentValues(sensor);
 		if (values == null)
 			return false;
 
@@ -64,33 +64,33 @@ public class SensorDB extends AbstractDB {
 	 * Rows are matched on sensoro_sn alone, so every row with that serial is overwritten, whatever
 	 * its mainframe.
 	 */
-	public boolean update(SensoroInfo area) {
-		if (area == null)
+	public boolean update(SensoroInfo sensor) {
+		if (sensor == null)
 			return false;
 
-		ContentValues values = getContentValues(area);
-		return this.update(TABLE_NAME, values, "sensoro_sn=?", new String[]{String.valueOf(area.getSensoroSn())}) > 0;
+		ContentValues values = getContentValues(sensor);
+		return this.update(TABLE_NAME, values, "sensoro_sn=?", new String[]{String.valueOf(sensor.getSensoroSn())}) > 0;
 	}
 
 	public boolean deleteByMainframeCode(String mainframeCode) {
 		return this.delete(TABLE_NAME, "mainframe_code=?", new String[]{mainframeCode}) > 0;
 	}
 
-	private ContentValues getContentValues(SensoroInfo area) {
+	private ContentValues getContentValues(SensoroInfo sensor) {
 		ContentValues values = new ContentValues();
-		values.put("mainframe_code", area.getMainframeCode());
-		values.put("sensoro_sn", area.getSensoroSn());
-		values.put("area_id", area.getAreaId());
+		values.put("mainframe_code", sensor.getMainframeCode());
+		values.put("sensoro_sn", sensor.getSensoroSn());
+		values.put("area_id", sensor.getAreaId());
 
 		return values;
 	}
 
 	private SensoroInfo fetchDataFromCursor(Cursor c) {
-		SensoroInfo area = new SensoroInfo();
-		area.setMainframeCode(c.getString(c.getColumnIndex("mainframe_code")));
-		area.setAreaId(c.getInt(c.getColumnIndex("area_id")));
-		area.setSensoroSn(c.getString(c.getColumnIndex("sensoro_sn")));
-		return area;
+		SensoroInfo sensor = new SensoroInfo();
+		sensor.setMainframeCode(c.getString(c.getColumnIndex("mainframe_code")));
+		sensor.setAreaId(c.getInt(c.getColumnIndex("area_id")));
+		sensor.setSensoroSn(c.getString(c.getColumnIndex("sensoro_sn")));
+		return sensor;
 	}
 
 }

@@ -32,8 +32,8 @@ public class TVChannelDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					TVChannel Sensoro = fetchDataFromCursor(c);
-					list.add(Sensoro);
+					TVChannel channel = fetchDataFromCursor(c);
+					list.add(channel);
 				}
 			} finally {
 				c.close();
@@ -58,8 +58,8 @@ public class TVChannelDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					TVChannel Sensoro = fetchDataFromCursor(c);
-					list.add(Sensoro);
+					TVChannel channel = fetchDataFromCursor(c);
+					list.add(channel);
 				}
 			} finally {
 				c.close();
@@ -92,8 +92,8 @@ public class TVChannelDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					TVChannel Sensoro = fetchDataFromCursor(c);
-					list.add(Sensoro);
+					TVChannel channel = fetchDataFromCursor(c);
+					list.add(channel);
 				}
 			} finally {
 				c.close();
@@ -152,15 +152,15 @@ public class TVChannelDB extends AbstractDB {
 		return this.delete(TABLE_NAME, "id=?", new String[]{id}) > 0;
 	}
 
-	private ContentValues getContentValues(TVChannel area) {
+	private ContentValues getContentValues(TVChannel channel) {
 		ContentValues values = new ContentValues();
-		values.put("id", area.getId());
-		values.put("mainframe_code", area.getMainframeCode());
-		values.put("dev_id", area.getDevId());
-		values.put("channel", area.getChannel());
-		values.put("icon", area.getIcon());
-		values.put("name", area.getName());
-		values.put("sort", area.getSort());
+		values.put("id", channel.getId());
+		values.put("mainframe_code", channel.getMainframeCode());
+		values.put("dev_id", channel.getDevId());
+		values.put("channel", channel.getChannel());
+		values.put("icon", channel.getIcon());
+		values.put("name", channel.getName());
+		values.put("sort", channel.getSort());
 		return values;
 	}
 

@@ -33,8 +33,8 @@ public class TpdCmdDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					TpdCmd Tpd = fetchDataFromCursor(c);
-					list.add(Tpd);
+					TpdCmd tpdCmd = fetchDataFromCursor(c);
+					list.add(tpdCmd);
 				}
 			} finally {
 				c.close();
@@ -44,8 +44,8 @@ public class TpdCmdDB extends AbstractDB {
 		return list;
 	}
 
-	public boolean add(TpdCmd Tpd) {
-		ContentValues values = getContentValues(Tpd);
+	public boolean add(TpdCmd tpdCmd) {
+		ContentValues values = getContentValues(tpdCmd);
 		if (values == null)
 			return false;
 
@@ -59,20 +59,20 @@ public class TpdCmdDB extends AbstractDB {
 		return this.delete(TABLE_NAME,null, null) > 0;
 	}
 
-	private ContentValues getContentValues(TpdCmd area) {
+	private ContentValues getContentValues(TpdCmd tpdCmd) {
 		ContentValues values = new ContentValues();
-		values.put("id", area.getId());
-		values.put("protocol_id", area.getProtocolId());
-		values.put("cmd", area.getCmd());
+		values.put("id", tpdCmd.getId());
+		values.put("protocol_id", tpdCmd.getProtocolId());
+		values.put("cmd", tpdCmd.getCmd());
 		return values;
 	}
 
 	private TpdCmd fetchDataFromCursor(Cursor c) {
-		TpdCmd area = new TpdCmd();
-		area.setId(c.getInt(c.getColumnIndex("id")));
-		area.setProtocolId(c.getInt(c.getColumnIndex("protocol_id")));
-		area.setCmd(c.getString(c.getColumnIndex("cmd")));
-		return area;
+		TpdCmd tpdCmd = new TpdCmd();
+		tpdCmd.setId(c.getInt(c.getColumnIndex("id")));
+		tpdCmd.setProtocolId(c.getInt(c.getColumnIndex("protocol_id")));
+		tpdCmd.setCmd(c.getString(c.getColumnIndex("cmd")));
+		return tpdCmd;
 	}
 
 }

@@ -44,8 +44,8 @@ public class TpdDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					Tpd Tpd = fetchDataFromCursor(c);
-					list.add(Tpd);
+					Tpd tpd = fetchDataFromCursor(c);
+					list.add(tpd);
 				}
 			} finally {
 				c.close();
@@ -87,8 +87,8 @@ public class TpdDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					Tpd Tpd = fetchDataFromCursor(c);
-					list.add(Tpd);
+					Tpd tpd = fetchDataFromCursor(c);
+					list.add(tpd);
 				}
 			} finally {
 				c.close();
@@ -121,8 +121,8 @@ public class TpdDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					Tpd Tpd = fetchDataFromCursor(c);
-					list.add(Tpd);
+					Tpd tpd = fetchDataFromCursor(c);
+					list.add(tpd);
 				}
 			} finally {
 				c.close();
@@ -132,8 +132,8 @@ public class TpdDB extends AbstractDB {
 		return ListUtils.isEmpty(list) ? null : list.get(0);
 	}
 
-	public boolean add(Tpd Tpd) {
-		ContentValues values = getContentValues(Tpd);
+	public boolean add(Tpd tpd) {
+		ContentValues values = getContentValues(tpd);
 		if (values == null)
 			return false;
 
@@ -154,45 +154,45 @@ public class TpdDB extends AbstractDB {
 	/**
 	 * dev_port is stored and read back as a string, not an int.
 	 */
-	private ContentValues getContentValues(Tpd area) {
+	private ContentValues getContentValues(Tpd tpd) {
 		ContentValues values = new ContentValues();
-		values.put("id", area.getId());
-		values.put("mainframe_code", area.getMainframeCode());
-		values.put("area_id", area.getAreaId());
-		values.put("vendor_id", area.getVendorId());
-		values.put("tpd_id", area.getTpdId());
-		values.put("tpd_acc_id", area.getTpdAccId());
-		values.put("tpd_pro_id", area.getTpdProId());
-		values.put("tpd_no", area.getTpdNo());
-		values.put("tpd_type", area.getTpdType());
-		values.put("tpd_name", area.getTpdName());
-		values.put("remark", area.getRemark());
-		values.put("dev_addr", area.getDevAddr());
-		values.put("dev_port", area.getDevPort());
-		values.put("dev_user", area.getDevUser());
-		values.put("dev_pwd", area.getDevPwd());
+		values.put("id", tpd.getId());
+		values.put("mainframe_code", tpd.getMainframeCode());
+		values.put("area_id", tpd.getAreaId());
+		values.put("vendor_id", tpd.getVendorId());
+		values.put("tpd_id", tpd.getTpdId());
+		values.put("tpd_acc_id", tpd.getTpdAccId());
+		values.put("tpd_pro_id", tpd.getTpdProId());
+		values.put("tpd_no", tpd.getTpdNo());
+		values.put("tpd_type", tpd.getTpdType());
+		values.put("tpd_name", tpd.getTpdName());
+		values.put("remark", tpd.getRemark());
+		values.put("dev_addr", tpd.getDevAddr());
+		values.put("dev_port", tpd.getDevPort());
+		values.put("dev_user", tpd.getDevUser());
+		values.put("dev_pwd", tpd.getDevPwd());
 
 		return values;
 	}
 
 	private Tpd fetchDataFromCursor(Cursor c) {
-		Tpd area = new Tpd();
-		area.setId(c.getInt(c.getColumnIndex("id")));
-		area.setMainframeCode(c.getString(c.getColumnIndex("mainframe_code")));
-		area.setAreaId(c.getInt(c.getColumnIndex("area_id")));
-		area.setVendorId(c.getInt(c.getColumnIndex("vendor_id")));
-		area.setTpdId(c.getInt(c.getColumnIndex("tpd_id")));
-		area.setTpdAccId(c.getInt(c.getColumnIndex("tpd_acc_id")));
-		area.setTpdProId(c.getInt(c.getColumnIndex("tpd_pro_id")));
-		area.setTpdNo(c.getString(c.getColumnIndex("tpd_no")));
-		area.setTpdType(c.getInt(c.getColumnIndex("tpd_type")));
-		area.setTpdName(c.getString(c.getColumnIndex("tpd_name")));
-		area.setRemark(c.getString(c.getColumnIndex("remark")));
-		area.setDevAddr(c.getString(c.getColumnIndex("dev_addr")));
-		area.setDevPort(c.getString(c.getColumnIndex("dev_port")));
-		area.setDevUser(c.getString(c.getColumnIndex("dev_user")));
-		area.setDevPwd(c.getString(c.getColumnIndex("dev_pwd")));
-		return area;
+		Tpd tpd = new Tpd();
+		tpd.setId(c.getInt(c.getColumnIndex("id")));
+		tpd.setMainframeCode(c.getString(c.getColumnIndex("mainframe_code")));
+		tpd.setAreaId(c.getInt(c.getColumnIndex("area_id")));
+		tpd.setVendorId(c.getInt(c.getColumnIndex("vendor_id")));
+		tpd.setTpdId(c.getInt(c.getColumnIndex("tpd_id")));
+		tpd.setTpdAccId(c.getInt(c.getColumnIndex("tpd_acc_id")));
+		tpd.setTpdProId(c.getInt(c.getColumnIndex("tpd_pro_id")));
+		tpd.setTpdNo(c.getString(c.getColumnIndex("tpd_no")));
+		tpd.setTpdType(c.getInt(c.getColumnIndex("tpd_type")));
+		tpd.setTpdName(c.getString(c.getColumnIndex("tpd_name")));
+		tpd.setRemark(c.getString(c.getColumnIndex("remark")));
+		tpd.setDevAddr(c.getString(c.getColumnIndex("dev_addr")));
+		tpd.setDevPort(c.getString(c.getColumnIndex("dev_port")));
+		tpd.setDevUser(c.getString(c.getColumnIndex("dev_user")));
+		tpd.setDevPwd(c.getString(c.getColumnIndex("dev_pwd")));
+		return tpd;
 	}
 
 }

@@ -37,8 +37,8 @@ public class TpdErrDB extends AbstractDB {
 		if (c != null) {
 			try {
 				while (c.moveToNext()) {
-					TpdErr Tpd = fetchDataFromCursor(c);
-					list.add(Tpd);
+					TpdErr tpdErr = fetchDataFromCursor(c);
+					list.add(tpdErr);
 				}
 			} finally {
 				c.close();
@@ -48,8 +48,8 @@ public class TpdErrDB extends AbstractDB {
 		return ListUtils.isEmpty(list) ? null : list.get(0);
 	}
 
-	public boolean add(TpdErr Tpd) {
-		ContentValues values = getContentValues(Tpd);
+	public boolean add(TpdErr tpdErr) {
+		ContentValues values = getContentValues(tpdErr);
 		if (values == null)
 			return false;
 
@@ -63,24 +63,24 @@ public class TpdErrDB extends AbstractDB {
 		return this.delete(TABLE_NAME,null, null) > 0;
 	}
 
-	private ContentValues getContentValues(TpdErr area) {
+	private ContentValues getContentValues(TpdErr tpdErr) {
 		ContentValues values = new ContentValues();
-		values.put("id", area.getId());
-		values.put("protocol_id", area.getProtocolId());
-		values.put("code", area.getCode());
-		values.put("msg", area.getMsg());
-		values.put("msg_en", area.getMsgEn());
+		values.put("id", tpdErr.getId());
+		values.put("protocol_id", tpdErr.getProtocolId());
+		values.put("code", tpdErr.getCode());
+		values.put("msg", tpdErr.getMsg());
+		values.put("msg_en", tpdErr.getMsgEn());
 		return values;
 	}
 
 	private TpdErr fetchDataFromCursor(Cursor c) {
-		TpdErr area = new TpdErr();
-		area.setId(c.getInt(c.getColumnIndex("id")));
-		area.setProtocolId(c.getInt(c.getColumnIndex("protocol_id")));
-		area.setCode(c.getInt(c.getColumnIndex("code")));
-		area.setMsg(c.getString(c.getColumnIndex("msg")));
-		area.setMsgEn(c.getString(c.getColumnIndex("msg_en")));
-		return area;
+		TpdErr tpdErr = new TpdErr();
+		tpdErr.setId(c.getInt(c.getColumnIndex("id")));
+		tpdErr.setProtocolId(c.getInt(c.getColumnIndex("protocol_id")));
+		tpdErr.setCode(c.getInt(c.getColumnIndex("code")));
+		tpdErr.setMsg(c.getString(c.getColumnIndex("msg")));
+		tpdErr.setMsgEn(c.getString(c.getColumnIndex("msg_en")));
+		return tpdErr;
 	}
 
 }
