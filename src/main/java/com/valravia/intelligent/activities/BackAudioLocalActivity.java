@@ -398,7 +398,7 @@ public class BackAudioLocalActivity extends BaseActivity implements
 						+ RoomBackAudioFragment.mTpdExtend.getBgmlist().get(RoomBackAudioFragment.fmSum));
 				// The current station is stored back so that getStatus() shows it on the next
 				// poll.
-				RoomBackAudioFragment.mTpdExtend.setFm((String) RoomBackAudioFragment.mTpdExtend
+				RoomBackAudioFragment.mTpdExtend.setFm(RoomBackAudioFragment.mTpdExtend
 						.getBgmlist().get(RoomBackAudioFragment.fmSum));
 			}
 		}
@@ -421,7 +421,7 @@ public class BackAudioLocalActivity extends BaseActivity implements
 				fmNum.setText(getString(R.string.room_backaudio_input_fm)
 						+ "\t"
 						+ RoomBackAudioFragment.mTpdExtend.getBgmlist().get(RoomBackAudioFragment.fmSum));
-				RoomBackAudioFragment.mTpdExtend.setFm((String) RoomBackAudioFragment.mTpdExtend
+				RoomBackAudioFragment.mTpdExtend.setFm(RoomBackAudioFragment.mTpdExtend
 						.getBgmlist().get(RoomBackAudioFragment.fmSum));
 			}
 		}

@@ -63,8 +63,8 @@ public class DoorLockFingerprintEnteringActivity extends BaseActivity implements
 			finish();
 			return;
 		}
-		mStepLayout = (View)findViewById(R.id.door_lock_fingerprint_entering_step_layout);
-		mErrorLayout = (View)findViewById(R.id.door_lock_fingerprint_entering_error_layout);
+		mStepLayout = findViewById(R.id.door_lock_fingerprint_entering_step_layout);
+		mErrorLayout = findViewById(R.id.door_lock_fingerprint_entering_error_layout);
 		mStep1 = (ImageView)findViewById(R.id.door_lock_fingerprint_entering_step1);
 		mStep2 = (ImageView)findViewById(R.id.door_lock_fingerprint_entering_step2);
 		mStep3 = (ImageView)findViewById(R.id.door_lock_fingerprint_entering_step3);

@@ -79,7 +79,7 @@ public class DoorLockFingerprintSettingChooseUserActivity extends BaseActivity
 							//过滤掉公共用户
 							MainframeUser.MainframeUserInfo temp;
 							for (int i = 0; i < user.getInfos().size(); i++) {
-								temp = (MainframeUser.MainframeUserInfo) user.getInfos().get(i);
+								temp = user.getInfos().get(i);
 								// PUBLIC users are left out and cannot be chosen.
 								if (temp.getUserType() != User.UserType.PUBLIC) {
 									//之前选择

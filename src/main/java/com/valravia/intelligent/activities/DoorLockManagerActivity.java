@@ -90,7 +90,7 @@ public class DoorLockManagerActivity extends BaseActivity implements View.OnClic
                     DoorLockUsers.DoorLockUsersInfo info;
                     DoorLockManagerAdapter.DoorLockUsersTypeInfo typeInfo;
                     for (int i = 0; i < doorLockUsers.getInfos().size(); i++) {
-                        info = (DoorLockUsers.DoorLockUsersInfo) doorLockUsers.getInfos().get(i);
+                        info = doorLockUsers.getInfos().get(i);
                         typeInfo = new DoorLockManagerAdapter.DoorLockUsersTypeInfo();
                         typeInfo.setDeviceId(info.getDeviceId());
                         typeInfo.setFingerprintId(info.getFingerprintId());

@@ -119,7 +119,7 @@ public class RegisterStep4Activity extends BaseActivity implements View.OnClickL
                                 public void onFailListener(BaseModel result) {
                                     mGetVcode.setClickable(true);
                                     if (result != null) {
-                                        AndroidUtil.showErrorToast(mContext, ((BaseModel)result).getCode());
+                                        AndroidUtil.showErrorToast(mContext, result.getCode());
                                     } else {
                                         AndroidUtil.showToast(mContext, R.string.server_connection_failure);
                                     }
@@ -141,7 +141,7 @@ public class RegisterStep4Activity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onFailListener(BaseModel result) {
                                     if (result != null) {
-                                        AndroidUtil.showErrorToast(mContext, ((BaseModel)result).getCode());
+                                        AndroidUtil.showErrorToast(mContext, result.getCode());
                                     } else {
                                         AndroidUtil.showToast(mContext, R.string.server_connection_failure);
                                     }

@@ -50,8 +50,8 @@ public class AuthoritySelectGalleryAdapter extends BaseAdapter {
 			holder.floorName = (TextView) convertView.findViewById(R.id.floor_name);
 			holder.roomName = (TextView) convertView.findViewById(R.id.room_name);
 			holder.allSelect = (TextView) convertView.findViewById(R.id.tv_all_select);
-			holder.floorLayout = (View) convertView.findViewById(R.id.floor_layout);
-			holder.roomLayout = (View) convertView.findViewById(R.id.room_layout);
+			holder.floorLayout = convertView.findViewById(R.id.floor_layout);
+			holder.roomLayout = convertView.findViewById(R.id.room_layout);
 			holder.roomChecked = (CheckBox)convertView.findViewById(R.id.room_checked);
 			convertView.setTag(holder);
 		} else {

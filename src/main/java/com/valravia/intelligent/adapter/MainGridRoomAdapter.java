@@ -176,7 +176,7 @@ public class MainGridRoomAdapter extends BaseAdapter {
 	/** 逐个关闭区域内的灯 **/
 	private void ctrlDeviceLight(MainItemArea item) {
 		for (int i = 0; i < item.getLights().size(); i++) {
-			Device device = (Device) item.getLights().get(i);
+			Device device = item.getLights().get(i);
 			// Lights with sub type 2 are dimmed to 0; all others get "poweroff".
 			if(device.getSubType() == 2) {
 				ICSControl.ctrlDeviceDim(mContext, device.getDeviceId(), "dim", 0);

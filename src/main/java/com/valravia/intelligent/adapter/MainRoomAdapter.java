@@ -489,7 +489,7 @@ public class MainRoomAdapter extends BaseAdapter {
 
 	private void ctrlDeviceLight(MainItemArea area) {
 		for (int i = 0; i < area.getLights().size(); i++) {
-			Device device = (Device) area.getLights().get(i);
+			Device device = area.getLights().get(i);
 			// Subtype 2 lights are dimmed to 0. All other lights get a "poweroff" command.
 			if (device.getSubType() == 2) {
 				ICSControl.ctrlDeviceDim(mContext, device.getDeviceId(), "dim",

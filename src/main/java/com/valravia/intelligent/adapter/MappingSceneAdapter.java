@@ -94,7 +94,7 @@ public class MappingSceneAdapter extends BaseAdapter {
 		// The flag is reset first because a recycled row may still show it from an earlier item.
 		// It is shown again below only for mapped scenes.
 		holder.mappingflag.setVisibility(View.GONE);
-		SceneRoomMode surporttedScene = (SceneRoomMode) mDatas.get(position);
+		SceneRoomMode surporttedScene = mDatas.get(position);
 		// This is the default icon. Eink types 1 and 2 and voice scenes replace it. Any other eink
 		// type keeps it.
 		String uri = "drawable://2131231530";
@@ -145,17 +145,17 @@ public class MappingSceneAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			// Eink rows skip selection: no choose flag changes, and onItemClick is not called.
-			if (((SceneRoomMode) mDatas.get(position)).isEink()) { // 如果是墨水屏模式以及情景
+			if (mDatas.get(position).isEink()) { // 如果是墨水屏模式以及情景
 				if (listener != null) {
-					listener.onEinkClick(((SceneRoomMode) mDatas.get(position)));
+					listener.onEinkClick(mDatas.get(position));
 				}
 				return;
 			}
 			// Every flag is cleared before one is set, so at most one row is chosen.
 			for (int i = 0; i < mDatas.size(); i++) {
-				((SceneRoomMode) mDatas.get(i)).setChoose(false);
+				mDatas.get(i).setChoose(false);
 			}
-			((SceneRoomMode) mDatas.get(position)).setChoose(true);
+			mDatas.get(position).setChoose(true);
 			notifyDataSetChanged();
 			if (listener != null) {
 				listener.onItemClick(position);
@@ -175,7 +175,7 @@ public class MappingSceneAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			notifyDataSetChanged();
 			if (mDatas.get(position) instanceof SceneRoomMode) {
-				final SceneRoomMode scene = (SceneRoomMode) mDatas.get(position);
+				final SceneRoomMode scene = mDatas.get(position);
 				// Only scenes with isEntity true get a confirmation. For any other scene the tap
 				// only refreshes the list.
 				if (scene.isEntity()) {

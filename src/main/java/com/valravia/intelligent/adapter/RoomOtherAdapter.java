@@ -171,7 +171,7 @@ public class RoomOtherAdapter extends BaseAdapter{
 				
 				// Only the first five abilities get a button. Any further ones are ignored.
 				for(int i=0;i<device.getPanelLevelAbilities().size();i++){
-					Ability ability=(Ability) device.getPanelLevelAbilities().get(i);
+					Ability ability=device.getPanelLevelAbilities().get(i);
 					if(i==0){
 						holder.level1.setVisibility(View.VISIBLE);
 						// The tag must stay the keyword String, because OnLeveBtnClickListener

@@ -163,7 +163,7 @@ public class SceneEditAirAdapter extends BaseAdapter {
 			// The first ability entry equal to the current mode is selected. If none matches, no
 			// entry is chosen.
 			for (int i = 0; i < data.getModeAbility().size(); i++) {
-				if (((String) data.getModeAbility().get(i)).equals(data.getMode())) {
+				if (data.getModeAbility().get(i).equals(data.getMode())) {
 					holder.modeScroll.chooseValue(i);
 					break;
 				}
@@ -180,7 +180,7 @@ public class SceneEditAirAdapter extends BaseAdapter {
 			holder.speedLayout.setVisibility(View.VISIBLE);
 			holder.speedScroll.setData(data.getSpeedAbility());
 			for (int i = 0; i < data.getSpeedAbility().size(); i++) {
-				if (((String) data.getSpeedAbility().get(i)).equals(data.getSpeed())) {
+				if (data.getSpeedAbility().get(i).equals(data.getSpeed())) {
 					holder.speedScroll.chooseValue(i);
 					break;
 				}
@@ -436,7 +436,7 @@ public class SceneEditAirAdapter extends BaseAdapter {
 		public void onChange(AutoAdjustHorizontalScrollView hScrollView, int position) {
 			// Positions outside the ability list are ignored.
 			if (position < device.getModeAbility().size()) {
-				device.setMode((String) device.getModeAbility().get(position));
+				device.setMode(device.getModeAbility().get(position));
 				changeInfo(device);
 			}
 		}
@@ -452,7 +452,7 @@ public class SceneEditAirAdapter extends BaseAdapter {
 		@Override
 		public void onChange(AutoAdjustHorizontalScrollView hScrollView, int position) {
 			if (position < device.getSpeedAbility().size()) {
-				device.setSpeed((String) device.getSpeedAbility().get(position));
+				device.setSpeed(device.getSpeedAbility().get(position));
 				changeInfo(device);
 			}
 		}

@@ -129,7 +129,7 @@ public class SceneEditAreaAdapter extends BaseAdapter {
 				// One database handle is used for the whole loop and disposed after it.
 				DeviceDB deviceDB = new DeviceDB();
 				for(int i = 0; i < data.getDevInfo().size(); i++){
-					SceneOperation sop = (SceneOperation) data.getDevInfo().get(i);
+					SceneOperation sop = data.getDevInfo().get(i);
 					int devId = sop.getDeviceId();
 					// Devices are looked up under the last connected mainframe. getDeviceById must
 					// return a device here, since its type is read next.
@@ -148,7 +148,7 @@ public class SceneEditAreaAdapter extends BaseAdapter {
 			}
 			if(!ListUtils.isEmpty(data.getTpdDevInfo())){
 				for(int i = 0; i < data.getTpdDevInfo().size(); i++){
-					TpdSceneOperation tsop = (TpdSceneOperation) data.getTpdDevInfo().get(i);
+					TpdSceneOperation tsop = data.getTpdDevInfo().get(i);
 					
 					devDetails = MyAppUtil.getTpdOpertionDevice(mContext, tsop.getDeviceName(), tsop.getCmd(), tsop.getArg());
 					if(devDetails.length() > 0){

@@ -87,7 +87,7 @@ public class SceneEditBackAudioAdapter extends BaseAdapter {
 			holder.selectBackaudioInputLayout = convertView
 					.findViewById(R.id.select_backaudio_input_layout);
 			
-			holder.backaudioAlarmNum=(View) convertView.findViewById(R.id.select_backaudio_alarm_num);
+			holder.backaudioAlarmNum=convertView.findViewById(R.id.select_backaudio_alarm_num);
 			holder.num=(TextView) convertView.findViewById(R.id.backaudio_num);
 			holder.numSubtract=(ImageView) convertView.findViewById(R.id.backaudio_num_subtract);
 			holder.numAdd=(ImageView) convertView.findViewById(R.id.backaudio_num_add);
@@ -503,7 +503,7 @@ public class SceneEditBackAudioAdapter extends BaseAdapter {
 				int position) {
 			// Switching source clears the detail, because the old selection does not belong to the
 			// new source. Until a new one is picked, changeInfo sends no input command.
-			extend.setBgmInput((String) extend.getBgmInputProtocolList().get(
+			extend.setBgmInput(extend.getBgmInputProtocolList().get(
 					position));
 			extend.setBgmInputDetail("");
 			changeInfo(extend);

@@ -142,7 +142,7 @@ public class SceneEditHMDAdapter extends BaseAdapter {
             holder.powerCb.setVisibility(View.GONE);
         }
 
-        holder.deviceName.setText(((TpdExtend) device).getTpdName());
+        holder.deviceName.setText(device.getTpdName());
         holder.powerCb.setClickable(device.isCheck());
 
         if (!ListUtils.isEmpty(mApks)) {

@@ -743,7 +743,7 @@ public class SceneEditLightCurtainAdapter extends BaseAdapter {
         curtainDimOperation.setKeyword("dim");
         // The dim is sent as stored, without the ICSControl.getCtrlValue conversion that the light
         // and curtain paths apply.
-        int dim = (int) (device.getDim());
+        int dim = device.getDim();
         curtainDimOperation.setValue(dim);
         String curtainDimDesc = device.getDeviceDes();
         curtainDimOperation.setDeviceName(curtainDimDesc);

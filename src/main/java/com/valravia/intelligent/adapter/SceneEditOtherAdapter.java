@@ -154,7 +154,7 @@ public class SceneEditOtherAdapter extends BaseAdapter {
 				// button's tag holds the ability keyword, which the level click listener stores as
 				// the panel level.
 				for (int i = 0; i < data.getPanelLevelAbilities().size(); i++) {
-					Ability ability = (Ability) data.getPanelLevelAbilities().get(i);
+					Ability ability = data.getPanelLevelAbilities().get(i);
 					if (i == 0) {
 						viewHolder.level1.setVisibility(View.VISIBLE);
 						viewHolder.level1.setTag(ability.getKeyword());

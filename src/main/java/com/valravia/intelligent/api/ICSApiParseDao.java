@@ -314,8 +314,8 @@ public class ICSApiParseDao {
         for (int j = 0; j < sceneInfo.size(); j++) {
             SceneDevInfo sceneDevInfo = sceneInfo.get(j);
             for (int i = 0; i < sceneDevInfo.getCtrlinfo().size(); i++) {
-                count += ((SceneCtrlInfo) sceneDevInfo.getCtrlinfo().get(i)).getDlytime();
-                ((SceneCtrlInfo) sceneDevInfo.getCtrlinfo().get(i)).setDlytime(count);
+                count += sceneDevInfo.getCtrlinfo().get(i).getDlytime();
+                sceneDevInfo.getCtrlinfo().get(i).setDlytime(count);
             }
         }
         map.put("sceneinfo", sceneInfo);
@@ -379,8 +379,8 @@ public class ICSApiParseDao {
         for (int j = 0; j < sceneInfo.size(); j++) {
             SceneDevInfo sceneDevInfo = sceneInfo.get(j);
             for (int i = 0; i < sceneDevInfo.getCtrlinfo().size(); i++) {
-                count += ((SceneCtrlInfo) sceneDevInfo.getCtrlinfo().get(i)).getDlytime();
-                ((SceneCtrlInfo) sceneDevInfo.getCtrlinfo().get(i)).setDlytime(count);
+                count += sceneDevInfo.getCtrlinfo().get(i).getDlytime();
+                sceneDevInfo.getCtrlinfo().get(i).setDlytime(count);
             }
         }
         map.put("sceneinfo", sceneInfo);

@@ -67,13 +67,13 @@ public class HuyinPanelColorChangeDialog extends Dialog implements View.OnClickL
     private void initViewAndListenerAndData() {
         mCloseBtn = (ImageView) findViewById(R.id.dialog_close_btn);
 
-        mWhiteChecked = (View) findViewById(R.id.huyin_panel_color_white_checked);
-        mRedChecked = (View) findViewById(R.id.huyin_panel_color_red_checked);
-        mGreenChecked = (View) findViewById(R.id.huyin_panel_color_green_checked);
-        mBlueChecked = (View) findViewById(R.id.huyin_panel_color_blue_checked);
-        mYellowChecked = (View) findViewById(R.id.huyin_panel_color_yellow_checked);
-        mCyanChecked = (View) findViewById(R.id.huyin_panel_color_cyan_checked);
-        mFuchsineChecked = (View) findViewById(R.id.huyin_panel_color_fuchsine_checked);
+        mWhiteChecked = findViewById(R.id.huyin_panel_color_white_checked);
+        mRedChecked = findViewById(R.id.huyin_panel_color_red_checked);
+        mGreenChecked = findViewById(R.id.huyin_panel_color_green_checked);
+        mBlueChecked = findViewById(R.id.huyin_panel_color_blue_checked);
+        mYellowChecked = findViewById(R.id.huyin_panel_color_yellow_checked);
+        mCyanChecked = findViewById(R.id.huyin_panel_color_cyan_checked);
+        mFuchsineChecked = findViewById(R.id.huyin_panel_color_fuchsine_checked);
 
         mColorSmall = (ImageView)findViewById(R.id.dialog_huyin_color_small);
         mColorR = (TextView) findViewById(R.id.dialog_huyin_color_r);

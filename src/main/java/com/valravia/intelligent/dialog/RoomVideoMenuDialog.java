@@ -156,7 +156,7 @@ public class RoomVideoMenuDialog extends Dialog implements View.OnClickListener,
 		
 		AbilityDB mAbilityDB = new AbilityDB();
 		for (int i = 0; i < list.size(); i++) {
-			Device device = (Device)list.get(i);
+			Device device = list.get(i);
 			// 输入设备
 			if (device.getSubType() == 257 || device.getSubType() == 258) {
 				mInList.add(list.get(i));

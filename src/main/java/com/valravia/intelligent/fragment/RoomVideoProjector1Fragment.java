@@ -238,7 +238,7 @@ public class RoomVideoProjector1Fragment extends BaseFragment implements View.On
                         public void onFailListener(Object object) {
                             refreshSelStatusRun();
                         }
-                    }, (Object[]) new Object[]{id});
+                    }, new Object[]{id});
         }
     };
 

@@ -232,7 +232,7 @@ public class RoomVideoProjector2Fragment extends BaseFragment implements View.On
                         public void onFailListener(Object object) {
                             refreshSelStatusRun();
                         }
-                    }, (Object[]) new Object[]{id});
+                    }, new Object[]{id});
         }
     };
 

@@ -120,7 +120,7 @@ public class SceneEditAirFragment extends BaseFragment {
             // already the default.
             if (!ListUtils.isEmpty(SceneEditRoomFragment.INSTANCE.mInfo.getDevInfo())) {
                 for (int m = 0; m < SceneEditRoomFragment.INSTANCE.mInfo.getDevInfo().size(); m++) {
-                    SceneOperation operation = (SceneOperation) SceneEditRoomFragment.INSTANCE.mInfo.getDevInfo().get(m);
+                    SceneOperation operation = SceneEditRoomFragment.INSTANCE.mInfo.getDevInfo().get(m);
                     if (tempDevExt.getDeviceId() == operation.getDeviceId()) {
 
                         tempDevExt.setCheck(true);

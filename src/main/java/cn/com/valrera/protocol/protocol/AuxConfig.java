@@ -301,7 +301,7 @@ public class AuxConfig {
     public static int combineCommand(byte highCamano,byte lowCamano){
         // Masking drops the sign extension of both bytes: (byte)0xFF, (byte)0xFE gives 0xFFFE, not
         // a negative int.
-        int cmd = (int)((highCamano << 8)  & 0x00FFFF | lowCamano & 0xFF);
+        int cmd = (highCamano << 8)  & 0x00FFFF | lowCamano & 0xFF;
         return cmd;
     }
 
