@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ReqAlarmQuery extends AbsBaseJdPlayRequest {
 
     public static final String TAG = "ReqAlarmQuery";
-    private CallBackAlarms mCallBackSongList;
+    private CallBackAlarms mCallBackAlarms;
 
 
     public interface CallBackAlarms extends AbsBaseJdPlayRequest.ICallBack {
@@ -23,13 +23,13 @@ public class ReqAlarmQuery extends AbsBaseJdPlayRequest {
     /**
      * Alarm list query: type 1, action 52, empty args.
      */
-    public ReqAlarmQuery(CallBackAlarms mCallBackSongList) {
-        super(mCallBackSongList);
+    public ReqAlarmQuery(CallBackAlarms mCallBackAlarms) {
+        super(mCallBackAlarms);
         setType(1);
         setAction(52);
         setFormat("text");
         setArgs("");
-        this.mCallBackSongList = mCallBackSongList;
+        this.mCallBackAlarms = mCallBackAlarms;
     }
 
     @Override
@@ -37,21 +37,21 @@ public class ReqAlarmQuery extends AbsBaseJdPlayRequest {
         // Only an empty reply calls onFail. A parse error, a missing "alarms" key, or an alarms
         // value of "[]" all reach onSuccess with null.
         if (TextUtils.isEmpty(result)) {
-            mCallBackSongList.onFail();
+            mCallBackAlarms.onFail();
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject == null) {
-                mCallBackSongList.onSuccess(null);
+                mCallBackAlarms.onSuccess(null);
             }
 
             List<AlarmEntity> alarmEntityArrayList = JsonUtils.jsonToArrayList(jsonObject.getString("alarms"), AlarmEntity.class);
-            mCallBackSongList.onSuccess(alarmEntityArrayList);
+            mCallBackAlarms.onSuccess(alarmEntityArrayList);
 
         } catch (Exception e) {
             e.printStackTrace();
-            mCallBackSongList.onSuccess(null);
+            mCallBackAlarms.onSuccess(null);
         }
     }
 }

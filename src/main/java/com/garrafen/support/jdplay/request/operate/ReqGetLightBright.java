@@ -19,9 +19,9 @@ public class ReqGetLightBright extends AbsBaseJdPlayRequest {
     /**
      * Brightness query: type 1, action 83.
      */
-    public ReqGetLightBright(CallBack mCallBackDeviceMode) {
-        super(mCallBackDeviceMode);
-        this.mCallBack = mCallBackDeviceMode;
+    public ReqGetLightBright(CallBack mCallBack) {
+        super(mCallBack);
+        this.mCallBack = mCallBack;
         setType(1);
         setAction(83);
         setFormat(FORMAT);

@@ -22,9 +22,9 @@ public class ReqGetLightMode extends AbsBaseJdPlayRequest {
     /**
      * Light mode query: type 1, action 81.
      */
-    public ReqGetLightMode(CallBack mCallBackDeviceMode) {
-        super(mCallBackDeviceMode);
-        this.mCallBack = mCallBackDeviceMode;
+    public ReqGetLightMode(CallBack mCallBack) {
+        super(mCallBack);
+        this.mCallBack = mCallBack;
         setType(1);
         setAction(81);
         setFormat(FORMAT);

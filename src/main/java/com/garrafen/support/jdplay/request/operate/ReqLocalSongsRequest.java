@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class ReqLocalSongsRequest extends AbsBaseJdPlayRequest {
 
     protected final String TAG = "ReqLocalSongsRequest";
-    private CallBackLocalSongs mCallBackDeviceMode;
+    private CallBackLocalSongs mCallBackLocalSongs;
     private final String CMD = "getStorageSongs";
     private final String FORMAT = "json";
     private String mModeKey;
@@ -36,9 +36,9 @@ public class ReqLocalSongsRequest extends AbsBaseJdPlayRequest {
      * {"pageSize":20,"pageIndex":0,"modeKey":"localPlayList"}. If the JSON cannot be built, args
      * stay unset.
      */
-    public ReqLocalSongsRequest(String modeKey, int pageSize, int pageIndex, CallBackLocalSongs mCallBackDeviceMode) {
-        super(mCallBackDeviceMode);
-        this.mCallBackDeviceMode = mCallBackDeviceMode;
+    public ReqLocalSongsRequest(String modeKey, int pageSize, int pageIndex, CallBackLocalSongs mCallBackLocalSongs) {
+        super(mCallBackLocalSongs);
+        this.mCallBackLocalSongs = mCallBackLocalSongs;
         setType(1);
         setAction(10);
         setFormat(FORMAT);
@@ -60,10 +60,10 @@ public class ReqLocalSongsRequest extends AbsBaseJdPlayRequest {
     @Override
     protected void onResponse(int type, int action, String result) {
         if (TextUtils.isEmpty(result)) {
-            mCallBackDeviceMode.onFail();
+            mCallBackLocalSongs.onFail();
             return;
         }
-        mCallBackDeviceMode.onSuccess(result);
+        mCallBackLocalSongs.onSuccess(result);
     }
 
 

@@ -19,9 +19,9 @@ public class ReqShutdownMusicTimeQuery extends AbsBaseJdPlayRequest {
     }
 
 
-    public ReqShutdownMusicTimeQuery(CallBack mCallBackDeviceMode) {
-        super(mCallBackDeviceMode);
-        this.mCallBack = mCallBackDeviceMode;
+    public ReqShutdownMusicTimeQuery(CallBack mCallBack) {
+        super(mCallBack);
+        this.mCallBack = mCallBack;
         setAction(73);
         setFormat(FORMAT);
     }
