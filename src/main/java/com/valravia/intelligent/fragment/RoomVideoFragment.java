@@ -397,15 +397,15 @@ public class RoomVideoFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Every entry in mList must be a Scene, or this cast throws.
-		Scene device = (Scene) mList.get(position);
-		if (device.isEntity()) {
-			if (device.isVoice()) {
-				ICSControl.ctrlVoiceScene(getActivity(), device, null);
+		Scene scene = (Scene) mList.get(position);
+		if (scene.isEntity()) {
+			if (scene.isVoice()) {
+				ICSControl.ctrlVoiceScene(getActivity(), scene, null);
 			}else{
-				ICSControl.ctrlEntityScene(getActivity(), device, null);
+				ICSControl.ctrlEntityScene(getActivity(), scene, null);
 			}
 		} else {
-			ICSControl.ctrlScene(getActivity(), device, null);
+			ICSControl.ctrlScene(getActivity(), scene, null);
 		}
 		vibrate();
 	}
