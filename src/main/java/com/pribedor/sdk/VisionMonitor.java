@@ -108,8 +108,7 @@ public class VisionMonitor {
 	 */
 	public String MonitorGetRtspUrl() {
 		if (LibHV.getInstance().MoxIsInsMode()) {
-			String strUrl=LibHV.getInstance().RGConvertURL(mLibMonitor.MonitorGetRtspUrl());
-			return strUrl;
+			return LibHV.getInstance().RGConvertURL(mLibMonitor.MonitorGetRtspUrl());
 		} else {
 			return mLibMonitor.MonitorGetRtspUrl();
 		}

@@ -89,8 +89,7 @@ public class HVAudioCapture {
 	}
 
 	private static boolean chkNewDev() {
-		boolean newDev = Build.VERSION.SDK_INT >= 16;
-		return newDev;
+		return Build.VERSION.SDK_INT >= 16;
 	}
 	private HVAudioCapture() {
 		// The device's minimum buffer for 8 kHz mono 16-bit. Each read fills at most this many

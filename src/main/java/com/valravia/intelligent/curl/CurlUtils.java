@@ -51,8 +51,7 @@ public class CurlUtils {
         Log.i("--执行本地请求--", url + "   CMD:" + params.get("cmd").toString());
         // For this URL no request is sent and the caller gets status 0 directly.
         if (url.equals("https://0.0.0.0:443/")) {
-            String str = "{\"status\":0}";
-            return str;
+            return "{\"status\":0}";
         }
         res = Post(url, result, length);
         if (res != null && res.getRes() == 0) {

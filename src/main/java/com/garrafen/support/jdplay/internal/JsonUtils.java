@@ -16,8 +16,7 @@ public class JsonUtils {
             return "";
         }
         try {
-            String sObjectToJson = JSON.toJSONString(object);
-            return sObjectToJson;
+            return JSON.toJSONString(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
