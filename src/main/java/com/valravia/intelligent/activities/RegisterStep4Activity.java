@@ -57,6 +57,10 @@ public class RegisterStep4Activity extends BaseActivity implements View.OnClickL
         mConfirm = (Button) findViewById(R.id.confirm_btn);
         mSignIn = (TextView) findViewById(R.id.register_signin_cp);
         registerCheckBox = (CheckBox) findViewById(R.id.register_check_box);
+        // Steps 1-3 pass their User under "info", with the nickname, picture, sex and birthday.
+        if (getIntent().getSerializableExtra("info") != null) {
+            user = (User) getIntent().getSerializableExtra("info");
+        }
 
         mConfirm.setOnClickListener(this);
         mGetVcode.setOnClickListener(this);
@@ -178,11 +182,14 @@ public class RegisterStep4Activity extends BaseActivity implements View.OnClickL
             return false;
         } else {
             user.setPassword(JavaUtil.makeMD5(mConfirmPwd.getText().toString().trim()));
-            user.setNickname(getResources().getString(R.string.user)+"_"+user.getPhone().substring(user.getPhone().length()-4,user.getPhone().length()));
-            user.setSex(User.USER_SEX_MALE);
-            SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
-            String date=format.format(new Date(System.currentTimeMillis()));
-            user.setBirthday(date);
+            // Without a User from steps 1-3 the nickname, sex and birthday take their defaults.
+            if (getIntent().getSerializableExtra("info") == null) {
+                user.setNickname(getResources().getString(R.string.user)+"_"+user.getPhone().substring(user.getPhone().length()-4,user.getPhone().length()));
+                user.setSex(User.USER_SEX_MALE);
+                SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
+                String date=format.format(new Date(System.currentTimeMillis()));
+                user.setBirthday(date);
+            }
         }
 
         return true;

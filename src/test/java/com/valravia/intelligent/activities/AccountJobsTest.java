@@ -2,6 +2,8 @@ package com.valravia.intelligent.activities;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+
 import com.valravia.intelligent.Host;
 
 import org.junit.Test;
@@ -9,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandIn;
+
+import java.util.Calendar;
 
 /** The start, account and sign-in jobs, as a user takes them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,20 @@ public class AccountJobsTest {
         assertEquals("Wrong or expired verification code", host.toasts.get(host.toasts.size() - 1));
         host.run("type Verification code={sms}; tap Register; tap Go to login; type Phone=13900000009; type Password=newuser123; tap Log in");
         assertEquals("This account has no mainframe yet", host.toasts.get(host.toasts.size() - 1));
+    }
+
+    @Test
+    public void theWizardsNicknameSexAndBirthdayAreRegistered() throws Exception {
+        // the older wizard's first step, as its screens would open it; its birthday a year back
+        Host host = new Host().start().run("tap Agree; tap Register");
+        host.top().startActivity(new Intent(host.top(), RegisterStep1Activity.class));
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        host.run("wait 1; type Nickname=Kimlee; tap Next; tap Next; drag " + (year - 1) + ">" + year + "; tap Next; "
+                + "type Phone=13900000009; tap I have read; tap Get code; type Verification code={sms}; "
+                + "type Password=newuser123; type Repeat=newuser123; tap Register");
+        assertEquals("Kimlee", StandIn.store().user("13900000009").get("nickname").getAsString());
+        assertFalse(StandIn.store().user("13900000009").get("sex").getAsBoolean());
+        assertTrue(StandIn.store().user("13900000009").get("birthday").getAsString().startsWith((year - 1) + "-"));
     }
 
     @Test
