@@ -170,11 +170,11 @@ public class SceneEditHMDAdapter extends BaseAdapter {
                 // entry. Each click listener carries its own index i instead.
                 holder.apkView.setOnClickListener(new OnApkCheckListener(device, holder, i));
             }
-
-            // The power listener is attached only when mApks has entries, and it carries the
-            // height computed above.
-            holder.powerCb.setOnClickListener(new OnPowerCheckListener(device, holder, height));
         }
+
+        // The power listener is attached whether or not mApks has entries, so every toggle is
+        // reported. It carries the height computed above.
+        holder.powerCb.setOnClickListener(new OnPowerCheckListener(device, holder, height));
 
     }
 

@@ -2,13 +2,20 @@ package com.valravia.intelligent.activities;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
+
+import com.valravia.intelligent.R;
+import com.valravia.intelligent.adapter.SceneEditHMDAdapter;
 import com.valravia.intelligent.model.Area;
 import com.valravia.intelligent.model.SceneEdit;
 import com.valravia.intelligent.model.SceneOperation;
+import com.valravia.intelligent.model.TpdExtend;
+import com.valravia.intelligent.model.TpdHmdApk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,5 +64,16 @@ public class SceneEditOperationsTest {
         assertEquals("10 lock;", ops(wizard.mSceneinfoTemp.getSceneEditArea().get(1)));
         // nothing reaches the scene itself until the room is confirmed
         assertEquals("", ops(wizard.mSceneinfo.getSceneEditArea().get(0)));
+    }
+
+    @Test
+    public void mediaBoxPowerIsKeptBeforeItsAppsAreListed() {
+        TpdExtend box = new TpdExtend();
+        box.setCheck(true);
+        SceneEditHMDAdapter adapter = new SceneEditHMDAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(box), 65537, new ArrayList<TpdHmdApk>());
+        View row = adapter.getView(0, null, null);
+        row.findViewById(R.id.power_cb).performClick();
+        assertEquals("open", box.getHmdSetdevstat());
     }
 }
