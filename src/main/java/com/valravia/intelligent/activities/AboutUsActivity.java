@@ -59,6 +59,15 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		// One intent is built per click and is used only by the two WebView cases.
 		Intent intent = new Intent();
 		switch (v.getId()) {
+		case R.id.about_us_tel_layout:
+			// The call starts only after the user confirms it in onOKBtnClick.
+			if (mCallDialog == null) {
+				mCallDialog = new ConfirmDialog(mContext);
+				mCallDialog.setTitleText(R.string.about_us_tel_hint);
+				mCallDialog.setListener(this);
+			}
+			mCallDialog.show();
+			break;
 		case R.id.about_us_website_layout:
 			// Checks for a browser first, so a device without one shows a toast and does not fail
 			// to start.

@@ -43,6 +43,14 @@ public class AboutFeedbackTest {
     }
 
     @Test
+    public void aboutHotlineAsksThenDials() throws Exception {
+        Host host = new Host().start().run(SETTINGS + "tap About us; tap Service hotline");
+        assertTrue(host.screen(), host.screen().contains("[Call 400-000-0000?]"));
+        host.run("tap OK");
+        assertTrue(host.log(), host.log().contains("(the app asks the system for android.intent.action.DIAL tel:400-000-0000)"));
+    }
+
+    @Test
     public void feedbackRecordsAVoiceNoteAndPlaysIt() throws Exception {
         Host host = new Host().start().run(SETTINGS + "tap Feedback; tap Voice input; hold Hold to talk 3");
         assertTrue(host.log().contains("FeedbackRecordDialog"));
