@@ -23,8 +23,8 @@ public class MoxBroadcast extends BroadcastReceiver implements onLineListerner {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        // On successful registration the mox_band flag is stored only while the register screen
-        // exists, but the online request is always sent.
+        // On successful registration the mox_band flag is stored and the loading dialog closed
+        // only while the register screen exists, but the online request is always sent.
         if (action.equals("com.pribedor.ack.reg.ok")) {
             Log.e(TAG,"UI_msg register success");
             if (MoxRegisterActivity.getInstance() != null) {
@@ -32,12 +32,13 @@ public class MoxBroadcast extends BroadcastReceiver implements onLineListerner {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("mox_band", true);
                 editor.commit();
+                MoxRegisterActivity.closeDialog(0);
             }
             VisionAuth.getInstance().Online();
 
         } else if (action.equals("com.pribedor.ack.reg.psw.err")) {
-            // The closeDialog codes pick the toast: 1 is a wrong code, 2 is a config change that
-            // needs a restart, and anything else is a failure.
+            // The closeDialog codes pick the toast: 0 is a success with no toast, 1 is a wrong
+            // code, 2 is a config change that needs a restart, and 3 is a failure.
             if (MoxRegisterActivity.getInstance() != null) {
                 MoxRegisterActivity.closeDialog(1);
             }

@@ -63,8 +63,7 @@ public class MoxRegisterActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Called only for failure or config acks. A successful registration arrives as reg.ok and does
-     * not go through here.
+     * Called for the success (type 0, no toast), failure and config acks.
      */
     public static void closeDialog(int type) {
         if (dialog != null) {
@@ -78,7 +77,7 @@ public class MoxRegisterActivity extends BaseActivity implements View.OnClickLis
             AndroidUtil.showToast(instance, R.string.mox_code_error);
         } else if (type == 2){
             AndroidUtil.showToast(instance, R.string.mox_configuration_step4);
-        } else {
+        } else if (type == 3) {
             AndroidUtil.showToast(instance, R.string.mox_bandfail);
         }
     }
