@@ -52,7 +52,7 @@ public class SharedUserManager {
 
 		editor.putString(PHONE, user.getPhone());
 		editor.putString(NICKNAME, user.getNickname());
-		editor.putString(PASSWORD, user.getPassword());
+		editor.remove(PASSWORD);
 		editor.putInt(SEX, user.getSex());
 		editor.putString(BIRTHDAY, user.getBirthday());
 		editor.putString(HEADPIC, user.getHeadpic());

@@ -9,6 +9,7 @@ import com.valravia.intelligent.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
 
@@ -40,6 +41,12 @@ public class AccountJobsTest {
         host.run("tap Holiday flat; tap OK");
         assertTrue(host.screen(), host.screen().startsWith("== MainActivity") && host.screen().contains("Lounge")
                 && host.screen().contains("Shanghai") && !host.screen().contains("Living room"));
+    }
+
+    @Test
+    public void loginKeepsNoPasswordOnThePhone() throws Exception {
+        new Host().start().run(LOGIN);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", 0).contains("password"));
     }
 
     @Test
