@@ -63,6 +63,8 @@ public class SensorService extends Service {
         // Order matters: beacons must exist before callbacks or the runnable touch it, and the
         // runnable must exist before initSensoroListener may post it.
         initCtrl();
+        // A second start replaces the runnable, so the one the first start posted stops first.
+        handler.removeCallbacks(runnable);
         initRunnable();
         initSensoroListener();
         super.onStart(intent, startId);
