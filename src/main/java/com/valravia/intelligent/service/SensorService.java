@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -147,11 +148,14 @@ public class SensorService extends Service {
                 }
             });
             // A service has no activity window, so the dialog needs an overlay window type to
-            // be shown.
+            // be shown, and the user's permission to display over other apps: without it the
+            // window is refused and no prompt is shown.
             dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-            dialog.show();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
+                dialog.show();
+            }
         }
         // Returns the state before the prompt, so tapping OK enables Bluetooth but scanning is not
         // started by this call.
