@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -75,6 +77,9 @@ public class SensorService extends Service {
     public void onDestroy() {
         Log.i(tag, "onDestroy");
         stopSensoroService();
+        if (bluetoothOnReceiver != null) {
+            unregisterReceiver(bluetoothOnReceiver);
+        }
         sendBroadcast(new Intent("com.valravia.intelligent.SensorService.destroy"));
         super.onDestroy();
     }
@@ -91,6 +96,10 @@ public class SensorService extends Service {
     }
 
     BeaconManagerListener beaconManagerListener;
+    /**
+     * Set while Bluetooth, turned on from the prompt, is coming on.
+     */
+    BroadcastReceiver bluetoothOnReceiver;
 
     /**
      * Open service for Sensoro
@@ -139,6 +148,18 @@ public class SensorService extends Service {
                 @Override
                 public void onOKBtnClick(Dialog dialog) {
                     dialog.dismiss();
+                    // enable() returns before Bluetooth is on, so scanning starts when it reports on.
+                    bluetoothOnReceiver = new BroadcastReceiver() {
+                        @Override
+                        public void onReceive(Context context, Intent intent) {
+                            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                                unregisterReceiver(this);
+                                bluetoothOnReceiver = null;
+                                startSensoroService();
+                            }
+                        }
+                    };
+                    registerReceiver(bluetoothOnReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                     bluetoothAdapter.enable();
                 }
 
@@ -157,8 +178,7 @@ public class SensorService extends Service {
                 dialog.show();
             }
         }
-        // Returns the state before the prompt, so tapping OK enables Bluetooth but scanning is not
-        // started by this call.
+        // Returns the state before the prompt; after OK, scanning starts once Bluetooth is on.
         return enable;
     }
 
