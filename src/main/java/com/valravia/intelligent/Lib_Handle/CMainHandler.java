@@ -30,7 +30,7 @@ public class CMainHandler extends Handler {
 	}
 	 public void AddMainMessage(IMainMessage message)
 	 {
-		 // Listeners are kept until the handler is discarded; none are ever removed.
+		 // Listeners are kept until they are removed from MessageList.
 		 if(MessageList!=null){
 			MessageList.add(message);
 		}	 

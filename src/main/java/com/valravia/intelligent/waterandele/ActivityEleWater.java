@@ -127,6 +127,16 @@ public class ActivityEleWater extends BaseActivity implements CompoundButton.OnC
 	}
 
 	/**
+	 * Ends the screen's sub thread and stops replies from reaching the closed screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		m_SubHandler.getLooper().quit();
+		m_MainHandler.MessageList.remove(this);
+		super.onDestroy();
+	}
+
+	/**
 	 * Checking fires onCheckedChanged, which sends the first month requests (94 and 95), but only
 	 * if a button was not already checked.
 	 */
