@@ -161,7 +161,8 @@ public class ActivityEleWater extends BaseActivity implements CompoundButton.OnC
 		switch (what) {
 			case 1001:
 				// 请求失败：提示错误信息并显示默认数据
-				Toast.makeText(this, massage.toString(), Toast.LENGTH_SHORT).show();
+				// A request that got no reply carries no message.
+				Toast.makeText(this, massage == null ? getString(R.string.server_connection_failure) : massage.toString(), Toast.LENGTH_SHORT).show();
 				// Replaces both charts with defaults, not only the one whose request failed.
 				dafultData();
 				break;
