@@ -319,7 +319,7 @@ public class ICSTaskFunctions {
                                             .getString("sigtype"));
                                 }
                                 if (!arrayItem.isNull("interval")) {
-                                    deviceAbility.setSigtype(arrayItem
+                                    deviceAbility.setInterval(arrayItem
                                             .getString("interval"));
                                 }
                                 deviceAbilities.add(deviceAbility);
@@ -350,7 +350,7 @@ public class ICSTaskFunctions {
                                             .getString("sigtype"));
                                 }
                                 if (!arrayItem.isNull("interval")) {
-                                    deviceAbility.setSigtype(arrayItem
+                                    deviceAbility.setInterval(arrayItem
                                             .getString("interval"));
                                 }
                                 deviceAbilities.add(deviceAbility);

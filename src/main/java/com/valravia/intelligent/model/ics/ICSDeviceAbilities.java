@@ -30,8 +30,7 @@ public class ICSDeviceAbilities extends ICSBaseModel {
 		private String type;
 		private String sigtype;
 		/**
-		 * Read by the ability cache; ICSTaskFunctions never fills it (it stores "interval" into
-		 * sigtype), so it stays null.
+		 * Read by the ability cache; null when the reply's entry has no "interval".
 		 */
 		private String interval;
 
@@ -77,6 +76,10 @@ public class ICSDeviceAbilities extends ICSBaseModel {
 
 		public String getInterval() {
 			return interval;
+		}
+
+		public void setInterval(String interval) {
+			this.interval = interval;
 		}
 	}
 }
