@@ -211,7 +211,7 @@ public class PopWindowHmdVideoList extends PopupWindow implements AdapterView.On
                 if (!ListUtils.isEmpty(videoName)) {
                     adapter.notifyDataSetChanged();
                 }
-                ptrl.loadmoreFinish(0);
+                ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override

@@ -111,4 +111,12 @@ public class RoomClimateJobsTest {
         host.run("tap Night train; wait 1");
         assertEquals("Night train", box.get("player"));
     }
+
+    @Test
+    public void videoListLoadsAgainWhenPulledDown() throws Exception {
+        Host host = new Host().start().run(LIVING_ROOM + "tap Media player; tap Power; wait 2; tap Video list; wait 2");
+        state(-120).put("posters", "[{\"title\":\"Sea of clouds\",\"path\":\"/films/sea.mkv\"}]");
+        host.run("swipe The long river 0,150; wait 2");
+        assertTrue(host.screen(), host.screen().contains("[Sea of clouds]") && !host.screen().contains("[The long river]"));
+    }
 }
