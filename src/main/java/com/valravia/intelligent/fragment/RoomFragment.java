@@ -311,6 +311,10 @@ import java.util.TimerTask;
             }
         });
 
+        // A result that comes after onPause starts no timer; onResume asks again and starts it.
+        if (!isResumed()) {
+            return;
+        }
         if (mSensorTimer != null) {
             mSensorTimer.cancel();
         }

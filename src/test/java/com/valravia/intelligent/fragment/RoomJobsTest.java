@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import server.StandIn;
@@ -125,6 +129,30 @@ public class RoomJobsTest {
         assertEquals("1", state(3).get("open"));
         assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Downlight").findViewById(R.id.light_cb)).isChecked());
         assertTrue(((CheckBox) row(host, RoomLightCurtainAdapter.class, R.id.light_name, "Ceiling light").findViewById(R.id.light_cb)).isChecked());
+    }
+
+    private static RoomFragment room(List<Fragment> fragments) {
+        if (fragments == null) return null;
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof RoomFragment) return (RoomFragment) fragment;
+            RoomFragment found = fragment == null || !fragment.isAdded() ? null : room(fragment.getChildFragmentManager().getFragments());
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void sensorsThatAnswerAfterTheRoomIsPausedStartNoTimerTillItResumes() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room");
+        RoomFragment room = room(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments());
+        Field timer = RoomFragment.class.getDeclaredField("mSensorTimer");
+        timer.setAccessible(true);
+        // the room asks for its sensors and goes to the background before they answer
+        room.setUserVisibleHint(true);
+        host.run("home");
+        assertNull(timer.get(room));
+        host.run("return");
+        assertNotNull(timer.get(room));
     }
 
     @Test
