@@ -272,9 +272,10 @@ public class RoomLightColorDialog extends Dialog implements View.OnClickListener
             ICSAsyncTaskManager.getInstance().executeTask(7, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
                 @Override
                 public void onSuccessListener(Object result) {
-                    // The next poll is scheduled before parsing. If parseInt throws on a bad
-                    // value, polling still continues, but setViewValue is skipped for that round.
-                    refreshSelStatusRun();
+                    // While the dialog shows, the next poll is scheduled before parsing. If
+                    // parseInt throws on a bad value, polling still continues, but setViewValue is
+                    // skipped for that round. A reply after dismiss schedules nothing.
+                    if (isShowing()) refreshSelStatusRun();
                     ICSDevicesStatus icsDevicesStatus = (ICSDevicesStatus) result;
                     List<ICSDevicesStatus.ICSDeviceStatus> list = icsDevicesStatus.getDevstatus();
                     if (!ListUtils.isEmpty(list)) {
@@ -321,7 +322,7 @@ public class RoomLightColorDialog extends Dialog implements View.OnClickListener
 
                 @Override
                 public void onFailListener(Object result) {
-                    refreshSelStatusRun();
+                    if (isShowing()) refreshSelStatusRun();
                 }
             }, deviceIdArr);
         }

@@ -3,6 +3,8 @@ package com.valravia.intelligent.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +25,7 @@ import com.valravia.intelligent.adapter.RoomAllDeviceAdapter;
 import com.valravia.intelligent.adapter.RoomDaliAdapter;
 import com.valravia.intelligent.adapter.RoomLightCurtainAdapter;
 import com.valravia.intelligent.adapter.RoomOtherAdapter;
+import com.valravia.intelligent.dialog.RoomLightColorDialog;
 import com.valravia.intelligent.manager.ConnMfManager;
 import com.valravia.intelligent.manager.SharedUserManager;
 import com.valravia.intelligent.widget.ColorPickView;
@@ -187,6 +190,24 @@ public class RoomJobsTest {
         assertEquals("1", state(3).get("open"));
         assertEquals(host.top().getResources().getColor(R.color.white), ((Button) row(host, RoomLightCurtainAdapter.class,
                 R.id.cdm_name, "Daylight lamp").findViewById(R.id.cdm_hand_btn)).getCurrentTextColor());
+    }
+
+    @Test
+    public void lightColourClosedWhileItsPollIsUnderWayPollsNoMore() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room; tap Lights & curtains; tap Colour light; tap Light colour");
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof RoomLightColorDialog) dialog = shown;
+        }
+        Field poll = RoomLightColorDialog.class.getDeclaredField("selStatusRun");
+        Field handler = RoomLightColorDialog.class.getDeclaredField("mSelStatusHan");
+        poll.setAccessible(true);
+        handler.setAccessible(true);
+        // the dialog's poll asks for the light's state, and the user closes it before the answer
+        ((Runnable) poll.get(dialog)).run();
+        dialog.findViewById(R.id.close_btn).performClick();
+        host.run("wait 6");
+        assertFalse(((Handler) handler.get(dialog)).hasCallbacks((Runnable) poll.get(dialog)));
     }
 
     @Test
