@@ -295,11 +295,18 @@ public class RoomSceneFragment extends BaseFragment implements View.OnClickListe
 			animHideVoice();
 			break;
 		case R.id.secene_edit_btn:
-			// Both edit buttons flip isShow and run the hide animations on all three buttons.
+			// Both edit buttons flip isShow; this one then runs the show or the hide animations on
+			// all three buttons, as isShow now says, while the voice one always hides them.
 			isShow = !isShow;
-			animHide();
-			animHideScence();
-			animHideVoice();
+			if (isShow) {
+				animShow();
+				animShowScence();
+				animShowVoice();
+			} else {
+				animHide();
+				animHideScence();
+				animHideVoice();
+			}
 			break;
 		// 进入弧映面板
 		case R.id.huyin_panel_btn:

@@ -159,6 +159,18 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void sceneEditToggleExpandsTheButtonsAndThenHidesThem() throws Exception {
+        Host host = new Host().start().run(LOGIN + "tap Living room");
+        View edit = host.top().findViewById(R.id.secene_edit_btn);
+        // the show animation starts the button at 0.8 of its size, the hide one at its full size
+        edit.performClick();
+        assertEquals(0.8f, edit.getScaleX(), 0.01f);
+        host.run("wait 1");
+        edit.performClick();
+        assertEquals(1f, edit.getScaleX(), 0.01f);
+    }
+
+    @Test
     public void lightsAndCurtainsSwitchDimColourAndMoveAndShowWhatThePollReports() throws Exception {
         Host host = new Host().start().run(LOGIN + "tap Living room; tap Lights & curtains; tap Open; tap Ceiling light; "
                 + "tap Downlight; tap Tunable light; tap Colour light; tap Light colour");
