@@ -383,8 +383,9 @@ public class RoomVideoAmplifierFragment extends RoomVideoBaseFragment implements
   	public void onHiddenChanged(boolean hidden) {
   		super.onHiddenChanged(hidden);
   		// Nothing is cancelled when hidden. The chain ends on its own at the next refresh, because
-  		// refreshSelStatusRun only reposts while this is the visible page.
-  		if(!hidden){
+  		// refreshSelStatusRun only reposts while this is the visible page. Like onResume, it
+  		// restarts only when both power abilities exist.
+  		if(!hidden&&mOnAbility!=null&&mOffAbility!=null){
   			mSelStatusHan.removeCallbacks(selStatusRun);
   			mSelStatusHan.postDelayed(selStatusRun,1);
   		}

@@ -157,9 +157,10 @@ public class RoomVideoProjector2Fragment extends BaseFragment implements View.On
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Showing the fragment again restarts polling. Hiding it posts nothing, and
-        // refreshSelStatusRun stops once another fragment is visible.
-        if (!hidden) {
+        // Showing the fragment again restarts polling, like onResume only when both power
+        // abilities exist. Hiding it posts nothing, and refreshSelStatusRun stops once another
+        // fragment is visible.
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
             mSelStatusHan.removeCallbacks(selStatusRun);
             mSelStatusHan.postDelayed(selStatusRun, 1);
 

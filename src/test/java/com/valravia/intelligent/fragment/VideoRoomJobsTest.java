@@ -2,6 +2,10 @@ package com.valravia.intelligent.fragment;
 
 import static org.junit.Assert.*;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
 import com.valravia.intelligent.Host;
 import com.valravia.intelligent.db.TVChannelDB;
 
@@ -33,6 +37,18 @@ public class VideoRoomJobsTest {
         assertEquals("100", state(7).get("vol"));
         assertEquals("Scene Movie executed", host.toasts.get(host.toasts.size() - 1));
         assertEquals("1", state(6).get("power"));
+    }
+
+    @Test
+    public void aPanelWithoutADeviceThatIsShownAgainPollsNothing() throws Exception {
+        Host host = new Host().start().run(LOGIN);
+        FragmentManager manager = ((FragmentActivity) host.top()).getSupportFragmentManager();
+        for (Fragment panel : new Fragment[]{new RoomVideoProjector2Fragment(), new RoomVideoAmplifierFragment()}) {
+            manager.beginTransaction().add(panel, null).hide(panel).commitNow();
+            manager.beginTransaction().show(panel).commitNow();
+        }
+        host.run("wait 1");
+        assertTrue(host.screen(), host.screen().contains("MainActivity"));
     }
 
     @Test
