@@ -1,10 +1,11 @@
 /*
  * A Talrovel remote (a plain stand-in for the LAN media box that the app finds and drives): it announces
- * itself ({"ip", "port"}) by UDP datagrams to port 7878 of this machine, and listens for the app on TCP 7879
- * of the stand-in's address. Each CRLF-ended frame is a TalrovelMsg: a key press {"msg_id":230, "param":
- * keycode} is applied to the box's state (power, volume 0..15, mute, playing) and answered {"rval":0}, or
- * {"rval":1} for a key it doesn't know or any key but power while it is off; the heartbeat (msg_id 101) gets
- * no answer.
+ * itself ({"ip", "port"}) by UDP datagrams to port 7878 of this machine while a socket of its own process has
+ * that port (stand-ins side by side on one machine, the tests' JVMs, would else reach each other's app), and
+ * listens for the app on TCP 7879 of the stand-in's address. Each CRLF-ended frame is a TalrovelMsg: a key
+ * press {"msg_id":230, "param": keycode} is applied to the box's state (power, volume 0..15, mute, playing) and
+ * answered {"rval":0}, or {"rval":1} for a key it doesn't know or any key but power while it is off; the
+ * heartbeat (msg_id 101) gets no answer.
  */
 package server;
 
@@ -33,7 +34,9 @@ public class TalrovelRemote {
         byte[] hello = ("{\"ip\":\"" + StandIn.ADDRESS + "\",\"port\":\"" + PORT + "\"}").getBytes(StandardCharsets.UTF_8);
         AuthorizationBox.daemon(() -> {
             while (true) {
-                udp.send(new DatagramPacket(hello, hello.length, InetAddress.getByName(StandIn.ADDRESS), 7878));
+                if (AuthorizationBox.ours(7878)) {
+                    udp.send(new DatagramPacket(hello, hello.length, InetAddress.getByName(StandIn.ADDRESS), 7878));
+                }
                 Thread.sleep(300);
             }
         });
