@@ -161,6 +161,11 @@ public class PopWindowHmdVideoList extends PopupWindow implements AdapterView.On
             ptrl.autoRefresh();
             isFirstIn = false;
         }
+        // The attribute constructors set no device: there is nothing to ask, so the load fails.
+        if (mDevice == null) {
+            ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+            return;
+        }
         List<Object> list = new ArrayList<>();
         list.add(0);
         list.add(900);
